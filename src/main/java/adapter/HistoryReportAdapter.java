@@ -1,0 +1,105 @@
+package adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmefen.tracker.R;
+
+import entity.ReportModel;
+
+import java.util.ArrayList;
+
+/**
+ * Row adapter for the history report. As in the other report adapters, position 0 is a header row,
+ * and its element in rcList is only read, never displayed.
+ */
+public class HistoryReportAdapter extends RecyclerView.Adapter<HistoryReportAdapter.ViewHolder> {
+    Context context;
+    ArrayList<ReportModel> rcList;
+    int reportType;
+
+    public HistoryReportAdapter(ArrayList<ReportModel> rcList, Context context) {
+        this.context = context;
+        this.rcList = rcList;
+    }
+
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        View view;
+        TextView txtEventName, txtDateTime, txtSpeed, txtDistance, txtFuel, txtLocation;
+
+
+        public ViewHolder(View v) {
+            super(v);
+            view = v;
+            txtEventName = (TextView) itemView.findViewById(R.id.txtEventName);
+            txtDateTime = (TextView) itemView.findViewById(R.id.txtDateTime);
+            txtSpeed = (TextView) itemView.findViewById(R.id.txtSpeed);
+            txtDistance = (TextView) itemView.findViewById(R.id.txtDistance);
+            txtFuel = (TextView) itemView.findViewById(R.id.txtFuel);
+            txtLocation = (TextView) itemView.findViewById(R.id.txtLocation);
+
+        }
+    }
+
+    @Override
+    public HistoryReportAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.history_report_item, parent, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(HistoryReportAdapter.ViewHolder holder, int position) {
+        final ReportModel model = rcList.get(position);
+        // The header titles are fixed English strings, not string resources.
+        if (position == 0) {
+            holder.txtEventName.setText("Event Name");
+            holder.txtDateTime.setText("Date Time");
+            holder.txtSpeed.setText("Speed");
+            holder.txtDistance.setText("Distance");
+            holder.txtFuel.setText("Fuel");
+            holder.txtLocation.setText("Location");
+
+        } else {
+            // Each field is concatenated with an empty string, so a null field shows the text
+            // "null" and numbers show as text.
+            holder.txtEventName.setText("" + model.getEventName());
+            holder.txtDateTime.setText("" + model.getEventDateTime());
+            holder.txtSpeed.setText("" + model.getSPEED());
+            holder.txtDistance.setText("" + model.getDistance());
+            holder.txtFuel.setText("" + model.getFuel());
+            holder.txtLocation.setText("" + model.getLocation());
+            // Data rows get the accent text colour, while the header keeps the layout's default
+            // colour.
+            holder.txtEventName.setTextColor(context.getResources().getColor(R.color.colorAccent));
+            holder.txtDateTime.setTextColor(context.getResources().getColor(R.color.colorAccent));
+            holder.txtSpeed.setTextColor(context.getResources().getColor(R.color.colorAccent));
+            holder.txtDistance.setTextColor(context.getResources().getColor(R.color.colorAccent));
+            holder.txtFuel.setTextColor(context.getResources().getColor(R.color.colorAccent));
+            holder.txtLocation.setTextColor(context.getResources().getColor(R.color.colorAccent));
+
+
+        }
+        // Odd positions are smoke_white and even ones gray2. This colour is set on every bind, so
+        // recycled views never keep a stale background.
+        if (position % 2 == 1) {
+            holder.view.setBackgroundColor(context.getResources().getColor(R.color.smoke_white));
+        } else {
+            holder.view.setBackgroundColor(context.getResources().getColor(R.color.gray2));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return rcList.size();
+    }
+
+
+}
