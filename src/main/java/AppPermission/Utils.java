@@ -1,0 +1,4 @@
+package AppPermission;
+
+public class Utils {
+}
