@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class FuelReportAdapter extends RecyclerView.Adapter<FuelReportAdapter.ViewHolder> {
     Context context;
-    ArrayList<ReportModel> rcList;
+    protected ArrayList<ReportModel> rcList;
     int reportType;
 
     public FuelReportAdapter(ArrayList<ReportModel> rcList, Context context) {

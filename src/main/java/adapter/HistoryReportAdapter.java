@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class HistoryReportAdapter extends RecyclerView.Adapter<HistoryReportAdapter.ViewHolder> {
     Context context;
-    ArrayList<ReportModel> rcList;
+    protected ArrayList<ReportModel> rcList;
     int reportType;
 
     public HistoryReportAdapter(ArrayList<ReportModel> rcList, Context context) {
@@ -73,7 +73,7 @@ public class HistoryReportAdapter extends RecyclerView.Adapter<HistoryReportAdap
             holder.txtEventName.setText("" + model.getEventName());
             holder.txtDateTime.setText("" + model.getEventDateTime());
             holder.txtSpeed.setText("" + model.getSPEED());
-            holder.txtDistance.setText("" + model.getDistance());
+            holder.txtDistance.setText("" + model.getMilage());
             holder.txtFuel.setText("" + model.getFuel());
             holder.txtLocation.setText("" + model.getLocation());
             // Data rows get the accent text colour, while the header keeps the layout's default

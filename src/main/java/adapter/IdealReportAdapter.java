@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class IdealReportAdapter extends RecyclerView.Adapter<IdealReportAdapter.ViewHolder> {
     Context context;
-    ArrayList<ReportModel> rcList;
+    protected ArrayList<ReportModel> rcList;
     int reportType;
 
     public IdealReportAdapter(ArrayList<ReportModel> rcList, Context context) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class OverspeedAdapter extends RecyclerView.Adapter<OverspeedAdapter.ViewHolder> {
 
-    ArrayList<ReportModel> rcList;
+    protected ArrayList<ReportModel> rcList;
     Context context;
     int reportType;
 

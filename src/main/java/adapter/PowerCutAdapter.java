@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Tabular power-cut report with eleven columns; row 0 is a header built from string resources.
  */
 public class PowerCutAdapter extends RecyclerView.Adapter<PowerCutAdapter.ViewHolder> {
-    ArrayList<ReportModel> rcList;
+    protected ArrayList<ReportModel> rcList;
     Context context;
     int reportType;
 

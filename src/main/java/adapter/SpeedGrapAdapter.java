@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class SpeedGrapAdapter extends RecyclerView.Adapter<SpeedGrapAdapter.ViewHolder> {
 
-    ArrayList<ReportModel> rcList;
+    protected ArrayList<ReportModel> rcList;
     Context context;
     int reportType;
 

@@ -25,7 +25,7 @@ public class TripReportAdapter extends RecyclerView.Adapter<TripReportAdapter.Vi
      * Index 0 must hold a placeholder model, because its data is never shown and is replaced by
      * the column titles.
      */
-    ArrayList<ReportModel> rcList;
+    protected ArrayList<ReportModel> rcList;
     Context context;
     /**
      * Never assigned or read here.

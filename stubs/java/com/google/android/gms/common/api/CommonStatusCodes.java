@@ -1,0 +1,7 @@
+// Stands in for com.google.android.gms.common.api.CommonStatusCodes (the codes the app tests).
+package com.google.android.gms.common.api;
+
+public class CommonStatusCodes {
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+}

@@ -1,0 +1,6 @@
+// Stands in for com.google.android.gms.common.api.Result: anything that carries a Status.
+package com.google.android.gms.common.api;
+
+public interface Result {
+    Status getStatus();
+}
