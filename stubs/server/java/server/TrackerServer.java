@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -183,15 +184,16 @@ public class TrackerServer {
             case "GetNotificationDetail":
                 return u == null ? "[]" : notifications(u);
             case "GetTripManagerData":
-                return u == null ? (flag.equals("ADD") ? status("Invalid credentials") : values(a)) : tripManager(u, q, flag);
             case "UserManager":
-                return u == null ? (flag.equals("SHOW") ? values(a) : status("Invalid credentials")) : userManager(u, q, flag);
             case "PartyManager":
-                return u == null ? (flag.equals("ADD") ? status("Invalid credentials") : values(a)) : partyManager(u, q, flag);
             case "DriverManager":
-                return u == null ? (flag.equals("SHOW") ? values(a) : status("Invalid credentials")) : driverManager(u, q, flag);
             case "LinkManager":
-                return u == null ? (flag.equals("SHOW") ? values(a) : status("Invalid credentials")) : linkManager(u, q, flag);
+                if (u == null) {
+                    return Arrays.asList("SHOW", "GETDRIVER", "GETPARTY", "FILLGEO").contains(flag) ? values(a) : status("Invalid credentials");
+                }
+                return endpoint.equals("GetTripManagerData") ? tripManager(u, q, flag) : endpoint.equals("UserManager") ? userManager(u, q, flag)
+                        : endpoint.equals("PartyManager") ? partyManager(u, q, flag) : endpoint.equals("DriverManager") ? driverManager(u, q, flag)
+                        : linkManager(u, q, flag);
             default:
                 return "";
         }

@@ -24,8 +24,8 @@ import utility.Constants;
 
 /** Runs the app against the server stand-in as a user would: sign in, wait for replies, read the screen. */
 public final class AppTestSupport {
-    public static final String USER = "demo";
-    public static final String PASSWORD = "demo123";
+    public static final String USER = "fleetadmin";
+    public static final String PASSWORD = "Fleet@123";
     private static TrackerServer server;
 
     private AppTestSupport() {
@@ -33,7 +33,11 @@ public final class AppTestSupport {
 
     public static String startServer() {
         if (server == null) {
-            server = TrackerServer.start(0);
+            try {
+                server = TrackerServer.start(0);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         }
         Constants.BASE_URL = server.baseUrl();
         return server.baseUrl();
