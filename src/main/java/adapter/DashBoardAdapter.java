@@ -1,6 +1,7 @@
 package adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valmefen.tracker.NPDashboardActivity;
 import com.valmefen.tracker.R;
 
 import entity.DashboardModel;
@@ -21,7 +23,8 @@ import java.util.List;
 /**
  * Dashboard vehicle rows on the tracking_item layout, filtered by vehicle number. As in
  * TrackingListAdapter, dlList is the shown list (the caller's, refilled in place) and dlListFull
- * the snapshot every search runs against. Row buttons and search counts go to the listener.
+ * the snapshot every search runs against. Row buttons and search counts go to the listener; a tap
+ * on the row opens NPDashboardActivity for that vehicle.
  */
 public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.MyViewHolder> implements Filterable {
 
@@ -67,7 +70,12 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.MyVi
         holder.imgType.setImageResource(type.equals("3") ? R.drawable.bus : type.equals("4") ? R.drawable.man
                 : type.equals("5") ? R.mipmap.truck : R.mipmap.car);
 
+        // State as the dashboard counts it: ignition off stopped (red), on and standing idle
+        // (orange), on and moving (green).
+        boolean idle = dm.getSpeed() == 0;
+        int color = dm.getIgn() == 0 ? R.color.red : idle ? R.color.orange : R.color.green;
         holder.txtHeading.setText(dm.getVehicleNo());
+        holder.txtState.setText(dm.getIgn() == 0 ? "Stopped" : idle ? "Idle" : "Moving");
         holder.txtDate.setText(" " + dm.getDateTime());
         holder.txtTime.setText(" Travel: " + dm.getTravelTime());
         holder.txtStatus.setText(" Stop: " + dm.getStopTime() + "  Idle: " + dm.getIdllTime());
@@ -75,11 +83,20 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.MyVi
         holder.txtDistance.setText(" " + dm.getDistance() + "km");
         holder.txtLocation.setText("Location: " + dm.getLocation());
         holder.txtTemp.setText(" " + dm.getTemp());
-
-        // Ignition off is red, on and standing orange, on and moving green.
-        int color = dm.getIgn() == 0 ? R.color.red : dm.getSpeed() == 0 ? R.color.orange : R.color.green;
-        holder.txtStatus.setTextColor(context.getResources().getColor(color));
+        holder.txtAvgSpeed.setText(" Avg " + dm.getAvgSpeed() + "km/h");
+        holder.txtState.setTextColor(context.getResources().getColor(color));
         holder.txtLocation.setTextColor(context.getResources().getColor(color));
+
+        // Tapping the row looks for places near this vehicle.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, NPDashboardActivity.class);
+                intent.putExtra("from", "DashBoard");
+                intent.putExtra("All_Coordinate", dm);
+                context.startActivity(intent);
+            }
+        });
 
         holder.imgShare.setOnClickListener(new Action(dm, "share", position));
         holder.imgCall.setOnClickListener(new Action(dm, "call", position));
@@ -146,12 +163,13 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.MyVi
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView txtHeading, txtDate, txtTime, txtStatus, txtSpeed, txtDistance, txtLocation, txtTemp;
+        TextView txtHeading, txtState, txtDate, txtTime, txtStatus, txtSpeed, txtDistance, txtLocation, txtTemp, txtAvgSpeed;
         ImageView imgShare, imgCall, imgController, imgReports, imgNavigation, imgType;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             txtHeading = (TextView) itemView.findViewById(R.id.txtHeading);
+            txtState = (TextView) itemView.findViewById(R.id.search_item);
             txtDate = (TextView) itemView.findViewById(R.id.txtDate);
             txtTime = (TextView) itemView.findViewById(R.id.txtTime);
             txtStatus = (TextView) itemView.findViewById(R.id.txtStatus);
@@ -159,6 +177,7 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.MyVi
             txtDistance = (TextView) itemView.findViewById(R.id.txtDistance);
             txtLocation = (TextView) itemView.findViewById(R.id.txtLocation);
             txtTemp = (TextView) itemView.findViewById(R.id.txtTemp);
+            txtAvgSpeed = (TextView) itemView.findViewById(R.id.txtBattery);
             imgShare = (ImageView) itemView.findViewById(R.id.imgShare);
             imgCall = (ImageView) itemView.findViewById(R.id.imgCall);
             imgController = (ImageView) itemView.findViewById(R.id.imgControlPanel);

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.location.LocationServices;
 import com.valmefen.tracker.MainActivity;
 import com.valmefen.tracker.R;
 
@@ -36,14 +37,13 @@ import utility.PreferenceManagerUtil;
 import utility.Util;
 
 /**
- * The user's vehicles from GetActiveDeviceList, nearest first, measured from the vehicle passed
- * under "All_Coordinate" (from MapsActivity) or else from the stored current location.
+ * The user's vehicles from GetActiveDeviceList, nearest first, measured from the phone's last known
+ * location, which is also stored as the start of NearestAssetListAdapter's route.
  */
 public class FragmentNearestAsset extends Fragment {
     GifImageView gifImageView;
     RecyclerView rcNearestAsset;
-    TrackingModel trackingModel;
-    double centreLat, centreLon;
+    double curr_lat, curr_lon;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,30 +58,24 @@ public class FragmentNearestAsset extends Fragment {
         gifImageView.setVisibility(View.GONE);
         rcNearestAsset = (RecyclerView) view.findViewById(R.id.rcNearestAsset);
         rcNearestAsset.setLayoutManager(new LinearLayoutManager(getActivity()));
-        TextView txtlbl1 = (TextView) view.findViewById(R.id.txtlbl1);
+        ((TextView) view.findViewById(R.id.txtlbl1)).setText("Assets nearest to your location");
 
-        Bundle bundle = getArguments();
-        try {
-            if (bundle != null && bundle.getSerializable("All_Coordinate") instanceof TrackingModel) {
-                trackingModel = (TrackingModel) bundle.getSerializable("All_Coordinate");
-                centreLat = Double.parseDouble(trackingModel.getLat());
-                centreLon = Double.parseDouble(trackingModel.getLon());
-                txtlbl1.setText("Assets nearest to " + trackingModel.getVehicleNo() + " " + trackingModel.getDriverName());
-            } else {
-                centreLat = Double.parseDouble(PreferenceManagerUtil.getCurruntLat(getActivity()));
-                centreLon = Double.parseDouble(PreferenceManagerUtil.getCurruntLong(getActivity()));
-                txtlbl1.setText("Assets nearest to your location");
-            }
-        } catch (Exception e) {
-            Toast.makeText(getActivity(), "Current location not available", Toast.LENGTH_SHORT).show();
-            return view;
-        }
-
-        if (ConnectionDetection.isOnline(getActivity())) {
-            callGetActivatedDevice();
-        } else {
-            Util.showNetGone(getActivity());
-        }
+        LocationServices.getFusedLocationProviderClient(getActivity()).getLastLocation()
+                .addOnSuccessListener(getActivity(), location -> {
+                    if (location == null) {
+                        Toast.makeText(getActivity(), "Current location not available", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    curr_lat = location.getLatitude();
+                    curr_lon = location.getLongitude();
+                    PreferenceManagerUtil.setCurruntLat(getActivity(), String.valueOf(curr_lat));
+                    PreferenceManagerUtil.setCurruntLong(getActivity(), String.valueOf(curr_lon));
+                    if (ConnectionDetection.isOnline(getActivity())) {
+                        callGetActivatedDevice();
+                    } else {
+                        Util.showNetGone(getActivity());
+                    }
+                });
         return view;
     }
 
@@ -110,11 +104,8 @@ public class FragmentNearestAsset extends Fragment {
         ArrayList<NearestAssetModel> naList = new ArrayList<>();
         float[] metres = new float[1];
         for (TrackingModel tm : tlList) {
-            if (trackingModel != null && tm.getDeviceCode().equals(trackingModel.getDeviceCode())) {
-                continue;
-            }
             try {
-                Location.distanceBetween(centreLat, centreLon, Double.parseDouble(tm.getLat()), Double.parseDouble(tm.getLon()), metres);
+                Location.distanceBetween(curr_lat, curr_lon, Double.parseDouble(tm.getLat()), Double.parseDouble(tm.getLon()), metres);
             } catch (NumberFormatException e) {
                 // A vehicle without a numeric position cannot be placed by distance.
                 continue;

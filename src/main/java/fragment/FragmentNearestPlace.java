@@ -47,11 +47,11 @@ import utility.PreferenceManagerUtil;
 import utility.Util;
 
 /**
- * The nearest-place search of FragmentNearestPlace1, hosted in MainActivity's content_frame: places
- * of one kind within a radius of a vehicle, listed with NearestPlaceAdapter, and shown one at a
- * time in MapsFragment. The vehicle is the TrackingModel or DashboardModel under "All_Coordinate",
- * or, without one ("home"), the one picked in the search dialog. Coming back from MapsFragment
- * ("MapsFragment") repeats the last search saved in preferences.
+ * The nearest-place search hosted in MainActivity's content_frame (FragmentNearestPlace1 is its
+ * NearestPlaceActivity twin): places of one kind within a radius of a vehicle, listed with
+ * NearestPlaceAdapter, and shown one at a time in MapsFragment. The vehicle is the TrackingModel or
+ * DashboardModel under "All_Coordinate", or, without one ("home"), the one picked in the search
+ * dialog. Coming back from MapsFragment ("MapsFragment") repeats the last search saved in preferences.
  */
 public class FragmentNearestPlace extends Fragment implements NearestPlaceAdapter.CustomButtonClickListner {
     TextView lbl1;
@@ -62,7 +62,6 @@ public class FragmentNearestPlace extends Fragment implements NearestPlaceAdapte
     ArrayList<String> placeList = new ArrayList<>(Arrays.asList("ATM", "Restarunt", "Bank", "Police", "Hospital", "Service Station", "Petrol Pump"));
     ArrayList<String> radiusList = new ArrayList<>(Arrays.asList("1000", "2000", "5000", "7000", "10000"));
     String place, cur_lat, curr_long, radius, asset;
-    double start_lat, start_long;
     TrackingModel trackingModel;
     boolean fixedAsset;
 
@@ -82,12 +81,6 @@ public class FragmentNearestPlace extends Fragment implements NearestPlaceAdapte
         rcNearestPlaces.setLayoutManager(new LinearLayoutManager(getActivity()));
         view.findViewById(R.id.imgBack).setOnClickListener(v -> getActivity().onBackPressed());
         view.findViewById(R.id.imgGetNearest).setOnClickListener(v -> openSearch());
-        try {
-            start_lat = Double.parseDouble(PreferenceManagerUtil.getCurruntLat(getActivity()));
-            start_long = Double.parseDouble(PreferenceManagerUtil.getCurruntLong(getActivity()));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
         Bundle bundle = getArguments();
         Serializable model = bundle.getSerializable("All_Coordinate");
@@ -102,7 +95,7 @@ public class FragmentNearestPlace extends Fragment implements NearestPlaceAdapte
             cur_lat = dashboardModel.getLat();
             curr_long = dashboardModel.getLon();
         }
-        fixedAsset = asset != null;
+        fixedAsset = model != null;
 
         if (!nepList.isEmpty()) {
             // The view is rebuilt on the way back from MapsFragment: show the same results again.
@@ -270,7 +263,8 @@ public class FragmentNearestPlace extends Fragment implements NearestPlaceAdapte
             getActivity().getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content_frame, fragment).addToBackStack("back").commit();
         } else if (action.equalsIgnoreCase("toNavigate")) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + start_lat + "," + start_long + "&daddr=" + curr_lat + "," + curr_lon)));
+            // The route starts at the searched vehicle, the centre of the search.
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + cur_lat + "," + curr_long + "&daddr=" + curr_lat + "," + curr_lon)));
         }
     }
 }

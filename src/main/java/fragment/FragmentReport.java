@@ -1712,7 +1712,7 @@ public class FragmentReport extends Fragment {
                                 } else if (reportType.equalsIgnoreCase("AC")) {
 
                                     try {
-                                        String str[] = {"Start Time", "Stop Time", "Duration", "Event Name", "Distance", "Fuel", "Location", "Last Location"};
+                                        String str[] = {"Event Name", "Date Time", "Speed", "Location"};
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                                             rm = new ReportModel();

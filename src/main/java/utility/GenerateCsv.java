@@ -89,8 +89,6 @@ public class GenerateCsv {
         String extension = ".csv";
         String folder_main = "ReportVave";
         File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folder_main);
-        // The folder is only created here. generatePDF relies on an earlier CSV call, or something
-        // else, having created it.
         if (!dir_exists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folder_main)) {
             f.mkdirs();
         }
@@ -173,8 +171,7 @@ public class GenerateCsv {
             document = new Document(PageSize.A4);
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folder_main + "/" + fileName + ".pdf";
 
-            // This does not create the folder. If "ReportVave" is missing, FileNotFoundException
-            // is caught and no file is produced.
+            new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folder_main).mkdirs();
             PdfWriter.getInstance(document, new FileOutputStream(path));
             document.open();
 
@@ -245,8 +242,8 @@ public class GenerateCsv {
 
     /**
      * Appends one String[] per model to rows. The column order and count are fixed per type and
-     * must match the heading array the caller passes. Cell counts: TRIP and AC 8, HISTORY 6,
-     * DRIVING and TEMPE 5, IDLE, STOP, OVERSPEED, SPEEDG, VPS and OVERIDLE 4, FUEL 3, POWERCUT 11.
+     * must match the heading array the caller passes. Cell counts: TRIP 8, HISTORY and TEMPE 6,
+     * DRIVING 5, IDLE, STOP, OVERSPEED, AC, SPEEDG, VPS and OVERIDLE 4, FUEL 3, POWERCUT 11.
      * An empty list adds nothing.
      */
     public void addData(ArrayList<ReportModel> arrayList, String type) {
@@ -302,7 +299,7 @@ public class GenerateCsv {
                 String location = arrayList.get(i).getLocation().equalsIgnoreCase("") && arrayList.get(i).getLocation() == null ? "NA" : arrayList.get(i).getLocation();
                 rows.add(new String[]{distance, stopTime, fuel, location});
             }
-        } else if (type.equalsIgnoreCase("OVERSPEED")) {
+        } else if (type.equalsIgnoreCase("OVERSPEED") || type.equalsIgnoreCase("AC")) {
             for (int i = 0; i < arrayList.size(); i++) {
 
                 String eventName = arrayList.get(i).getEventName().equalsIgnoreCase("") && arrayList.get(i).getEventName() == null ? "NA" : arrayList.get(i).getEventName();
@@ -310,18 +307,6 @@ public class GenerateCsv {
                 String speed = arrayList.get(i).getSPEED().equalsIgnoreCase("") && arrayList.get(i).getSPEED() == null ? "NA" : arrayList.get(i).getSPEED() + " km";
                 String location = arrayList.get(i).getLocation().equalsIgnoreCase("") && arrayList.get(i).getLocation() == null ? "NA" : arrayList.get(i).getLocation();
                 rows.add(new String[]{eventName, eventDate, speed, location});
-            }
-        } else if (type.equalsIgnoreCase("AC")) {
-            for (int i = 0; i < arrayList.size(); i++) {
-                String startTime = arrayList.get(i).getStartdatetime().equalsIgnoreCase("") && arrayList.get(i).getStartdatetime() == null ? "NA" : arrayList.get(i).getStartdatetime();
-                String stopTime = arrayList.get(i).getStopDateTime().equalsIgnoreCase("") && arrayList.get(i).getStopDateTime() == null ? arrayList.get(i).getStopDateTime() : arrayList.get(i).getStopDateTime();
-                String duration = arrayList.get(i).getDuration().equalsIgnoreCase("") && arrayList.get(i).getDuration() == null ? arrayList.get(i).getDuration() : arrayList.get(i).getDuration();
-                String eventName = arrayList.get(i).getEventName().equalsIgnoreCase("") && arrayList.get(i).getEventName() == null ? "NA" : arrayList.get(i).getEventName();
-                String totalDistance = arrayList.get(i).getDistance().equalsIgnoreCase("") && arrayList.get(i).getDistance() == null ? "NA" : arrayList.get(i).getDistance();
-                String totalFuel = arrayList.get(i).getFuel().equalsIgnoreCase("") && arrayList.get(i).getFuel() == null ? "NA" : arrayList.get(i).getFuel();
-                String location = arrayList.get(i).getLocation().equalsIgnoreCase("") && arrayList.get(i).getLocation() == null ? "NA" : arrayList.get(i).getLocation();
-                String LastLocation = arrayList.get(i).getLastLocation().equalsIgnoreCase("") && arrayList.get(i).getLastLocation() == null ? "NA" : arrayList.get(i).getLastLocation();
-                rows.add(new String[]{startTime, stopTime, duration, eventName, totalDistance, totalFuel, location, LastLocation});
             }
         } else if (type.equalsIgnoreCase("FUEL")) {
             for (int i = 0; i < arrayList.size(); i++) {
@@ -352,7 +337,7 @@ public class GenerateCsv {
                 String temp = arrayList.get(i).getTemp().equalsIgnoreCase("") && arrayList.get(i).getTemp() == null ? "NA" : arrayList.get(i).getTemp();
                 String speed = arrayList.get(i).getSPEED().equalsIgnoreCase("") && arrayList.get(i).getSPEED() == null ? "NA" : arrayList.get(i).getSPEED() + " km";
                 String location = arrayList.get(i).getLocation().equalsIgnoreCase("") && arrayList.get(i).getLocation() == null ? "NA" : arrayList.get(i).getLocation();
-                rows.add(new String[]{eventDateTime, eventName, temp, speed, location});
+                rows.add(new String[]{eventDateTime, arrayList.get(i).getIGN(), eventName, temp, speed, location});
             }
         } else if (type.equalsIgnoreCase("SPEEDG")) {
             for (int i = 0; i < arrayList.size(); i++) {
@@ -542,7 +527,7 @@ public class GenerateCsv {
                     e.printStackTrace();
                 }
             }
-        } else if (type.equalsIgnoreCase("OVERSPEED")) {
+        } else if (type.equalsIgnoreCase("OVERSPEED") || type.equalsIgnoreCase("AC")) {
             table = new PdfPTable(4);
 
             for (String menuVALUE : stringHeading) {
@@ -562,43 +547,6 @@ public class GenerateCsv {
                     table.addCell(tableCell);
 
                     tableCell = new PdfPCell(new Phrase(ci.getLocation()));
-                    table.addCell(tableCell);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        } else if (type.equalsIgnoreCase("AC")) {
-            table = new PdfPTable(8);
-
-            for (String menuVALUE : stringHeading) {
-                tableCell = new PdfPCell(new Phrase(menuVALUE));
-                table.addCell(tableCell);
-            }
-            for (ReportModel ci : arrayList) {
-                lnNum++;
-                try {
-                    tableCell = new PdfPCell(new Phrase(ci.getStartdatetime()));
-                    table.addCell(tableCell);
-
-                    tableCell = new PdfPCell(new Phrase(ci.getStopDateTime()));
-                    table.addCell(tableCell);
-
-                    tableCell = new PdfPCell(new Phrase(ci.getDuration()));
-                    table.addCell(tableCell);
-
-                    tableCell = new PdfPCell(new Phrase(ci.getEventName()));
-                    table.addCell(tableCell);
-
-                    tableCell = new PdfPCell(new Phrase(ci.getDistance()));
-                    table.addCell(tableCell);
-
-                    tableCell = new PdfPCell(new Phrase(ci.getFuel()));
-                    table.addCell(tableCell);
-
-                    tableCell = new PdfPCell(new Phrase(ci.getLocation()));
-                    table.addCell(tableCell);
-
-                    tableCell = new PdfPCell(new Phrase(ci.getLastLocation()));
                     table.addCell(tableCell);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -677,7 +625,7 @@ public class GenerateCsv {
                 }
             }
         } else if (type.equalsIgnoreCase("TEMPE")) {
-            table = new PdfPTable(5);
+            table = new PdfPTable(6);
 
             for (String menuVALUE : stringHeading) {
                 tableCell = new PdfPCell(new Phrase(menuVALUE));
@@ -688,6 +636,9 @@ public class GenerateCsv {
                 try {
 
                     tableCell = new PdfPCell(new Phrase(ci.getEventDateTime()));
+                    table.addCell(tableCell);
+
+                    tableCell = new PdfPCell(new Phrase(ci.getIGN()));
                     table.addCell(tableCell);
 
                     tableCell = new PdfPCell(new Phrase(ci.getEventName()));

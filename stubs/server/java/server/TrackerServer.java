@@ -60,6 +60,11 @@ public class TrackerServer {
         http.stop(0);
     }
 
+    /** The app installations SaveUser recorded, as stored. */
+    public JSONArray installs() {
+        return store.installs;
+    }
+
     public static void main(String[] args) throws Exception {
         System.out.println("Tracking server stand-in at " + start(8080).baseUrl());
     }
@@ -134,11 +139,14 @@ public class TrackerServer {
                 if (u == null) {
                     return row("status", "failed", "values", a).toString();
                 }
+                boolean found = false;
                 for (JSONObject d : store.devicesOf(u)) {
-                    a.put(Store.summary(window(d, q, "startDateTime", "endDateTime"))
-                            .put("DeviceId", d.getString("DEVICE_CODE")).put("VehicleNo", d.getString("VEHICLENO")));
+                    List<Fix> fx = window(d, q, "startDateTime", "endDateTime");
+                    found |= !fx.isEmpty();
+                    a.put(Store.summary(fx).put("DeviceId", d.getString("DEVICE_CODE")).put("VehicleNo", d.getString("VEHICLENO")));
                 }
-                return row("status", "success", "values", a).toString();
+                // no vehicle has data in the range: the app says "No record found." for any status but success
+                return found ? row("status", "success", "values", a).toString() : row("status", "failed", "values", new JSONArray()).toString();
             case "GetDeviceKmInfo":
                 return u == null ? "" : deviceKm(u, q);
             case "GetDashboardData":

@@ -2,6 +2,7 @@ package com.valmefen.tracker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +45,11 @@ public final class AppTestSupport {
         return server.baseUrl();
     }
 
+    public static TrackerServer server() {
+        startServer();
+        return server;
+    }
+
     /** Lets the main looper run until the condition holds, as replies from the server arrive. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -66,6 +73,8 @@ public final class AppTestSupport {
     /** Types the name and password into LoginActivity and taps the button; returns the activity. */
     public static LoginActivity typeAndTapLogin(String user, String password) {
         startServer();
+        // granted before, as on a phone past its first run; otherwise the permission request is the next started intent
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.textInputEditTextUserName)).setText(user);
         ((EditText) login.findViewById(R.id.textInputEditTextPassword)).setText(password);

@@ -1,0 +1,218 @@
+package com.valmefen.tracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageButton;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import database.DataSource;
+import entity.NavigationItem;
+import entity.ReportDialogModel;
+import fragment.FragmentAboutUS;
+import fragment.FragmentAssetsManager;
+import fragment.FragmentComplaintManager;
+import fragment.FragmentControlPanelList;
+import fragment.FragmentDashboard;
+import fragment.FragmentDriverManager;
+import fragment.FragmentFAQ;
+import fragment.FragmentGeofenceManager;
+import fragment.FragmentHelpContact;
+import fragment.FragmentLinkManager;
+import fragment.FragmentMoveCar;
+import fragment.FragmentNearestAsset;
+import fragment.FragmentNearestPlace;
+import fragment.FragmentNotifications;
+import fragment.FragmentPartyManager;
+import fragment.FragmentReport;
+import fragment.FragmentRoutToAssets;
+import fragment.FragmentSetting;
+import fragment.FragmentTracking;
+import fragment.FragmentTrackingDataAnalytics;
+import fragment.FragmentTripManager;
+import fragment.FragmentUserManager;
+import utility.PreferenceManagerUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h800dp")
+public class MainScreenTest {
+    private int shot;
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The toolbar's navigation button: the menu icon at the root, the back arrow above it. */
+    private static ImageButton navButton(MainActivity main) {
+        Toolbar toolbar = main.findViewById(R.id.mToolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                return (ImageButton) toolbar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no navigation button");
+    }
+
+    private static boolean backShown(MainActivity main) {
+        return (main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
+    }
+
+    /** Opens the drawer with the menu button and taps the row at the group's (or its child's) flat position. */
+    private static void tapDrawer(MainActivity main, int group, int child) {
+        navButton(main).performClick();
+        AppTestSupport.idle(300);
+        ExpandableListView list = main.findViewById(R.id.listView);
+        long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
+                : ExpandableListView.getPackedPositionForChild(group, child);
+        list.performItemClick(null, list.getFlatListPosition(packed), 0);
+        AppTestSupport.idle(300);
+    }
+
+    private void show(MainActivity main, String name) throws Exception {
+        AppTestSupport.idle(50);
+        File file = new File("target/screens/" + (++shot) + "-" + name.replace(' ', '-') + ".png");
+        AppTestSupport.screenshot(main, file);
+        System.out.println("=== " + name + " (" + file + ") " + shown(main) + " back=" + backShown(main) + " icon=" + ((Toolbar) main.findViewById(R.id.mToolbar)).getNavigationIcon()
+                + " drawerOpen=" + ((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreens() throws Exception {
+        MainActivity main = AppTestSupport.signIn();
+        show(main, "home");
+        assertTrue(shown(main) instanceof FragmentTrackingDataAnalytics);
+        Object[][] entries = {
+                {1, 0, FragmentMoveCar.class}, {1, 1, FragmentNearestAsset.class}, {1, 2, FragmentNearestPlace.class},
+                {2, 0, FragmentAssetsManager.class}, {2, 1, FragmentDriverManager.class}, {2, 2, FragmentPartyManager.class},
+                {2, 3, FragmentUserManager.class}, {2, 4, FragmentComplaintManager.class}, {2, 5, FragmentTripManager.class},
+                {2, 6, FragmentLinkManager.class}, {3, -1, FragmentControlPanelList.class}, {4, -1, FragmentReport.class},
+                {5, -1, FragmentNotifications.class}, {6, -1, FragmentSetting.class}, {7, -1, FragmentHelpContact.class}};
+        for (Object[] entry : entries) {
+            int group = (Integer) entry[0];
+            int child = (Integer) entry[1];
+            if (child >= 0) {
+                ExpandableListView list = main.findViewById(R.id.listView);
+                if (!list.isGroupExpanded(group)) {
+                    tapDrawer(main, group, -1);
+                    show(main, "group " + group);
+                    assertTrue(list.isGroupExpanded(group));
+                }
+            }
+            tapDrawer(main, group, child);
+            show(main, ((Class<?>) entry[2]).getSimpleName());
+            assertEquals(entry[2], shown(main).getClass());
+            assertTrue(backShown(main));
+            navButton(main).performClick();
+            AppTestSupport.idle(300);
+            show(main, "back");
+            assertTrue(shown(main) instanceof FragmentTrackingDataAnalytics);
+            assertFalse(backShown(main));
+        }
+        Object[][] unlisted = {{"About Us", FragmentAboutUS.class}, {"FAQ", FragmentFAQ.class},
+                {"Geofence Manager", FragmentGeofenceManager.class}, {"Route To Assets", FragmentRoutToAssets.class}};
+        for (Object[] entry : unlisted) {
+            main.onNavigationDrawerItemSelected(0, new NavigationItem((String) entry[0]));
+            AppTestSupport.idle(300);
+            show(main, (String) entry[0]);
+            assertEquals(entry[1], shown(main).getClass());
+        }
+    }
+
+    @Test
+    public void bottomBarOpensItsScreens() {
+        MainActivity main = AppTestSupport.signIn();
+        BottomNavigationView bar = main.findViewById(R.id.navigation);
+        int[] ids = {R.id.action_tracking, R.id.action_dashboard, R.id.action_report, R.id.action_play, R.id.action_home};
+        Class<?>[] screens = {FragmentTracking.class, FragmentDashboard.class, FragmentReport.class, FragmentMoveCar.class,
+                FragmentTrackingDataAnalytics.class};
+        for (int i = 0; i < ids.length; i++) {
+            bar.setSelectedItemId(ids[i]);
+            AppTestSupport.idle(300);
+            assertEquals(screens[i], shown(main).getClass());
+        }
+        assertFalse(backShown(main));
+    }
+
+    private static JSONObject install(String token) {
+        for (int i = 0; i < AppTestSupport.server().installs().length(); i++) {
+            JSONObject rec = AppTestSupport.server().installs().optJSONObject(i);
+            if (rec.optString("devicetoken").equals(token)) {
+                return rec;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> column(List<ReportDialogModel> rows, boolean flag) {
+        List<String> out = new ArrayList<>();
+        for (ReportDialogModel row : rows) {
+            out.add(flag ? row.getRpFlag() : row.getvName());
+        }
+        return out;
+    }
+
+    @Test
+    public void startRegistersTheInstallAndCachesReportTypesAndDevices() {
+        MainActivity main = AppTestSupport.signIn();
+        final String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        final DataSource ds = new DataSource(main);
+        AppTestSupport.waitFor(() -> install(token) != null && ds.getAsset() != null && ds.getAsset().size() == 4);
+        JSONObject rec = install(token);
+        assertEquals("1", rec.optString("islogin"));
+        assertEquals("android", rec.optString("platform"));
+        assertEquals("12", rec.optString("userid"));
+        assertEquals(15, ds.getReportType().size());
+        assertEquals("TRIP", ds.getReportType().get(0).getRpFlag());
+        List<String> vehicles = column(ds.getAsset(), false);
+        assertTrue(vehicles.containsAll(java.util.Arrays.asList("MH12AB1234", "MH12CD5678", "MH14EF9012", "MH12GH3456")));
+
+        // a second start finds the same types and devices in place and adds none
+        Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        AppTestSupport.idle(3000);
+        assertEquals(15, ds.getReportType().size());
+        assertEquals(4, ds.getAsset().size());
+    }
+
+    @Test
+    public void logoutUnregistersClearsAndReturnsToSignIn() {
+        MainActivity main = AppTestSupport.signIn();
+        final String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        final DataSource ds = new DataSource(main);
+        AppTestSupport.waitFor(() -> install(token) != null && ds.getAsset() != null);
+        tapDrawer(main, 8, -1);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertNull(ds.getReportType());
+        assertNull(ds.getAsset());
+        assertEquals("", PreferenceManagerUtil.getIsLogin(main));
+        AppTestSupport.waitFor(() -> install(token).optString("islogin").equals("0"));
+    }
+}
