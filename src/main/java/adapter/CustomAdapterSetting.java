@@ -29,6 +29,9 @@ public class CustomAdapterSetting extends BaseAdapter {
         return model.getvNo();
     }
 
+    void toggled(BulkModel model) {
+    }
+
     @Override
     public int getCount() {
         return list.size();
@@ -58,6 +61,7 @@ public class CustomAdapterSetting extends BaseAdapter {
             public void onClick(View v) {
                 model.setSelected(!model.isSelected());
                 row.setChecked(model.isSelected());
+                toggled(model);
             }
         });
         return row;

@@ -229,8 +229,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
         gifImageView.setVisibility(View.GONE);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
 
-        // The GPS check and location call run twice during view creation, once here and once after
-        // the toolbar setup. Both can trigger a permission request or a settings dialog.
+        // locationCall may ask for the location permission; with GPS off the user is asked to turn it on.
         if (isGPSEnabled(MyApplication.getInstance())) {
             locationCall();
 
@@ -249,14 +248,6 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
         {
             e.printStackTrace();
         }
-
-        if (isGPSEnabled(MyApplication.getInstance())) {
-            locationCall();
-
-        } else {
-            displayLocationSettingsRequest(MyApplication.getInstance());
-        }
-
 
         filteresList = new ArrayList<>();
         dlList = new ArrayList<>();
@@ -1438,6 +1429,9 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
                                     // their last values when getLastLocation returns null.
                                     curr_lat = curruntLocation.getLatitude();
                                     curr_lon = curruntLocation.getLongitude();
+                                    // Stored as FragmentTracking does; NPDashboardActivity routes from it.
+                                    PreferenceManagerUtil.setCurruntLat(getActivity(), String.valueOf(curr_lat));
+                                    PreferenceManagerUtil.setCurruntLong(getActivity(), String.valueOf(curr_lon));
 
                                     // The callback passed here is a fresh instance that was never
                                     // registered. Removing it stops no updates that this class
@@ -1506,9 +1500,8 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only PERMISSION_REQ_CODE is handled here. getLocation requests with LocationPerRequest,
-        // so a grant from that request does not start a location fetch through this method.
-        if (requestCode == PERMISSION_REQ_CODE) {
+        // getLocation requests with LocationPerRequest; a grant starts the location fetch.
+        if (requestCode == LocationPerRequest) {
             // Only the first result is checked, which is the fine-location permission, the first
             // entry in the request. After a grant, location is fetched only when the device is
             // online.

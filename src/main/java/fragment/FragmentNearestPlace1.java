@@ -686,13 +686,13 @@ public class FragmentNearestPlace1 extends DialogFragment implements NearestPlac
         curr_lat = Double.parseDouble(nepModel.getLatitude());
         curr_lon = Double.parseDouble(nepModel.getLongitude());
         // The place name and address are joined with a newline, for example "City Bank\nMain
-        // Road". MapsFragment receives this as a two-line label.
+        // Road". MapsFragmentHome receives this as a two-line label.
         placename = nepModel.getPlaceName() + "\n" + nepModel.getPlaceAddress();
         if (action.equalsIgnoreCase("ShowLocation")) {
-            // "ShowLocation" swaps in MapsFragment within the same activity. It passes the tracked
-            // vehicle, the chosen place and its coordinates, plus the search keyword and asset, so
-            // the map can draw both.
-            Fragment fragment = new MapsFragment();
+            // "ShowLocation" swaps in MapsFragmentHome within the same activity; it reads these
+            // arguments whatever "from" says and comes back here in R.id.container. It passes the
+            // tracked vehicle, the chosen place and its coordinates, plus the search keyword and asset.
+            Fragment fragment = new MapsFragmentHome();
             Bundle bundle = new Bundle();
             bundle.putString("from", "MapsActivity");
             bundle.putSerializable("All_Coordinate", trackingModel);

@@ -2173,8 +2173,9 @@ public class FragmentReport extends Fragment {
             _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             _intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             _intent.putExtra("from", "notification");
-            // FLAG_ONE_SHOT means the pending intent can be used only once.
-            PendingIntent pIntent = PendingIntent.getActivity(getActivity(), 1410, Intent.createChooser(_intent, "Share..."), PendingIntent.FLAG_ONE_SHOT);
+            // FLAG_ONE_SHOT means the pending intent can be used only once. Its own request code
+            // keeps an unused earlier one from sharing the earlier file instead.
+            PendingIntent pIntent = PendingIntent.getActivity(getActivity(), (int) System.currentTimeMillis(), Intent.createChooser(_intent, "Share..."), PendingIntent.FLAG_ONE_SHOT);
 
             NotificationCompat.BigTextStyle bigPictureStyle = new NotificationCompat.BigTextStyle();
             NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getAppContext(), "progress_channel");
@@ -2218,6 +2219,9 @@ public class FragmentReport extends Fragment {
                 @Override
                 public void run() {
                     smList.clear();
+                    // As in getReports, the list takes the place of a speed graph shown before.
+                    xyplot.setVisibility(View.GONE);
+                    rcReports.setVisibility(View.VISIBLE);
                     showProgressBar();
                 }
             });
@@ -2382,6 +2386,9 @@ public class FragmentReport extends Fragment {
                 @Override
                 public void run() {
                     gkmList.clear();
+                    // As in getReports, the list takes the place of a speed graph shown before.
+                    xyplot.setVisibility(View.GONE);
+                    rcReports.setVisibility(View.VISIBLE);
                     showProgressBar();
                 }
             });

@@ -536,8 +536,9 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
                     public void onSuccess(String response) {
 
                         // A null response does nothing, so the progress animation stays visible
-                        // and no further poll is scheduled.
-                        if (response != null) {
+                        // and no further poll is scheduled; nor does a reply reaching a destroyed
+                        // view, so no poll outlives the screen.
+                        if (response != null && getView() != null) {
 
                             try {
                                 JSONArray jsonArray = new JSONArray(response);

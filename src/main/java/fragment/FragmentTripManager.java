@@ -666,14 +666,15 @@ public class FragmentTripManager extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Adds one bold header row using the first length entries of headerList. length must not
-     * exceed the array size, or the loop throws ArrayIndexOutOfBoundsException.
+     * Clears the table and adds one bold header row using the first length entries of headerList.
+     * length must not exceed the array size, or the loop throws ArrayIndexOutOfBoundsException.
      */
     public void addHeaders(String[] headerList, int length) {
 
         // This looks up the same R.id.table that addData uses, so headers and data end up in one
         // TableLayout.
         TableLayout tl = view.findViewById(R.id.table);
+        tl.removeAllViews();
         TableRow tr = new TableRow(getActivity());
         for (int i = 0; i < length; i++) {
             tr.addView(getTextView(0, headerList[i], Color.BLACK, Typeface.BOLD, ContextCompat.getColor(getActivity(), R.color.white)));
@@ -862,13 +863,14 @@ public class FragmentTripManager extends Fragment implements View.OnClickListene
 
     /**
      * Loads the trip list with flag SHOW and, when rows come back, draws the header row and one
-     * table row per trip. Parsed trips are appended to tripList; the list is never cleared here.
+     * table row per trip. tripList is cleared first, so a reload after an add does not repeat rows.
      */
     private void callTripManagerData() throws InvalidKeySpecException, NoSuchAlgorithmException {
         try {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    tripList.clear();
                     showProgress();
                 }
             });

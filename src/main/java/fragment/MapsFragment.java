@@ -95,9 +95,8 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback {
         bundle = getArguments();
         if (bundle != null) {
             from = bundle.getString("from");
-            // from must be present in the arguments, or this call throws. Only the
-            // "FragmentNearestPlace" caller fills place, snipet and the models; for any other
-            // value place stays null, and onMapReady fails on it.
+            // from must be present in the arguments, or this call throws. FragmentNearestPlace,
+            // the caller, sends "FragmentNearestPlace" with place, snipet and the models.
             if(from.equalsIgnoreCase("FragmentNearestPlace")){
                 imgBack.setVisibility(View.GONE);
                 status.setVisibility(View.VISIBLE);

@@ -1,161 +1,196 @@
 package fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valmefen.tracker.AppTestSupport;
 import com.valmefen.tracker.MainActivity;
+import com.valmefen.tracker.NPDashboardActivity;
 import com.valmefen.tracker.R;
 
-import org.junit.Before;
+import entity.DashboardModel;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.util.Calendar;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.TimePicker;
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h800dp")
 public class DashboardTest {
-    MainActivity main;
+    private MainActivity main;
 
-    @Before
-    public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
+    private void openDashboard() {
+        main = AppTestSupport.signIn();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_dashboard);
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.rcDashboard) != null && vehicles().size() == 4
+                && text(R.id.txtInactive).equals("1"));
     }
 
-    void show(String name) throws Exception {
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private void tap(int id) {
+        main.findViewById(id).performClick();
         AppTestSupport.idle(50);
-        File f = new File("target/screens/i9-" + name + ".png");
-        AppTestSupport.screenshot(main, f);
-        System.out.println("=== " + name);
-        System.out.print(AppTestSupport.screenText(main.getWindow().getDecorView()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("--- dialog");
-            System.out.print(AppTestSupport.screenText(dialog.getWindow().getDecorView()));
-        }
     }
 
-    Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    /** The rows of the list, all laid out, as the screen shows them. */
+    private List<View> rows() {
+        RecyclerView list = main.findViewById(R.id.rcDashboard);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private List<String> vehicles() {
+        List<String> numbers = new ArrayList<>();
+        for (View row : rows()) {
+            numbers.add(((TextView) row.findViewById(R.id.txtHeading)).getText().toString());
+        }
+        return numbers;
+    }
+
+    private View row(String vehicleNo) {
+        return rows().get(vehicles().indexOf(vehicleNo));
+    }
+
+    private SearchView search() {
+        MenuItem item = ((Toolbar) main.findViewById(R.id.mToolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        return (SearchView) item.getActionView();
     }
 
     @Test
-    public void explore() throws Exception {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        System.out.println("GPS enabled " + lm.isProviderEnabled(LocationManager.GPS_PROVIDER));
+    public void showsTodayPerVehicleAndTheCardsFilterTheList() {
+        openDashboard();
+        String moving = AppTestSupport.screenText(row("MH12AB1234"));
+        assertTrue(moving, moving.startsWith("MH12AB1234\nMoving\n"));
+        assertTrue(moving, moving.matches("(?s).*Travel: \\d\\d:\\d\\d:\\d\\d\n Stop: \\d\\d:\\d\\d:\\d\\d  Idle: \\d\\d:\\d\\d:\\d\\d\n"
+                + " \\d+km/h\n [0-9.]+km\n.* Avg [0-9.]+km/h\nLocation: .*"));
+        assertTrue(AppTestSupport.screenText(row("MH12CD5678")).startsWith("MH12CD5678\nIdle\n"));
+        assertEquals("1 2 1 1", text(R.id.txtMoving) + " " + text(R.id.txtStoped) + " " + text(R.id.txtIdle) + " " + text(R.id.txtInactive));
+
+        tap(R.id.crdMoving);
+        assertEquals(Arrays.asList("MH12AB1234"), vehicles());
+        tap(R.id.crdStopped);
+        assertEquals(Arrays.asList("MH14EF9012", "MH12GH3456"), vehicles());
+        tap(R.id.crdIdle);
+        assertEquals(Arrays.asList("MH12CD5678"), vehicles());
+        // the inactive list is GetInactiveData's: the vehicle without a fix in the last day
+        tap(R.id.crdInactive);
+        AppTestSupport.waitFor(() -> text(R.id.txtAssetsCount).equals("Showing 1 Assets"));
+        assertEquals(Arrays.asList("MH12GH3456"), vehicles());
+        assertTrue(AppTestSupport.screenText(rows().get(0)).contains("Location: "));
+        tap(R.id.crdAll);
+        assertEquals(Arrays.asList("MH12AB1234", "MH12CD5678", "MH14EF9012", "MH12GH3456"), vehicles());
+        assertEquals("Showing 4 All Assets", text(R.id.txtAssetsCount));
+    }
+
+    @Test
+    public void searchFiltersTheListShown() {
+        openDashboard();
+        SearchView search = search();
+        search.setQuery("cd", false);
+        AppTestSupport.waitFor(() -> vehicles().size() == 1);
+        assertEquals(Arrays.asList("MH12CD5678"), vehicles());
+        assertEquals("Showing 1 All Assets", text(R.id.txtAssetsCount));
+        search.setQuery("", false);
+        AppTestSupport.waitFor(() -> vehicles().size() == 4);
+
+        tap(R.id.crdInactive);
+        AppTestSupport.waitFor(() -> vehicles().size() == 1);
+        search.setQuery("zz", false);
+        AppTestSupport.waitFor(() -> vehicles().isEmpty());
+        assertEquals("Showing 0 All Assets", text(R.id.txtAssetsCount));
+    }
+
+    @Test
+    public void rowActionsShareCallNavigateAndOpenTheVehiclesScreens() {
+        openDashboard();
+        ShadowActivity activity = shadowOf(main);
+        View row = row("MH12CD5678");
+
+        // a tap on the row looks for places near that vehicle
+        row.performClick();
+        Intent nearest = activity.getNextStartedActivity();
+        assertEquals(NPDashboardActivity.class.getName(), nearest.getComponent().getClassName());
+        DashboardModel vehicle = (DashboardModel) nearest.getSerializableExtra("All_Coordinate");
+        assertEquals("MH12CD5678", vehicle.getVehicleNo());
+
+        row.findViewById(R.id.imgShare).performClick();
+        Intent share = activity.getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(vehicle.getLink(), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        row.findViewById(R.id.imgCall).performClick();
+        assertEquals(Uri.parse("tel:9800000002"), activity.getNextStartedActivity().getData());
+
+        // A new user allows location when the dashboard asks; the route then starts where the phone is.
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(18.52);
-        here.setLongitude(73.85);
-        shadowOf(lm).simulateLocation(here);
-        main = AppTestSupport.signIn();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_dashboard);
-        AppTestSupport.idle(2000);
-        show("dash");
-        View v = shown().getView();
-        for (int id : new int[]{R.id.crdMoving, R.id.crdStopped, R.id.crdIdle, R.id.crdInactive, R.id.crdAll}) {
-            v.findViewById(id).performClick();
-            AppTestSupport.idle(1500);
-            show("card" + id);
+        here.setLatitude(18.6161);
+        here.setLongitude(73.7286);
+        shadowOf(locations).simulateLocation(here);
+        ShadowActivity.PermissionsRequest asked = activity.getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AppTestSupport.idle(50);
+        System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " lat " + FragmentDashboard.curr_lat);
+        while (activity.getNextStartedActivity() != null) {
+            // the permission request answered
         }
-        Toolbar tb = main.findViewById(R.id.mToolbar);
-        MenuItem item = tb.getMenu().findItem(R.id.action_search);
-        System.out.println("search item " + item);
-        SearchView sv = (SearchView) item.getActionView();
-        item.expandActionView();
-        sv.setQuery("cd", false);
-        AppTestSupport.idle(500);
-        show("search");
-        sv.setQuery("", false);
-        AppTestSupport.idle(500);
-        RecyclerView rc = v.findViewById(R.id.rcDashboard);
-        rc.measure(0, 0); rc.layout(0, 0, 1000, 3000);
-        View row = rc.getChildAt(0);
-        for (int id : new int[]{R.id.imgShare, R.id.imgCall, R.id.imgNavigate}) {
-            row.findViewById(id).performClick();
-            AppTestSupport.idle(300);
-            System.out.println("started " + shadowOf(main).getNextStartedActivity());
-        }
+        row.findViewById(R.id.imgNavigate).performClick();
+        Uri route = activity.getNextStartedActivity().getData();
+        assertEquals("18.6161,73.7286", route.getQueryParameter("saddr").trim());
+        assertEquals(Double.valueOf(vehicle.getLat()) + "," + Double.valueOf(vehicle.getLon()), route.getQueryParameter("daddr"));
+
         row.findViewById(R.id.imgControlPanel).performClick();
-        AppTestSupport.idle(500);
-        show("panel");
-        main.findViewById(R.id.btnAssetSummary).performClick();
-        AppTestSupport.idle(2000);
-        show("summary-panel");
-        main.getSupportFragmentManager().popBackStackImmediate();
-        main.getSupportFragmentManager().popBackStackImmediate();
-        AppTestSupport.idle(2000);
-        show("back");
-        v = shown().getView();
-        rc = v.findViewById(R.id.rcDashboard);
-        rc.measure(0, 0); rc.layout(0, 0, 1000, 3000);
-        rc.getChildAt(1).findViewById(R.id.imgReport).performClick();
-        AppTestSupport.idle(2000);
-        show("summary");
-        main.findViewById(R.id.txtDateRangePickerstartDate).performClick();
-        AppTestSupport.idle(100);
-        Dialog d = ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -1);
-        ((DatePicker) d.findViewById(R.id.strDTPDialog)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.findViewById(R.id.txtOK).performClick();
-        AppTestSupport.idle(100);
-        d = ShadowDialog.getLatestDialog();
-        ((TimePicker) d.findViewById(R.id.startTimePicker)).setHour(8);
-        ((TimePicker) d.findViewById(R.id.startTimePicker)).setMinute(5);
-        d.findViewById(R.id.txtOk).performClick();
-        AppTestSupport.idle(2000);
-        show("summary-range-start");
-        main.findViewById(R.id.btnSubmit).performClick();
-        AppTestSupport.idle(100);
-        d = ShadowDialog.getLatestDialog();
-        System.out.print(AppTestSupport.screenText(d.getWindow().getDecorView()));
-        ((EditText) d.findViewById(R.id.edMillage)).setText("8");
-        ((EditText) d.findViewById(R.id.edFuelPrice)).setText("100");
-        d.findViewById(R.id.btnGo).performClick();
-        AppTestSupport.idle(2000);
-        show("summary-fuel");
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        main.findViewById(R.id.txtDateRangePickerstartDate).performClick();
-        AppTestSupport.idle(100);
-        d = ShadowDialog.getLatestDialog();
-        ((DatePicker) d.findViewById(R.id.strDTPDialog)).updateDate(2020, 0, 1);
-        d.findViewById(R.id.txtOK).performClick();
-        AppTestSupport.idle(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
-        main.findViewById(R.id.txtDateRangePickerEndDate).performClick();
-        AppTestSupport.idle(100);
-        d = ShadowDialog.getLatestDialog();
-        ((DatePicker) d.findViewById(R.id.strDTPDialog)).updateDate(2020, 0, 2);
-        d.findViewById(R.id.txtOK).performClick();
-        AppTestSupport.idle(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
-        AppTestSupport.idle(2000);
-        show("summary-empty");
+        AppTestSupport.idle(50);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentControlPanel);
+        assertTrue(AppTestSupport.screenText(main.findViewById(R.id.content_frame)).contains("Idle\nHadapsar Industrial Estate, Pune"));
+    }
+
+    @Test
+    public void refreshesWhileOpen() {
+        openDashboard();
+        RecyclerView list = main.findViewById(R.id.rcDashboard);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AppTestSupport.waitFor(() -> list.getAdapter() != first);
+        assertEquals(4, vehicles().size());
     }
 }

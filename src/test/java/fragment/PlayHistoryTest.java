@@ -1,17 +1,24 @@
 package fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.google.android.gms.maps.GoogleMap;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valmefen.tracker.AppTestSupport;
 import com.valmefen.tracker.MainActivity;
 import com.valmefen.tracker.R;
@@ -19,159 +26,158 @@ import com.valmefen.tracker.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import entity.ReportModel;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h800dp")
 public class PlayHistoryTest {
-    private int shot;
+    private static final LatLng SHIVAJINAGAR = new LatLng(18.5308, 73.8475), HINJEWADI = new LatLng(18.5913, 73.7389);
+    private MainActivity main;
 
-    private void show(MainActivity main, String name) throws Exception {
-        AppTestSupport.idle(50);
-        File file = new File("target/screens/" + (++shot) + "-" + name.replace(' ', '-') + ".png");
-        AppTestSupport.screenshot(main, file);
-        System.out.println("=== " + name + " (" + file + ")");
-        System.out.print(AppTestSupport.screenText(main.getWindow().getDecorView()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("--- dialog");
-            System.out.print(AppTestSupport.screenText(dialog.getWindow().getDecorView()));
-            File f2 = new File("target/screens/" + (shot) + "-" + name.replace(' ', '-') + "-dialog.png");
-            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(dialog.getWindow().getDecorView().getWidth(), dialog.getWindow().getDecorView().getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-            dialog.getWindow().getDecorView().draw(new android.graphics.Canvas(b));
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f2)) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); }
-        }
-    }
-
-    @Test
-    public void explore() throws Exception {
-        MainActivity main = AppTestSupport.signIn();
-        ExpandableListView list = main.findViewById(R.id.listView);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 0);
-        AppTestSupport.idle(50);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.spnAssets) != null);
-        FragmentMoveCar f = (FragmentMoveCar) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        show(main, "dialog");
-        Dialog d = ShadowDialog.getLatestDialog();
-        Spinner sp = d.findViewById(R.id.spnAssets);
-        System.out.println("count " + sp.getCount() + " deviceId " + f.deviceId);
-        sp.setSelection(0);
-        AppTestSupport.idle(50);
-        System.out.println("deviceId " + f.deviceId);
-        d.findViewById(R.id.linStartTime).performClick();
-        Dialog tp = ShadowDialog.getLatestDialog();
-        TimePicker p = tp.findViewById(R.id.startTimePicker);
-        p.setHour(8);
-        p.setMinute(0);
-        tp.findViewById(R.id.txtOk).performClick();
-        d.findViewById(R.id.linEndTIme).performClick();
-        tp = ShadowDialog.getLatestDialog();
-        p = tp.findViewById(R.id.startTimePicker);
-        p.setHour(9);
-        p.setMinute(0);
-        tp.findViewById(R.id.txtOk).performClick();
-        show(main, "dialog filled");
-        d.findViewById(R.id.btnGo).performClick();
-        AppTestSupport.waitFor(() -> f.gMap != null && !f.gMap.getPolylines().isEmpty());
-        show(main, "route");
-        GoogleMap map = f.gMap;
-        System.out.println("points " + f.listOfPoints.size() + " polyline " + map.getPolylines().get(0).getPoints().size());
-        for (Marker m : map.getMarkers()) System.out.println("marker " + m.getPosition() + " " + m.getIcon().getResourceId());
-        System.out.println("camera " + map.getCameraPosition());
-        main.findViewById(R.id.txtPlayVehicle).performClick();
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-            System.out.println("step " + f.stepCounter + " " + f.mMarker.getPosition() + " | " + f.txtDateTime.getText() + " | " + f.txtLocation.getText() + " | " + f.txtSpeed.getText() + " | " + f.txtDistance.getText());
-        }
-        show(main, "playing");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        show(main, "ended");
-        System.out.println("markers " + map.getMarkers().size() + " polylines " + map.getPolylines().size());
-    }
-
-    private Dialog filter(MainActivity main) {
-        androidx.appcompat.widget.Toolbar tb = main.findViewById(R.id.mToolbar);
-        System.out.println("filter item " + tb.getMenu().findItem(R.id.acton_filter));
-        tb.getMenu().performIdentifierAction(R.id.acton_filter, 0);
-        AppTestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.spnAssets) != null);
+    /** The vehicle and range dialog the screen opens once the device list has arrived. */
+    private Dialog choiceDialog() {
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.spnAssets) != null);
         return ShadowDialog.getLatestDialog();
     }
 
-    @Test
-    public void explore2() throws Exception {
-        MainActivity main = AppTestSupport.signIn();
-        com.google.android.material.bottomnavigation.BottomNavigationView bar = main.findViewById(R.id.navigation);
-        bar.setSelectedItemId(R.id.action_play);
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.spnAssets) != null);
-        Dialog d = ShadowDialog.getLatestDialog();
-        FragmentMoveCar f = (FragmentMoveCar) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        Spinner sp = d.findViewById(R.id.spnAssets);
-        sp.setSelection(3);
-        AppTestSupport.idle(50);
-        System.out.println("deviceId " + f.deviceId);
-        d.findViewById(R.id.btnGo).performClick();
-        AppTestSupport.waitFor(() -> f.gifImageView.getVisibility() == View.GONE);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-        show(main, "empty");
-        d = filter(main);
-        FragmentMoveCar f2 = (FragmentMoveCar) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        System.out.println("new fragment " + (f2 != f));
-        sp = d.findViewById(R.id.spnAssets);
-        sp.setSelection(3);
-        AppTestSupport.idle(50);
-        System.out.println("deviceId " + f2.deviceId);
-        d.findViewById(R.id.linStartDate).performClick();
-        Dialog dp = ShadowDialog.getLatestDialog();
-        android.widget.DatePicker pk = dp.findViewById(R.id.strDTPDialog);
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.add(java.util.Calendar.DAY_OF_MONTH, -3);
-        pk.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
-        dp.findViewById(R.id.txtOK).performClick();
-        System.out.println("from " + ((TextView) d.findViewById(R.id.txtStarstDate)).getText());
-        d.findViewById(R.id.btnGo).performClick();
-        AppTestSupport.waitFor(() -> f2.gMap != null && !f2.gMap.getPolylines().isEmpty());
-        System.out.println("points " + f2.listOfPoints.size() + " markers " + f2.gMap.getMarkers().size());
-        main.findViewById(R.id.txtPlayVehicle).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
-        System.out.println("panel " + f2.txtDateTime.getText() + " | " + f2.txtLocation.getText() + " | " + f2.txtSpeed.getText() + " | " + f2.txtDistance.getText());
-        main.findViewById(R.id.imgPaused).performClick();
-        LatLngHolder h = new LatLngHolder();
-        h.p = f2.mMarker.getPosition();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
-        System.out.println("paused same " + h.p.equals(f2.mMarker.getPosition()));
-        main.findViewById(R.id.imgPlay).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
-        System.out.println("resumed moved " + !h.p.equals(f2.mMarker.getPosition()));
-        main.findViewById(R.id.imgStop).performClick();
-        AppTestSupport.idle(50);
-        System.out.println("after stop markers " + f2.gMap.getMarkers().size() + " panel " + f2.txtDateTime.getText() + " play visible " + main.findViewById(R.id.txtPlayVehicle).isShown() + " imgPlay " + main.findViewById(R.id.imgPlay).isShown());
-        show(main, "stopped");
-        d = filter(main);
-        FragmentMoveCar f3 = (FragmentMoveCar) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        ((android.widget.Switch) d.findViewById(R.id.ignSwitch)).setChecked(false);
-        d.findViewById(R.id.linStartTime).performClick();
-        Dialog tp = ShadowDialog.getLatestDialog();
-        TimePicker p = tp.findViewById(R.id.startTimePicker);
-        p.setHour(8);
-        tp.findViewById(R.id.txtOk).performClick();
-        d.findViewById(R.id.linEndTIme).performClick();
-        tp = ShadowDialog.getLatestDialog();
-        p = tp.findViewById(R.id.startTimePicker);
-        p.setHour(9);
-        p.setMinute(0);
-        tp.findViewById(R.id.txtOk).performClick();
-        d.findViewById(R.id.btnGo).performClick();
-        AppTestSupport.waitFor(() -> f3.gMap != null && !f3.gMap.getPolylines().isEmpty());
-        System.out.println("ign off: points " + f3.listOfPoints.size() + " markers " + f3.gMap.getMarkers().size() + " ign " + f3.ignitionType);
+    private void pickTime(Dialog dialog, int row, int hour, int minute) {
+        dialog.findViewById(row).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        TimePicker time = picker.findViewById(R.id.startTimePicker);
+        time.setHour(hour);
+        time.setMinute(minute);
+        picker.findViewById(R.id.txtOk).performClick();
     }
 
-    static class LatLngHolder { com.google.android.gms.maps.model.LatLng p; }
+    /** Picks vehicle (spinner position) and today's hours, taps Go; returns the screen. */
+    private FragmentMoveCar choose(Dialog dialog, int vehicle, int fromH, int fromM, int toH, int toM) {
+        ((Spinner) dialog.findViewById(R.id.spnAssets)).setSelection(vehicle);
+        AppTestSupport.idle(20);
+        pickTime(dialog, R.id.linStartTime, fromH, fromM);
+        pickTime(dialog, R.id.linEndTIme, toH, toM);
+        dialog.findViewById(R.id.btnGo).performClick();
+        return (FragmentMoveCar) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private FragmentMoveCar route(Dialog dialog, int vehicle, int fromH, int fromM, int toH, int toM) {
+        final FragmentMoveCar screen = choose(dialog, vehicle, fromH, fromM, toH, toM);
+        AppTestSupport.waitFor(() -> screen.gMap != null && !screen.gMap.getPolylines().isEmpty());
+        return screen;
+    }
+
+    private Dialog filter() {
+        ((Toolbar) main.findViewById(R.id.mToolbar)).getMenu().performIdentifierAction(R.id.acton_filter, 0);
+        AppTestSupport.idle(20);
+        return choiceDialog();
+    }
+
+    private static List<Marker> markers(FragmentMoveCar screen, int icon) {
+        List<Marker> out = new ArrayList<>();
+        for (Marker m : screen.gMap.getMarkers()) {
+            if (m.getIcon().getResourceId() == icon) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private static void play(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void playsTheHistoryOfAVehicleAndToastsARangeWithout() {
+        main = AppTestSupport.signIn();
+        ExpandableListView drawer = main.findViewById(R.id.listView);
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 0);
+        AppTestSupport.idle(20);
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        Dialog dialog = choiceDialog();
+        Spinner vehicles = dialog.findViewById(R.id.spnAssets);
+        assertEquals(4, vehicles.getCount());
+        assertEquals("MH12CD5678 Suresh Patil", vehicles.getItemAtPosition(1));
+
+        FragmentMoveCar screen = route(dialog, 0, 8, 30, 9, 0);
+        List<LatLng> line = screen.gMap.getPolylines().get(0).getPoints();
+        assertEquals(SHIVAJINAGAR, line.get(0));
+        assertEquals(line.get(0), markers(screen, R.drawable.start_marker).get(0).getPosition());
+        assertEquals(line.get(line.size() - 1), markers(screen, R.drawable.end_marker).get(0).getPosition());
+        assertEquals(" MH12AB1234 Ravi Kumar", text(R.id.txtAssetInfo));
+
+        main.findViewById(R.id.txtPlayVehicle).performClick();
+        play(30000);
+        Marker car = markers(screen, R.drawable.green_verticle_top).get(0);
+        assertNotEquals(line.get(0), car.getPosition());
+        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        assertTrue(text(R.id.txtDateTime), text(R.id.txtDateTime).matches(today + " 08:[34]\\d:00"));
+        assertFalse(text(R.id.txtLocation).isEmpty());
+        assertTrue(text(R.id.txtSpeed).matches("[1-9]\\d* km/hr"));
+        assertTrue(text(R.id.txtDistance).matches("\\d+(\\.\\d+)? km") && !text(R.id.txtDistance).equals("0 km"));
+        play(120000);
+        assertFalse(screen.gMap.getMarkers().contains(car));
+        assertTrue(main.findViewById(R.id.txtPlayVehicle).isShown());
+
+        final FragmentMoveCar other = choose(filter(), 3, 0, 0, 23, 59);
+        AppTestSupport.waitFor(() -> "previous data not available".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(other.gMap == null || other.gMap.getPolylines().isEmpty());
+    }
+
+    @Test
+    public void stopMarkersMarkInteriorIgnitionOffPointsUnlessLeftOut() {
+        main = AppTestSupport.signIn();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_play);
+        // 08:10-09:40: ignition off at 08:10 (first point), 08:20, 09:20, and 09:30, 09:40 (the last two)
+        FragmentMoveCar screen = route(choiceDialog(), 0, 8, 10, 9, 40);
+        List<Marker> stops = markers(screen, R.drawable.stepmarker);
+        assertEquals(2, stops.size());
+        assertEquals(SHIVAJINAGAR, stops.get(0).getPosition());
+        assertEquals(HINJEWADI, stops.get(1).getPosition());
+
+        Dialog dialog = filter();
+        ((Switch) dialog.findViewById(R.id.ignSwitch)).setChecked(false);
+        screen = route(dialog, 0, 8, 10, 9, 40);
+        assertTrue(markers(screen, R.drawable.stepmarker).isEmpty());
+        assertEquals(1, markers(screen, R.drawable.start_marker).size());
+    }
+
+    @Test
+    public void distanceShownIsTheShownPointsDistanceFromTheStartAndStopResetsIt() {
+        main = AppTestSupport.signIn();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_play);
+        FragmentMoveCar screen = route(choiceDialog(), 0, 8, 36, 8, 50);
+        main.findViewById(R.id.txtPlayVehicle).performClick();
+        int checked = 0;
+        for (int tick = 0; tick < 400 && !main.findViewById(R.id.txtPlayVehicle).isShown(); tick++) {
+            play(100);
+            String shown = text(R.id.txtDistance), time = text(R.id.txtDateTime);
+            for (ReportModel point : screen.rmList) {
+                if (time.equals(point.getGPSDATE() + " " + point.getGPSTIME())) {
+                    assertTrue(shown, shown.matches("\\d+(\\.\\d?[1-9])? km"));
+                    assertEquals(time, Double.parseDouble(point.getCUM_DISTANCE()), Double.parseDouble(shown.replace(" km", "")), 0.0051);
+                    checked++;
+                }
+            }
+        }
+        assertTrue(checked > 100);
+
+        main.findViewById(R.id.txtPlayVehicle).performClick();
+        play(20000);
+        assertNotEquals("0 km", text(R.id.txtDistance));
+        main.findViewById(R.id.imgStop).performClick();
+        assertEquals("0 km", text(R.id.txtDistance));
+        assertTrue(text(R.id.txtDateTime).endsWith(" 08:36:00"));
+    }
 }

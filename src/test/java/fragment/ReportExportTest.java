@@ -24,8 +24,11 @@ import com.valmefen.tracker.R;
 
 import java.io.File;
 import java.io.FileReader;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +39,14 @@ import org.robolectric.shadows.ShadowPackageManager;
 @Config(qualifiers = "w411dp-h800dp")
 public class ReportExportTest extends ReportScreen {
     private static final String AUTHORITY = "com.valmefen.tracker.fileprovider";
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider keeps its roots in a static map, but each test has its own storage directory.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     /** Waits for the "file downloaded" notification; returns its file after checking its share intent carries it. */
     private File sharedFile() {
@@ -63,13 +74,14 @@ public class ReportExportTest extends ReportScreen {
             text.append(PdfTextExtractor.getTextFromPage(reader, page));
         }
         reader.close();
-        return text.toString().replaceAll("\\s", "");
+        return text.toString();
     }
 
+    /** Every word of every cell is in the PDF's text (a narrow table column wraps a cell's words onto lines of their own). */
     private static void assertPdfHolds(String pdfText, List<String> rows) {
         for (String row : rows) {
-            for (String cell : row.split("\\|")) {
-                assertTrue(cell + " not in the PDF", pdfText.contains(cell.replaceAll("\\s", "")));
+            for (String word : row.split("[|\\s]+")) {
+                assertTrue(word + " not in the PDF", pdfText.contains(word));
             }
         }
     }

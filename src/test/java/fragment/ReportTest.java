@@ -11,12 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidplot.xy.XYSeries;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.halfhp.fig.Fig;
 import com.valmefen.tracker.AppTestSupport;
 import com.valmefen.tracker.MainActivity;
 import com.valmefen.tracker.MapsActivity;
@@ -24,7 +26,9 @@ import com.valmefen.tracker.R;
 
 import entity.NavigationItem;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -34,10 +38,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h800dp")
+@Config(qualifiers = "w411dp-h800dp", shadows = ReportTest.ShadowFig.class, instrumentedPackages = "com.halfhp.fig")
 public class ReportTest extends ReportScreen {
+
+    /**
+     * The speed graph's formatter XML sets paint colors through Fig, which takes the first public
+     * method of the name: on the JVM that can be Paint.setColor(long), which Fig cannot fill, so the
+     * int overload is taken, as on a phone.
+     */
+    @Implements(value = Fig.class, isInAndroidSdk = false)
+    public static class ShadowFig {
+        @Implementation
+        protected static Method getMethodByName(Class<?> type, String name) throws NoSuchMethodException {
+            Method found = null;
+            for (Method m : type.getMethods()) {
+                if (m.getName().equalsIgnoreCase(name) && (found == null || !Arrays.asList(m.getParameterTypes()).contains(long.class))) {
+                    found = m;
+                }
+            }
+            if (found == null) {
+                throw new NoSuchMethodException(name);
+            }
+            return found;
+        }
+    }
 
     /** A data row (after the header) holding every part, in a report of the given title. */
     private void assertRow(String reportTitle, String... parts) {
@@ -59,7 +87,10 @@ public class ReportTest extends ReportScreen {
     public void reportsFromTheDrawerShowTheChosenVehiclesTripsAndSearchThem() {
         main.onNavigationDrawerItemSelected(0, new NavigationItem("Reports"));
         idle(50);
-        go(choose(tapFilterCard(), "Trip Report", "MH12AB1234", "Today"));
+        Dialog dialog = tapFilterCard();
+        assertEquals(15, ((Spinner) dialog.findViewById(R.id.spnReport)).getCount());
+        assertEquals(4, ((Spinner) dialog.findViewById(R.id.spnAssets)).getCount());
+        go(choose(dialog, "Trip Report", "MH12AB1234", "Today"));
         assertEquals("MH12AB1234 Ravi Kumar", report().txtVehicleInfo.getText().toString());
         assertRow("Trip Report", " 08:30:00|", " 09:20:00|00:50:00|Ignition Off|0.95|Shivajinagar, Pune|Hinjewadi Phase 1, Pune");
         assertRow("Trip Report", " 17:30:00|", " 18:12:00|00:42:00|");
@@ -82,8 +113,8 @@ public class ReportTest extends ReportScreen {
     @Test
     public void mapsReportButtonShowsTodaysHistoryOfThatVehicle() {
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_tracking);
+        waitFor(() -> main.findViewById(R.id.rcTracking) != null && AppTestSupport.screenText(main.findViewById(R.id.rcTracking)).contains("MH12CD5678"));
         RecyclerView list = main.findViewById(R.id.rcTracking);
-        waitFor(() -> AppTestSupport.screenText(list).contains("MH12CD5678"));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppTestSupport.screenText(list.getChildAt(i)).contains("MH12CD5678")) {
                 list.getChildAt(i).findViewById(R.id.cardView).performClick();
@@ -107,6 +138,7 @@ public class ReportTest extends ReportScreen {
     @Test
     public void eachListReportShowsTheServersRowsForTheVehicleInItsOwnColumns() {
         Dialog dialog = choose(openFromBottomBar(), "History Report", "MH12AB1234", "Today");
+        assertEquals(View.GONE, dialog.findViewById(R.id.txtSpeedLimit).getVisibility());
         ((EditText) dialog.findViewById(R.id.txtDuration)).setText("30");
         go(dialog);
         assertRow("History Report", " 00:30:00|0|");
@@ -121,6 +153,7 @@ public class ReportTest extends ReportScreen {
         assertRow("Stop Report", " 00:00:00|", " 08:30:00|08:30:00|Shivajinagar, Pune");
 
         dialog = choose(openFilter(), "Overspeed Report", "MH12AB1234", "Today");
+        assertEquals(View.GONE, dialog.findViewById(R.id.txtDuration).getVisibility());
         ((EditText) dialog.findViewById(R.id.txtSpeedLimit)).setText("40");
         go(dialog);
         assertRow("Overspeed Report", "Overspeed|", " 08:43:00|42|Shivajinagar, Pune");
@@ -142,8 +175,8 @@ public class ReportTest extends ReportScreen {
         assertRow("VPS Report", "|06:45:00|", " 06:45:00|0");
         assertRow("VPS Report", "|07:40:00|", " 07:40:00|0");
         show("Overidle Report", "MH12AB1234", "Today");
-        assertRow("Overidle Report", "|09:06:00|", " 09:06:00|0");
-        assertRow("Overidle Report", "|20:10:00|", " 20:10:00|0");
+        assertRow("Overridle Report", "|09:06:00|", " 09:06:00|0");
+        assertRow("Overridle Report", "|20:10:00|", " 20:10:00|0");
     }
 
     @Test
@@ -186,7 +219,7 @@ public class ReportTest extends ReportScreen {
     }
 
     @Test
-    public void speedGraphPlotsTheSpeedsInsteadOfAList() {
+    public void speedGraphPlotsTheSpeedsInPlaceOfTheListUntilAnotherReport() {
         go(choose(openFromBottomBar(), "Speed Graph Report", "MH12AB1234", "Today"));
         assertEquals("Speed Graph Report", title());
         FragmentReport report = report();
@@ -201,5 +234,9 @@ public class ReportTest extends ReportScreen {
             max = Math.max(max, series.get(0).getY(i).intValue());
         }
         assertNotEquals(0, max);
+
+        show("Distance Summary", "MH12AB1234", "Today");
+        assertEquals(View.GONE, report.xyplot.getVisibility());
+        assertTrue(rows().size() > 1);
     }
 }

@@ -1,58 +1,65 @@
 package fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapter.TrackingListAdapter;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valmefen.tracker.AppTestSupport;
-import com.valmefen.tracker.LoginActivity;
 import com.valmefen.tracker.MainActivity;
+import com.valmefen.tracker.MapsActivity;
 import com.valmefen.tracker.R;
 
+import entity.TrackingModel;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import utility.PreferenceManagerUtil;
 
+/** The tracking list, its search and row actions, the map of all vehicles and the control panel, as fleetadmin (4 vehicles). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h800dp")
 public class TrackingTest {
-    private int shot;
+    private MainActivity main;
 
-    private void show(android.app.Activity main, String name) throws Exception {
-        AppTestSupport.idle(50);
-        File file = new File("target/screens/" + (++shot) + "-" + name.replace(' ', '-') + ".png");
-        AppTestSupport.screenshot(main, file);
-        System.out.println("=== " + name + " (" + file + ")");
-        System.out.print(AppTestSupport.screenText(main.getWindow().getDecorView()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("--- dialog");
-            System.out.print(AppTestSupport.screenText(dialog.getWindow().getDecorView()));
-        }
-    }
-
-    private static void grant() {
-        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    /** The phone's location stand-in: GPS on, last fix at 18.52,73.85; location permission granted. */
+    public static void phoneLocated() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -61,173 +68,201 @@ public class TrackingTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
-    private void row(MainActivity main, int pos, int id, String name) throws Exception {
-        RecyclerView rc = main.findViewById(R.id.rcTracking);
-        android.view.View v = rc.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
-        v.performClick();
-        AppTestSupport.idle(300);
-        Intent i = shadowOf(main).getNextStartedActivity();
-        System.out.println(name + " -> intent " + i + " " + (i == null ? "" : i.getExtras()) + " toast " + ShadowToast.getTextOfLatestToast()
-            + " frag " + main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    @Before
+    public void signIn() {
+        phoneLocated();
+        main = AppTestSupport.signIn();
     }
 
-    @Test
-    public void explore2() throws Exception {
-        grant();
-        MainActivity main = AppTestSupport.signIn();
-        show(main, "home");
-        BottomNavigationView bar = main.findViewById(R.id.navigation);
-        bar.setSelectedItemId(R.id.action_tracking);
-        RecyclerView rc = main.findViewById(R.id.rcTracking);
-        AppTestSupport.waitFor(() -> { RecyclerView r = main.findViewById(R.id.rcTracking); return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > 0; });
-        AppTestSupport.idle(500);
-        show(main, "tracking");
-        main.findViewById(R.id.crdMoving).performClick();
-        AppTestSupport.idle(300);
-        show(main, "moving");
-        main.findViewById(R.id.crdStopped).performClick();
-        AppTestSupport.idle(300);
-        show(main, "stopped");
-        main.findViewById(R.id.crdAll).performClick();
-        AppTestSupport.idle(300);
-        androidx.appcompat.widget.Toolbar tb = main.findViewById(R.id.mToolbar);
-        System.out.println("menu: " + tb.getMenu().size());
-        android.view.MenuItem item = tb.getMenu().findItem(R.id.action_search);
-        System.out.println("search item " + item + " view " + (item == null ? null : item.getActionView()));
-        if (item != null) {
-            androidx.appcompat.widget.SearchView sv = (androidx.appcompat.widget.SearchView) item.getActionView();
-            item.expandActionView();
-            sv.setQuery("suresh", false);
-            AppTestSupport.idle(500);
-            show(main, "search suresh");
-            sv.setQuery("zzz", false);
-            AppTestSupport.idle(500);
-            show(main, "search zzz");
-            sv.setQuery("", false);
-            AppTestSupport.idle(500);
-            item.collapseActionView();
-            AppTestSupport.idle(300);
-        }
-        row(main, 0, R.id.imgCall, "call0");
-        row(main, 3, R.id.imgCall, "call3");
-        row(main, 0, R.id.imgShare, "share");
-        row(main, 0, R.id.imgNavigate, "navigate");
-        row(main, 0, R.id.cardView, "toMap");
-        System.out.println("main finishing " + main.isFinishing());
-    }
-    @Test
-    public void explore() throws Exception {
-        LoginActivity login = AppTestSupport.typeAndTapLogin("fleetadmin", "Fleet@123");
-        Intent first = shadowOf(login).peekNextStartedActivity();
-        System.out.println("peek right after tap: " + first + " extras " + (first == null ? null : first.getExtras()));
-        AppTestSupport.waitFor(() -> { Intent i = shadowOf(login).peekNextStartedActivity(); return i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith("MainActivity"); });
-        Intent next = shadowOf(login).getNextStartedActivity();
-        System.out.println("next: " + next + " " + next.getExtras());
+    private FragmentTracking openTracking() {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_tracking);
+        AppTestSupport.waitFor(() -> list() != null && rows() > 0);
+        return (FragmentTracking) shown();
     }
 
-    private MainActivity tracking() throws Exception {
-        grant();
-        MainActivity main = AppTestSupport.signIn();
-        BottomNavigationView bar = main.findViewById(R.id.navigation);
-        bar.setSelectedItemId(R.id.action_tracking);
-        AppTestSupport.waitFor(() -> { RecyclerView r = main.findViewById(R.id.rcTracking); return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > 0; });
-        AppTestSupport.idle(300);
-        return main;
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    @Test
-    public void explore3() throws Exception {
-        MainActivity main = tracking();
-        main.findViewById(R.id.crdStopped).performClick();
-        AppTestSupport.idle(300);
-        row(main, 1, R.id.imgCall, "call-nonumber");
-        row(main, 0, R.id.imgShare, "share");
-        row(main, 0, R.id.imgNavigate, "navigate");
-        row(main, 0, R.id.imgControlPanel, "panel");
-        show(main, "panel");
-        main.findViewById(R.id.btnCall).performClick();
+    private RecyclerView list() {
+        return main.findViewById(R.id.rcTracking);
+    }
+
+    private int rows() {
+        return list().getAdapter() == null ? 0 : list().getAdapter().getItemCount();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        main.findViewById(id).performClick();
         AppTestSupport.idle(100);
-        System.out.println("panel call " + shadowOf(main).getNextStartedActivity());
-        main.findViewById(R.id.btnNotificationSetting).performClick();
-        AppTestSupport.idle(1500);
-        show(main, "panel notif");
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null) d.dismiss();
-        main.findViewById(R.id.btnAssetSummary).performClick();
-        AppTestSupport.idle(2000);
-        show(main, "panel summary");
-        main.onBackPressed();
-        AppTestSupport.idle(300);
-        main.onBackPressed();
-        AppTestSupport.idle(1500);
-        show(main, "back to tracking");
-        AppTestSupport.waitFor(() -> { RecyclerView r = main.findViewById(R.id.rcTracking); return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > 0; });
-        row(main, 0, R.id.imgReport, "summary");
-        AppTestSupport.idle(1500);
-        show(main, "summary");
-        main.onBackPressed();
-        AppTestSupport.idle(1500);
-        androidx.appcompat.widget.Toolbar tb = main.findViewById(R.id.mToolbar);
-        tb.getMenu().performIdentifierAction(R.id.action_mapview, 0);
-        AppTestSupport.idle(1000);
-        show(main, "map");
-        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        com.google.android.gms.maps.SupportMapFragment smf = (com.google.android.gms.maps.SupportMapFragment) f.getChildFragmentManager().findFragmentById(R.id.map);
-        smf.getMapAsync(m -> System.out.println("markers " + m.getMarkers().size() + " camera " + m.getCameraPosition()));
-        main.onBackPressed();
-        AppTestSupport.idle(1500);
-        AppTestSupport.waitFor(() -> { RecyclerView r = main.findViewById(R.id.rcTracking); return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > 0; });
-        show(main, "back2");
-        RecyclerView rc = main.findViewById(R.id.rcTracking);
-        Object before = rc.getAdapter();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(59000));
-        System.out.println("same adapter after 59s " + (before == rc.getAdapter()));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-        AppTestSupport.waitFor(() -> before != rc.getAdapter());
-        System.out.println("refreshed");
-        rc.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardView).performClick();
-        AppTestSupport.idle(300);
-        Intent toMap = shadowOf(main).getNextStartedActivity();
-        System.out.println("toMap " + toMap + " " + toMap.getExtras() + " finishing " + main.isFinishing());
-        com.valmefen.tracker.MapsActivity maps = Robolectric.buildActivity(com.valmefen.tracker.MapsActivity.class, toMap).setup().visible().get();
-        AppTestSupport.idle(300);
-        show(maps, "maps");
-        for (int id : new int[]{R.id.btnReport, R.id.btnNearestPlace, R.id.btnNearestAsset, R.id.imgBack}) {
-            maps = Robolectric.buildActivity(com.valmefen.tracker.MapsActivity.class, toMap).setup().visible().get();
-            maps.findViewById(id).performClick();
-            Intent back = shadowOf(maps).getNextStartedActivity();
-            System.out.println("maps button -> " + back + " " + back.getExtras());
-            if (back.getComponent().getClassName().endsWith("MainActivity")) {
-                MainActivity m2 = Robolectric.buildActivity(MainActivity.class, back).setup().visible().get();
-                AppTestSupport.idle(2500);
-                show(m2, "from maps " + id);
-                System.out.println("fragment " + m2.getSupportFragmentManager().findFragmentById(R.id.content_frame));
-            }
+    }
+
+    /** Taps a view of the row at pos, as laid out on the screen. */
+    private void tapRow(int pos, int id) {
+        list().findViewHolderForAdapterPosition(pos).itemView.findViewById(id).performClick();
+        AppTestSupport.idle(100);
+    }
+
+    @Test
+    public void listsTheVehiclesByStateAndACardFiltersTheList() {
+        openTracking();
+        assertEquals(Arrays.asList("4", "1", "2", "1"),
+                Arrays.asList(text(R.id.txtAll), text(R.id.txtMoving), text(R.id.txtStoped), text(R.id.txtIdle)));
+        assertEquals("Showing 4 All Assets", text(R.id.txtAssetsCount));
+        assertEquals(4, rows());
+
+        click(R.id.crdMoving);
+        assertEquals("Showing 1 Moving Assets", text(R.id.txtAssetsCount));
+        assertTrue(AppTestSupport.screenText(list()).contains("MH12AB1234 Ravi Kumar"));
+        click(R.id.crdIdle);
+        assertTrue(AppTestSupport.screenText(list()).contains("MH12CD5678 Suresh Patil"));
+        click(R.id.crdStopped);
+        String stopped = AppTestSupport.screenText(list());
+        assertEquals(2, rows());
+        assertTrue(stopped.contains("MH14EF9012 Anil Jadhav") && stopped.contains("MH12GH3456 Prakash More"));
+    }
+
+    @Test
+    public void stateIsIgnitionOffStoppedElseIdleAtZeroElseMovingInRowsAndPanel() {
+        FragmentTracking tracking = openTracking();
+        int[][] ignSpeed = {{0, 30}, {1, 0}, {1, 40}};
+        int[] colour = {R.color.red, R.color.orange, R.color.green};
+        String[] status = {"Stopped", "Idle", "Moving 40km/h"};
+        for (int i = 0; i < 3; i++) {
+            TrackingModel tm = new TrackingModel();
+            tm.setVehicleNo("MH01ZZ000" + i);
+            tm.setDriverName("Test");
+            tm.setIGN(ignSpeed[i][0]);
+            tm.setSpeed(ignSpeed[i][1]);
+            TrackingListAdapter adapter = new TrackingListAdapter(main, new ArrayList<>(Arrays.asList(tm)));
+            TrackingListAdapter.MyViewHolder row = adapter.onCreateViewHolder(list(), 0);
+            adapter.onBindViewHolder(row, 0);
+            assertEquals(main.getColor(colour[i]), ((TextView) row.itemView.findViewById(R.id.txtStatus)).getCurrentTextColor());
+
+            tracking.onButtonClickListner(tm, "controller", 0, "", new ArrayList<>());
+            AppTestSupport.idle(100);
+            assertEquals(status[i], text(R.id.txtStatus));
+            main.onBackPressed();
+            AppTestSupport.waitFor(() -> list() != null && rows() > 0);
         }
     }
 
     @Test
-    public void exploreDash() throws Exception {
-        grant();
-        MainActivity main = AppTestSupport.signIn();
-        main.getSharedPreferences("x", 0);
-        utility.PreferenceManagerUtil.setTracking(main, "dashboard");
-        Intent again = new Intent(main, MainActivity.class).putExtra("from", "login");
-        MainActivity m2 = Robolectric.buildActivity(MainActivity.class, again).setup().visible().get();
-        AppTestSupport.idle(3000);
-        show(m2, "dash first");
-        RecyclerView rc = m2.findViewById(R.id.rcDashboard);
-        AppTestSupport.waitFor(() -> rc.getAdapter() != null && rc.getAdapter().getItemCount() > 0);
-        rc.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgControlPanel).performClick();
-        AppTestSupport.idle(500);
-        show(m2, "dash panel");
-        m2.findViewById(R.id.btnAssetSummary).performClick();
-        AppTestSupport.idle(2000);
-        show(m2, "dash panel summary");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(61000));
-        AppTestSupport.idle(2000);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(61000));
-        AppTestSupport.idle(2000);
-        show(m2, "dash after 2min");
+    public void searchMatchesVehicleDriverOrLocationAndSaysWhenNothingMatches() {
+        openTracking();
+        Toolbar toolbar = main.findViewById(R.id.mToolbar);
+        toolbar.getMenu().findItem(R.id.action_search).expandActionView();
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        Object[][] cases = {{"mh14", 1, "MH14EF9012"}, {"SURESH", 1, "MH12CD5678"}, {"shivajinagar", 2, "MH12GH3456"},
+                {"no such vehicle", 0, ""}, {"", 4, "MH12AB1234"}};
+        for (Object[] c : cases) {
+            search.setQuery((String) c[0], false);
+            AppTestSupport.waitFor(() -> rows() == (int) c[1] && text(R.id.txtAssetsCount).equals("Showing " + c[1] + " All Assets"));
+            AppTestSupport.idle(50);
+            assertTrue(c[0] + " shows " + c[2], AppTestSupport.screenText(list()).contains((String) c[2]));
+        }
+    }
+
+    @Test
+    public void rowActionsCallShareNavigateAndOpenSummaryAndMap() {
+        openTracking();
+        tapRow(0, R.id.imgCall);
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:9800000001", call.getDataString());
+        tapRow(0, R.id.imgShare);
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/track/aZ3k9QwP"));
+        tapRow(0, R.id.imgNavigate);
+        String route = shadowOf(main).getNextStartedActivity().getDataString();
+        assertTrue(route, route.matches("http://maps\\.google\\.com/maps\\?saddr=18\\.52,73\\.85&daddr=18\\.5\\d*,73\\.8\\d*"));
+
+        click(R.id.crdStopped);
+        tapRow(1, R.id.imgCall);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("mobile number not available", ShadowToast.getTextOfLatestToast());
+
+        tapRow(0, R.id.imgReport);
+        assertTrue(shown() instanceof FragmentAssetSummary);
+        assertEquals("MH14EF9012 Anil Jadhav", text(R.id.txtCarNo));
+        main.onBackPressed();
+        AppTestSupport.waitFor(() -> list() != null && rows() == 2);
+        tapRow(0, R.id.cardView);
+        Intent map = shadowOf(main).getNextStartedActivity();
+        assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("MH14EF9012", ((TrackingModel) map.getSerializableExtra("All_Coordinate")).getVehicleNo());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void listRefreshesEverySyncTime() {
+        openTracking();
+        RecyclerView.Adapter<?> first = list().getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(59000));
+        assertSame(first, list().getAdapter());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        AppTestSupport.waitFor(() -> list().getAdapter() != first);
+        assertEquals(4, rows());
+    }
+
+    @Test
+    public void mapMenuShowsEveryVehicleAsAMarker() {
+        openTracking();
+        ((Toolbar) main.findViewById(R.id.mToolbar)).getMenu().performIdentifierAction(R.id.action_mapview, 0);
+        AppTestSupport.idle(100);
+        assertTrue(shown() instanceof FragmentMap);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) shown().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        AppTestSupport.idle(100);
+        Set<String> titles = new HashSet<>();
+        for (Marker m : map[0].getMarkers()) {
+            titles.add(m.getTitle());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("MH12AB1234 Ravi Kumar", "MH12CD5678 Suresh Patil", "MH14EF9012 Anil Jadhav",
+                "MH12GH3456 Prakash More")), titles);
+    }
+
+    @Test
+    public void controlPanelFromTrackingShowsTheVehicleAndLeadsOnWithIt() {
+        openTracking();
+        tapRow(0, R.id.imgControlPanel);
+        assertTrue(shown() instanceof FragmentControlPanel);
+        assertEquals("MH12AB1234 Ravi Kumar", text(R.id.txtVehicleInfo));
+        assertTrue(text(R.id.txtStatus).startsWith("Moving "));
+        assertEquals("Shivajinagar, Pune", text(R.id.txtLocation));
+        click(R.id.btnCall);
+        assertEquals("tel:9800000001", shadowOf(main).getNextStartedActivity().getDataString());
+        click(R.id.btnNotificationSetting);
+        assertEquals("865001020304051", main.getSupportFragmentManager().findFragmentByTag("dialog").getArguments().getString("deviceId"));
+        ((FragmentFinalSetting) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+        AppTestSupport.idle(50);
+        click(R.id.btnAssetSummary);
+        assertTrue(shown() instanceof FragmentAssetSummary);
+        assertEquals("panel", shown().getArguments().getString("from"));
+        assertEquals("MH12AB1234 Ravi Kumar", text(R.id.txtCarNo));
+    }
+
+    @Test
+    public void controlPanelFromTheDashboardFirstPage() {
+        PreferenceManagerUtil.setTracking(main, "dashboard");
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(main, MainActivity.class).putExtra("from", "login")).setup().get();
+        assertTrue(shown() instanceof FragmentDashboard);
+        RecyclerView rows = main.findViewById(R.id.rcDashboard);
+        AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        AppTestSupport.idle(100);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgControlPanel).performClick();
+        AppTestSupport.idle(100);
+        assertEquals("865001020304051", text(R.id.txtVehicleInfo));
+        assertTrue(text(R.id.txtStatus).startsWith("Moving "));
+        click(R.id.btnAssetSummary);
+        assertEquals("865001020304051 ", text(R.id.txtCarNo));
+        // the tracking screen committed under the dashboard polls no more once gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(61000));
+        assertTrue(shown() instanceof FragmentAssetSummary);
     }
 }

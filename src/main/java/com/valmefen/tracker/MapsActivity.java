@@ -26,8 +26,8 @@ import java.util.Calendar;
 
 /**
  * Map of one tracked vehicle. Its buttons lead back into MainActivity (report, nearest asset,
- * tracking list) or on to NPActivity (nearest places); each of those comes back here by starting
- * a new MapsActivity, so this one finishes when it leaves.
+ * tracking list) or on to NPActivity and NearestPlaceActivity (nearest places); each of those comes
+ * back here by starting a new MapsActivity, so this one finishes when it leaves.
  */
 public class MapsActivity extends AppCompatActivity implements OnMapReadyCallback {
 
@@ -98,6 +98,16 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 Intent intent = new Intent(MapsActivity.this, NPActivity.class);
                 intent.putExtra("from", "MapsActivity");
                 intent.putExtra("position", position);
+                intent.putExtra("All_Coordinate", trackingModel);
+                startActivity(intent);
+                finish();
+            }
+        });
+        // NearestPlaceActivity searches around this vehicle only; its back returns here.
+        findViewById(R.id.btnPlacesNearVehicle).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(MapsActivity.this, NearestPlaceActivity.class);
                 intent.putExtra("All_Coordinate", trackingModel);
                 startActivity(intent);
                 finish();

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 
-import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -25,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import database.DataSource;
@@ -55,15 +57,21 @@ import fragment.FragmentTripManager;
 import fragment.FragmentUserManager;
 import utility.PreferenceManagerUtil;
 
-import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h800dp")
 public class MainScreenTest {
-    private int shot;
+    /** Signs in as AppTestSupport.signIn does, with MainActivity shown on the screen so that the drawer slides. */
+    private static MainActivity signIn() {
+        final LoginActivity login = AppTestSupport.typeAndTapLogin(AppTestSupport.USER, AppTestSupport.PASSWORD);
+        AppTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().visible().get();
+        AppTestSupport.idle(50);
+        return main;
+    }
 
     private static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -80,33 +88,41 @@ public class MainScreenTest {
         throw new AssertionError("no navigation button");
     }
 
-    private static boolean backShown(MainActivity main) {
-        return (main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
+    private static boolean drawerOpen(MainActivity main) {
+        return ((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START);
     }
 
-    /** Opens the drawer with the menu button and taps the row at the group's (or its child's) flat position. */
+    private static boolean menuShown(MainActivity main) {
+        return ((Toolbar) main.findViewById(R.id.mToolbar)).getNavigationIcon() instanceof DrawerArrowDrawable;
+    }
+
+    /** Opens the drawer with the menu button if it is closed and taps the row at the group's (or its child's) flat position. */
     private static void tapDrawer(MainActivity main, int group, int child) {
-        navButton(main).performClick();
-        AppTestSupport.idle(300);
+        if (!drawerOpen(main)) {
+            navButton(main).performClick();
+            slide(main);
+        }
+        assertTrue(drawerOpen(main));
         ExpandableListView list = main.findViewById(R.id.listView);
         long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
                 : ExpandableListView.getPackedPositionForChild(group, child);
         list.performItemClick(null, list.getFlatListPosition(packed), 0);
-        AppTestSupport.idle(300);
+        slide(main);
     }
 
-    private void show(MainActivity main, String name) throws Exception {
-        AppTestSupport.idle(50);
-        File file = new File("target/screens/" + (++shot) + "-" + name.replace(' ', '-') + ".png");
-        AppTestSupport.screenshot(main, file);
-        System.out.println("=== " + name + " (" + file + ") " + shown(main) + " back=" + backShown(main) + " icon=" + ((Toolbar) main.findViewById(R.id.mToolbar)).getNavigationIcon()
-                + " drawerOpen=" + ((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+    /** Draws frames as the screen would while time passes, so that the drawer's slide runs to its end. */
+    private static void slide(MainActivity main) {
+        View root = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(canvas);
+        }
     }
 
     @Test
-    public void drawerEntriesOpenTheirScreens() throws Exception {
-        MainActivity main = AppTestSupport.signIn();
-        show(main, "home");
+    public void drawerEntriesOpenTheirScreens() {
+        MainActivity main = signIn();
         assertTrue(shown(main) instanceof FragmentTrackingDataAnalytics);
         Object[][] entries = {
                 {1, 0, FragmentMoveCar.class}, {1, 1, FragmentNearestAsset.class}, {1, 2, FragmentNearestPlace.class},
@@ -117,37 +133,33 @@ public class MainScreenTest {
         for (Object[] entry : entries) {
             int group = (Integer) entry[0];
             int child = (Integer) entry[1];
-            if (child >= 0) {
-                ExpandableListView list = main.findViewById(R.id.listView);
-                if (!list.isGroupExpanded(group)) {
-                    tapDrawer(main, group, -1);
-                    show(main, "group " + group);
-                    assertTrue(list.isGroupExpanded(group));
-                }
+            ExpandableListView list = main.findViewById(R.id.listView);
+            if (child >= 0 && !list.isGroupExpanded(group)) {
+                tapDrawer(main, group, -1);
+                assertTrue(list.isGroupExpanded(group));
+                assertFalse(list.isGroupExpanded(group - 1));
             }
             tapDrawer(main, group, child);
-            show(main, ((Class<?>) entry[2]).getSimpleName());
             assertEquals(entry[2], shown(main).getClass());
-            assertTrue(backShown(main));
+            assertFalse(drawerOpen(main));
+            assertFalse(menuShown(main));
             navButton(main).performClick();
             AppTestSupport.idle(300);
-            show(main, "back");
             assertTrue(shown(main) instanceof FragmentTrackingDataAnalytics);
-            assertFalse(backShown(main));
+            assertTrue(menuShown(main));
         }
         Object[][] unlisted = {{"About Us", FragmentAboutUS.class}, {"FAQ", FragmentFAQ.class},
                 {"Geofence Manager", FragmentGeofenceManager.class}, {"Route To Assets", FragmentRoutToAssets.class}};
         for (Object[] entry : unlisted) {
             main.onNavigationDrawerItemSelected(0, new NavigationItem((String) entry[0]));
             AppTestSupport.idle(300);
-            show(main, (String) entry[0]);
             assertEquals(entry[1], shown(main).getClass());
         }
     }
 
     @Test
     public void bottomBarOpensItsScreens() {
-        MainActivity main = AppTestSupport.signIn();
+        MainActivity main = signIn();
         BottomNavigationView bar = main.findViewById(R.id.navigation);
         int[] ids = {R.id.action_tracking, R.id.action_dashboard, R.id.action_report, R.id.action_play, R.id.action_home};
         Class<?>[] screens = {FragmentTracking.class, FragmentDashboard.class, FragmentReport.class, FragmentMoveCar.class,
@@ -157,7 +169,7 @@ public class MainScreenTest {
             AppTestSupport.idle(300);
             assertEquals(screens[i], shown(main).getClass());
         }
-        assertFalse(backShown(main));
+        assertTrue(menuShown(main));
     }
 
     private static JSONObject install(String token) {
@@ -180,7 +192,7 @@ public class MainScreenTest {
 
     @Test
     public void startRegistersTheInstallAndCachesReportTypesAndDevices() {
-        MainActivity main = AppTestSupport.signIn();
+        MainActivity main = signIn();
         final String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         final DataSource ds = new DataSource(main);
         AppTestSupport.waitFor(() -> install(token) != null && ds.getAsset() != null && ds.getAsset().size() == 4);
@@ -195,14 +207,14 @@ public class MainScreenTest {
 
         // a second start finds the same types and devices in place and adds none
         Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
-        AppTestSupport.idle(3000);
+        AppTestSupport.idle(2000);
         assertEquals(15, ds.getReportType().size());
         assertEquals(4, ds.getAsset().size());
     }
 
     @Test
     public void logoutUnregistersClearsAndReturnsToSignIn() {
-        MainActivity main = AppTestSupport.signIn();
+        MainActivity main = signIn();
         final String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         final DataSource ds = new DataSource(main);
         AppTestSupport.waitFor(() -> install(token) != null && ds.getAsset() != null);

@@ -53,19 +53,22 @@ public class RemoteMessage {
         }
     }
 
+    /** As in the library, builds a data message to the given recipient; the recipient is not kept. */
     public static class Builder {
         private final Bundle bundle = new Bundle();
 
-        public Builder setData(Map<String, String> data) {
-            for (Map.Entry<String, String> entry : data.entrySet()) {
-                bundle.putString(entry.getKey(), entry.getValue());
-            }
+        public Builder(String to) {
+        }
+
+        public Builder addData(String key, String value) {
+            bundle.putString(key, value);
             return this;
         }
 
-        public Builder setNotification(String title, String body) {
-            bundle.putString(TITLE, title);
-            bundle.putString(BODY, body);
+        public Builder setData(Map<String, String> data) {
+            for (Map.Entry<String, String> entry : data.entrySet()) {
+                addData(entry.getKey(), entry.getValue());
+            }
             return this;
         }
 

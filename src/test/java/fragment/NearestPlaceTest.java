@@ -1,0 +1,179 @@
+package fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.valmefen.tracker.AppTestSupport;
+import com.valmefen.tracker.MainActivity;
+import com.valmefen.tracker.MapsActivity;
+import com.valmefen.tracker.NearestPlaceActivity;
+import com.valmefen.tracker.R;
+
+import entity.NavigationItem;
+import entity.TrackingModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Find nearest place as fleetadmin. MH12GH3456 (inactive) stands at Shivajinagar all day and
+ * MH12CD5678's routes never pass within 1 km of a police station, so the answers don't depend on
+ * the time of day.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h800dp")
+public class NearestPlaceTest {
+
+    /** Fills the open search dialog (the vehicle only where it offers a choice), taps search and waits for the reply. */
+    static TrackingModel search(Activity screen, String vehicleNo, String place, String radius) {
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner assets = dialog.findViewById(R.id.spnAssets);
+        TrackingModel chosen = null;
+        for (int i = 0; vehicleNo != null && i < assets.getCount(); i++) {
+            if (((TrackingModel) assets.getItemAtPosition(i)).getVehicleNo().equals(vehicleNo)) {
+                assets.setSelection(i);
+                chosen = (TrackingModel) assets.getItemAtPosition(i);
+            }
+        }
+        choose(dialog.findViewById(R.id.spnPlaces), place);
+        choose(dialog.findViewById(R.id.spnRadius), radius);
+        AppTestSupport.idle(50);
+        dialog.findViewById(R.id.btnGetNearestPlace).performClick();
+        AppTestSupport.waitFor(() -> !dialog.isShowing() && screen.findViewById(R.id.gifImage).getVisibility() == View.GONE);
+        return chosen;
+    }
+
+    private static void choose(Spinner spinner, String value) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).equals(value)) {
+                spinner.setSelection(i);
+            }
+        }
+    }
+
+    static List<String> places(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) row(list, i).findViewById(R.id.txtHeading)).getText().toString());
+        }
+        return names;
+    }
+
+    static View row(RecyclerView list, int pos) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2400);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static LatLng marker(Fragment mapScreen) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) mapScreen.getChildFragmentManager().findFragmentById(R.id.fragmentMap)).getMapAsync(m -> map[0] = m);
+        AppTestSupport.waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty());
+        return map[0].getMarkers().get(0).getPosition();
+    }
+
+    private static String label(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.txtlbl1)).getText().toString();
+    }
+
+    private static MainActivity openFromDrawer() {
+        MainActivity main = AppTestSupport.signIn();
+        main.onNavigationDrawerItemSelected(0, new NavigationItem("Find Nearest Place"));
+        return main;
+    }
+
+    @Test
+    public void fromTheDrawerListsThePlacesAroundTheVehicleNearestFirstWithMapAndRoute() {
+        MainActivity main = openFromDrawer();
+        TrackingModel vehicle = search(main, "MH12GH3456", "Hospital", "5000");
+        RecyclerView list = main.findViewById(R.id.rcNearestPlaces);
+        assertEquals("Showing Hospital for MH12GH3456 Prakash More", label(main));
+        List<String> found = Arrays.asList("Sanjeevani Hospital", "City Care Hospital", "Swargate Clinic and Hospital");
+        assertEquals(found, places(list));
+
+        row(list, 0).findViewById(R.id.txtNavigationRoute).performClick();
+        Intent route = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertEquals("http://maps.google.com/maps?saddr=" + vehicle.getLat() + "," + vehicle.getLon() + "&daddr=18.5342,73.8503", route.getDataString());
+
+        row(list, 0).findViewById(R.id.txtShowLocation).performClick();
+        AppTestSupport.idle(100);
+        Fragment map = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(map instanceof MapsFragment);
+        assertEquals(new LatLng(18.5342, 73.8503), marker(map));
+        main.onBackPressed();
+        AppTestSupport.idle(100);
+        assertEquals(found, places(main.findViewById(R.id.rcNearestPlaces)));
+    }
+
+    @Test
+    public void aSearchThatFindsNothingEmptiesTheList() {
+        MainActivity main = openFromDrawer();
+        search(main, "MH12GH3456", "Bank", "1000");
+        assertEquals(Collections.singletonList("Modern Co-op Bank"), places(main.findViewById(R.id.rcNearestPlaces)));
+
+        main.findViewById(R.id.imgGetNearest).performClick();
+        search(main, "MH12CD5678", "Police", "1000");
+        assertEquals("Showing Police for MH12CD5678 Suresh Patil", label(main));
+        assertEquals(Collections.emptyList(), places(main.findViewById(R.id.rcNearestPlaces)));
+    }
+
+    @Test
+    public void nearATrackedVehicleAPlaceOpensOnItsMapAndBackRepeatsTheSearch() {
+        MainActivity main = AppTestSupport.signIn();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_tracking);
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.rcTracking) != null
+                && ((RecyclerView) main.findViewById(R.id.rcTracking)).getAdapter().getItemCount() == 4);
+        RecyclerView vehicles = main.findViewById(R.id.rcTracking);
+        for (int i = 0; i < 4; i++) {
+            View row = row(vehicles, i);
+            if (AppTestSupport.screenText(row).contains("MH12GH3456")) {
+                row.findViewById(R.id.cardView).performClick();
+            }
+        }
+        Intent toMap = shadowOf(main).getNextStartedActivity();
+        MapsActivity vehicleMap = Robolectric.buildActivity(MapsActivity.class, toMap).setup().get();
+        vehicleMap.findViewById(R.id.btnPlacesNearVehicle).performClick();
+        NearestPlaceActivity screen = Robolectric.buildActivity(NearestPlaceActivity.class, shadowOf(vehicleMap).getNextStartedActivity()).setup().get();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("MH12GH3456 Prakash More", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtAssets)).getText().toString());
+        search(screen, null, "ATM", "1000");
+        assertEquals(Collections.singletonList("Shivajinagar ATM"), places(screen.findViewById(R.id.rcNearestPlaces)));
+
+        row(screen.findViewById(R.id.rcNearestPlaces), 0).findViewById(R.id.txtShowLocation).performClick();
+        AppTestSupport.idle(100);
+        Fragment map = screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(map instanceof MapsFragmentHome);
+        assertEquals(new LatLng(18.5315, 73.8481), marker(map));
+        map.getView().findViewById(R.id.imgBack).performClick();
+        AppTestSupport.idle(100);
+        AppTestSupport.waitFor(() -> screen.findViewById(R.id.gifImage).getVisibility() == View.GONE);
+        assertEquals("Showing ATM for MH12GH3456 Prakash More", label(screen));
+        assertEquals(Collections.singletonList("Shivajinagar ATM"), places(screen.findViewById(R.id.rcNearestPlaces)));
+    }
+}
