@@ -837,6 +837,7 @@ public class FragmentPartyManager extends Fragment implements View.OnClickListen
                                 JSONObject jsonObject1 = new JSONObject(response);
                                 JSONArray jsonArray = jsonObject1.getJSONArray("values");
 
+                                gfList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jObj = jsonArray.getJSONObject(i);
                                     gfm = new GeofenceModel();
@@ -845,8 +846,6 @@ public class FragmentPartyManager extends Fragment implements View.OnClickListen
                                     gfm.setGeoName(jObj.getString("geoName"));
                                     gfm.setId(jObj.getString("id"));
 
-                                    // gfList is only appended to, so opening the add dialog again
-                                    // adds the same geofences a second time.
                                     gfList.add(gfm);
                                 }
 

@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -148,6 +149,8 @@ public class DashboardTest {
         assertEquals(NPDashboardActivity.class.getName(), nearest.getComponent().getClassName());
         DashboardModel vehicle = (DashboardModel) nearest.getSerializableExtra("All_Coordinate");
         assertEquals("MH12CD5678", vehicle.getVehicleNo());
+        NPDashboardActivity places = Robolectric.buildActivity(NPDashboardActivity.class, nearest).setup().get();
+        assertEquals("Nearest Place", ((TextView) places.findViewById(R.id.toolbarTitle)).getText().toString());
 
         row.findViewById(R.id.imgShare).performClick();
         Intent share = activity.getNextStartedActivity();
@@ -169,7 +172,6 @@ public class DashboardTest {
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         AppTestSupport.idle(50);
-        System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " lat " + FragmentDashboard.curr_lat);
         while (activity.getNextStartedActivity() != null) {
             // the permission request answered
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -25,32 +26,26 @@ import com.valmefen.tracker.AppTestSupport;
 import com.valmefen.tracker.MainActivity;
 import com.valmefen.tracker.R;
 
-import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import utility.Constants;
 
-/** The Managers group of the drawer: each manager's table, its add (and edit or disable) dialogs and their checks. */
+/** The drawer's Managers: each manager's table and its add, edit or disable dialogs, as a signed-in user works them. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h800dp")
 public class ManagersTest {
     private static final String[] MANAGERS = {"Asset Manager", "Driver Manager", "Party Manager", "User Manager",
             "Complaint Manager", "Trip Manager", "Link Manager"};
     private final String unique = String.valueOf(System.nanoTime() % 100000000L);
     private MainActivity main;
     private Fragment screen;
-    private int shot;
 
-    /** Opens the Managers group of the drawer and taps the entry; waits for the table's header row. */
-    private void open(String entry) {
+    /** Taps the entry in the drawer's Managers group. */
+    private void tapDrawer(String entry) {
         ExpandableListView list = main.findViewById(R.id.listView);
         if (!list.isGroupExpanded(2)) {
             list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)), 0);
@@ -59,7 +54,12 @@ public class ManagersTest {
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, child)), 0);
         AppTestSupport.idle(50);
         screen = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        AppTestSupport.waitFor(() -> table().getChildCount() > 0);
+    }
+
+    /** Opens the manager from the drawer and waits for its table. */
+    private void open(String entry) {
+        tapDrawer(entry);
+        AppTestSupport.waitFor(() -> table().getChildCount() > 1);
     }
 
     private TableLayout table() {
@@ -74,22 +74,27 @@ public class ManagersTest {
         AppTestSupport.waitFor(() -> tableText().contains(text.toUpperCase()));
     }
 
-    /** The table row holding the text, or null. */
+    /** The text of the table row holding the text ("" when none does). */
+    private String rowText(String text) {
+        ViewGroup row = row(text);
+        return row == null ? "" : AppTestSupport.screenText(row);
+    }
+
     private ViewGroup row(String text) {
         for (int i = 0; i < table().getChildCount(); i++) {
-            View r = table().getChildAt(i);
-            if (AppTestSupport.screenText(r).contains(text.toUpperCase())) {
-                return (ViewGroup) r;
+            if (AppTestSupport.screenText(table().getChildAt(i)).contains(text.toUpperCase())) {
+                return (ViewGroup) table().getChildAt(i);
             }
         }
         return null;
     }
 
-    /** Waits until a dialog other than the one showing now opens, and returns it. */
-    private Dialog nextDialog(Runnable action) {
+    /** Runs the action and returns the dialog it opens, once laid out. */
+    private static Dialog nextDialog(Runnable action) {
         final Dialog before = ShadowDialog.getLatestDialog();
         action.run();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.idle(100);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -97,10 +102,8 @@ public class ManagersTest {
         return nextDialog(() -> ((Toolbar) main.findViewById(R.id.mToolbar)).getMenu().performIdentifierAction(R.id.actionAdd, 0));
     }
 
-    private static Dialog click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        AppTestSupport.idle(50);
-        return dialog;
+    private Dialog tapRowIcon(String text) {
+        return nextDialog(() -> row(text).getChildAt(0).performClick());
     }
 
     private static void type(Dialog dialog, int id, String text) {
@@ -111,23 +114,25 @@ public class ManagersTest {
         return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Picks a date and then a time through the two picker dialogs a date field opens. */
-    private void pickDateTime(Dialog form, int field, int day, int month, int year, int hour, int minute) {
+    private static String error(Dialog dialog, int id) {
+        return String.valueOf(((EditText) dialog.findViewById(id)).getError());
+    }
+
+    /** Picks a date and then a time in the two picker dialogs that a date field opens. */
+    private static void pickDateTime(Dialog form, int field, int day, int month, int year, int hour, int minute) {
         Dialog date = nextDialog(() -> form.findViewById(field).performClick());
         ((DatePicker) date.findViewById(R.id.strDTPDialog)).updateDate(year, month - 1, day);
         Dialog time = nextDialog(() -> date.findViewById(R.id.txtOK).performClick());
         TimePicker picker = time.findViewById(R.id.startTimePicker);
         picker.setCurrentHour(hour);
         picker.setCurrentMinute(minute);
-        click(time, R.id.txtOk);
+        time.findViewById(R.id.txtOk).performClick();
     }
 
     private static void select(Dialog dialog, int spinner, String label) {
         Spinner s = dialog.findViewById(spinner);
-        AppTestSupport.waitFor(() -> s.getCount() > 0);
         for (int i = 0; i < s.getCount(); i++) {
-            View v = s.getAdapter().getView(i, null, s);
-            if (((TextView) v).getText().toString().startsWith(label)) {
+            if (((TextView) s.getAdapter().getView(i, null, s)).getText().toString().startsWith(label)) {
                 s.setSelection(i);
                 AppTestSupport.idle(100);
                 return;
@@ -149,21 +154,19 @@ public class ManagersTest {
         return null;
     }
 
-    private void show(String name) throws Exception {
-        AppTestSupport.idle(50);
-        File file = new File("target/screens/" + (++shot) + "-" + name.replace(' ', '-') + ".png");
-        AppTestSupport.screenshot(main, file);
-        System.out.println("=== " + name + " (" + file + ")");
-        System.out.print(AppTestSupport.screenText(main.getWindow().getDecorView()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("--- dialog");
-            System.out.print(AppTestSupport.screenText(dialog.getWindow().getDecorView()));
+    /** Ticks the items in the multi-select vehicle list that the field opens, then taps OK. */
+    private static void pickVehicles(Dialog form, int... positions) {
+        AlertDialog choice = (AlertDialog) nextDialog(() -> form.findViewById(R.id.txtUDeviceName).performClick());
+        ListView list = find(choice.getWindow().getDecorView(), ListView.class);
+        for (int position : positions) {
+            list.performItemClick(null, position, 0);
         }
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle(50);
     }
 
     @Test
-    public void driverManagerAddsAndEditsDriver() throws Exception {
+    public void driverManagerAddsAndEditsDriver() {
         main = AppTestSupport.signIn();
         open("Driver Manager");
         assertTrue(tableText().contains("SURESH PATIL"));
@@ -172,178 +175,185 @@ public class ManagersTest {
         type(add, R.id.txtDMName, name);
         type(add, R.id.txtDMMobile, "97" + unique);
         type(add, R.id.txtDMPresentCity, "Nashik");
-        click(add, R.id.btnSubmit);
+        add.findViewById(R.id.btnSubmit).performClick();
         assertFalse(add.isShowing());
         waitForTable(name);
-        assertTrue(AppTestSupport.screenText(row(name)).contains("NASHIK"));
-        show("driver added");
+        assertTrue(rowText(name).contains("97" + unique + "\nNASHIK"));
 
-        Dialog edit = nextDialog(() -> row(name).getChildAt(0).performClick());
+        Dialog edit = tapRowIcon(name);
         assertEquals("97" + unique, ((EditText) edit.findViewById(R.id.txtDMMobile)).getText().toString());
         type(edit, R.id.txtDMPresentCity, "Satara");
-        click(edit, R.id.btnSubmit);
-        AppTestSupport.waitFor(() -> AppTestSupport.screenText(row(name)).contains("SATARA"));
-        show("driver edited");
+        edit.findViewById(R.id.btnSubmit).performClick();
+        AppTestSupport.waitFor(() -> rowText(name).contains("SATARA"));
+        assertFalse(rowText(name).contains("NASHIK"));
     }
 
     @Test
-    public void partyManagerAddsPartyWithGeofence() throws Exception {
+    public void partyManagerAddsPartiesWithGeofence() {
         main = AppTestSupport.signIn();
         open("Party Manager");
         assertTrue(tableText().contains("SAI LOGISTICS"));
-        String name = "Party " + unique;
         Dialog add = tapAdd();
-        show("party add");
+        int geofences = ((Spinner) add.findViewById(R.id.spnGeofence)).getCount();
         select(add, R.id.spnGeofence, "Depot Swargate");
-        type(add, R.id.txtPMName, name);
+        type(add, R.id.txtPMName, "Party " + unique);
         type(add, R.id.txtPMContactPerson, "Meera Joshi");
         type(add, R.id.txtPhoneNo, "020" + unique);
-        click(add, R.id.btnSubmit);
-        waitForTable(name);
-        show("party added");
-        assertTrue(AppTestSupport.screenText(row(name)).contains("MEERA JOSHI"));
+        add.findViewById(R.id.btnSubmit).performClick();
+        waitForTable("Party " + unique);
+        assertTrue(rowText("Party " + unique).contains("MEERA JOSHI\n020" + unique));
+
+        Dialog second = tapAdd();
+        assertEquals(geofences, ((Spinner) second.findViewById(R.id.spnGeofence)).getCount());
+        select(second, R.id.spnGeofence, "Office Shivajinagar");
+        type(second, R.id.txtPMName, "Second " + unique);
+        second.findViewById(R.id.btnSubmit).performClick();
+        waitForTable("Second " + unique);
+        assertTrue(tableText().contains("PARTY " + unique));
     }
 
     @Test
-    public void userManagerAddsSubUserWhoSeesOnlyItsVehicles() throws Exception {
+    public void userManagerAddsSubUserWhoSeesOnlyItsVehicles() {
         main = AppTestSupport.signIn();
         open("User Manager");
         assertTrue(tableText().contains("SITE A"));
         String login = "sub" + unique;
+        String name = "Yard " + unique;
         Dialog add = tapAdd();
-        Dialog vehicles = nextDialog(() -> add.findViewById(R.id.txtUDeviceName).performClick());
-        ListView list = find(vehicles.getWindow().getDecorView(), ListView.class);
-        show("user vehicles");
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 2, 0);
-        ((android.app.AlertDialog) vehicles).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle(50);
+        pickVehicles(add, 0, 2);
+        assertEquals("MH12AB1234 Ravi Kumar, MH14EF9012 Anil Jadhav", ((TextView) add.findViewById(R.id.txtUDeviceName)).getText().toString());
         pickDateTime(add, R.id.linUExpiryDate, 31, 12, 2031, 23, 59);
-        type(add, R.id.txtUName, "Yard " + unique);
+        type(add, R.id.txtUName, name);
         type(add, R.id.txtUMobile, "96" + unique);
         type(add, R.id.txttempUserName, login);
         type(add, R.id.txttempUserPassword, "Yard@123");
-        show("user form");
         Dialog created = nextDialog(() -> add.findViewById(R.id.btnSubmit).performClick());
-        show("user created");
         assertEquals(login, ((TextView) created.findViewById(R.id.txtUsername)).getText().toString());
         assertEquals("Yard@123", ((TextView) created.findViewById(R.id.txtPassword)).getText().toString());
-        waitForTable("Yard " + unique);
-        click(created, R.id.txtcancel);
+        assertFalse(add.isShowing());
+        waitForTable(name);
+        assertTrue(rowText(name).contains("31/12/2031 23:59:00\n865001020304051,865001020304053"));
+        created.findViewById(R.id.txtcancel).performClick();
 
-        Dialog edit = nextDialog(() -> row("Yard " + unique).getChildAt(0).performClick());
-        show("user edit");
+        Dialog edit = tapRowIcon(name);
+        assertEquals("31/12/2031 23:59:00", ((TextView) edit.findViewById(R.id.txtUExpiryDate)).getText().toString());
         type(edit, R.id.txtUMobile, "94" + unique);
-        Dialog editVehicles = nextDialog(() -> edit.findViewById(R.id.txtUDeviceName).performClick());
-        ListView editList = find(editVehicles.getWindow().getDecorView(), ListView.class);
-        editList.performItemClick(null, 0, 0);
-        editList.performItemClick(null, 2, 0);
-        ((android.app.AlertDialog) editVehicles).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idle(50);
+        pickVehicles(edit, 0, 2);
         Dialog updated = nextDialog(() -> edit.findViewById(R.id.btnSubmit).performClick());
-        AppTestSupport.waitFor(() -> AppTestSupport.screenText(row("Yard " + unique)).contains("94" + unique));
-        show("user edited");
+        assertEquals("Record updated successfully", message(updated));
+        AppTestSupport.waitFor(() -> rowText(name).contains("94" + unique));
 
         main = AppTestSupport.signIn(login, "Yard@123");
-        show("sub home");
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_tracking);
-        AppTestSupport.idle(2000);
-        show("sub tracking");
+        AppTestSupport.waitFor(() -> AppTestSupport.screenText(main.getWindow().getDecorView()).contains("MH14EF9012"));
+        String vehicles = AppTestSupport.screenText(main.getWindow().getDecorView());
+        assertTrue(vehicles.contains("MH12AB1234"));
+        assertFalse(vehicles.contains("MH12CD5678"));
+        assertFalse(vehicles.contains("MH12GH3456"));
     }
 
     @Test
-    public void tripManagerAddsTripWithLink() throws Exception {
+    public void tripManagerAddsTripWithLink() {
         main = AppTestSupport.signIn();
         open("Trip Manager");
         assertTrue(tableText().contains("HADAPSAR"));
-        String from = "From " + unique;
         FragmentTripManager trips = (FragmentTripManager) screen;
         AppTestSupport.waitFor(() -> !trips.partyList.isEmpty());
+        String from = "From " + unique;
         Dialog add = tapAdd();
-        select(add, R.id.spinnerAsset, "MH12AB1234");
-        select(add, R.id.spinnerDriver1Name, "Ravi Kumar");
+        select(add, R.id.spinnerAsset, "MH12CD5678");
+        select(add, R.id.spinnerDriver1Name, "Suresh Patil");
         select(add, R.id.spinnerDriver2Name, "Anil Jadhav");
         select(add, R.id.spinnerPartyName, "ABC Traders");
         type(add, R.id.txtTMRouteFrom, from);
         type(add, R.id.txtTMRouteTo, "Lonavala");
-        type(add, R.id.txtRouteName, "Expressway");
         pickDateTime(add, R.id.linDeparturedt, 15, 3, 2025, 9, 5);
         pickDateTime(add, R.id.linArrivalDate, 15, 3, 2025, 11, 30);
-        show("trip form");
-        click(add, R.id.btnSubmit);
+        Dialog added = nextDialog(() -> add.findViewById(R.id.btnSubmit).performClick());
+        assertEquals("Success", message(added));
         waitForTable(from);
-        show("trip added");
+        String row = rowText(from);
+        assertTrue(row, row.contains("\n865001020304052\n" + from.toUpperCase() + "\nLONAVALA\nABC TRADERS\nSURESH PATIL\n9800000002\nANIL JADHAV\n9800000003\n"));
+        assertTrue(row, row.matches("(?s).*\nHTTP://LOCALHOST:\\d+/TRACK/\\w+\nACTIVE\n"));
+        assertEquals(tableText(), 1, tableText().split("SR NO\\.").length - 1);
     }
 
     @Test
-    public void linkManagerAddsAndDisablesLink() throws Exception {
+    public void linkManagerAddsAndDisablesLink() {
         main = AppTestSupport.signIn();
         open("Link Manager");
+        assertTrue(rowText("BS4MW8KR").contains("INACTIVE"));
         String mobile = "95" + unique;
         Dialog add = tapAdd();
         select(add, R.id.spinnerAssetNo, "MH12CD5678");
         type(add, R.id.txtMobileNo, mobile);
-        click(add, R.id.btnSubmit);
+        Dialog added = nextDialog(() -> add.findViewById(R.id.btnSubmit).performClick());
+        assertEquals("Success", message(added));
         waitForTable(mobile);
-        show("link added");
-        Dialog alert = nextDialog(() -> row(mobile).getChildAt(0).performClick());
-        show("link disabled");
-        AppTestSupport.waitFor(() -> AppTestSupport.screenText(row(mobile)).contains("INACTIVE"));
+        assertTrue(rowText(mobile).matches("(?s).*\nHTTP://LOCALHOST:\\d+/TRACK/\\w+\n" + mobile + "\nNA\nACTIVE\n"));
+
+        Dialog disabled = tapRowIcon(mobile);
+        assertEquals("Link disabled successfully", message(disabled));
+        AppTestSupport.waitFor(() -> rowText(mobile).endsWith("INACTIVE\n"));
     }
 
     @Test
-    public void exploreTwice() throws Exception {
+    public void requiredFieldsAreCheckedBeforeSending() {
         main = AppTestSupport.signIn();
         open("Driver Manager");
-        for (int k = 0; k < 2; k++) {
-            Dialog add = tapAdd();
-            type(add, R.id.txtDMName, "Second " + k + unique);
-            type(add, R.id.txtDMMobile, "93" + k + unique);
-            click(add, R.id.btnSubmit);
-            waitForTable("Second " + k + unique);
-        }
-        show("drivers twice");
+        int drivers = table().getChildCount();
+        Dialog driver = tapAdd();
+        type(driver, R.id.txtDMName, "No Mobile " + unique);
+        driver.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(driver.isShowing());
+        assertEquals("Please enter name", error(driver, R.id.txtDMName));
+        assertEquals("Please enter contact number", error(driver, R.id.txtDMMobile));
+        AppTestSupport.idle(500);
+        assertEquals(drivers, table().getChildCount());
+        driver.dismiss();
+
         open("Party Manager");
-        for (int k = 0; k < 2; k++) {
-            Dialog add = tapAdd();
-            show("party dialog " + k);
-            Spinner sp = add.findViewById(R.id.spnGeofence);
-            System.out.println("geofences offered: " + sp.getCount());
-            type(add, R.id.txtPMName, "PSecond " + k + unique);
-            click(add, R.id.btnSubmit);
-            waitForTable("PSecond " + k + unique);
-        }
-        show("parties twice");
-        open("Trip Manager");
-        FragmentTripManager trips = (FragmentTripManager) screen;
-        AppTestSupport.waitFor(() -> !trips.partyList.isEmpty());
-        for (int k = 0; k < 2; k++) {
-            Dialog add = tapAdd();
-            if (k == 0) {
-                type(add, R.id.txtTMRouteFrom, "TSecond" + unique);
-            }
-            click(add, R.id.btnSubmit);
-            AppTestSupport.idle(2000);
-            show("trip " + k);
-        }
+        Dialog party = tapAdd();
+        party.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(party.isShowing());
+        assertEquals("Please enter party name", error(party, R.id.txtPMName));
+        assertEquals("Please enter phone number", error(party, R.id.txtPhoneNo));
+        party.dismiss();
+
         open("Link Manager");
-        for (int k = 0; k < 2; k++) {
-            Dialog add = tapAdd();
-            type(add, R.id.txtEmailId, "l" + k + unique + "@x.example");
-            click(add, R.id.btnSubmit);
-            waitForTable("l" + k + unique);
-        }
-        show("links twice");
+        Dialog link = tapAdd();
+        Dialog alert = nextDialog(() -> link.findViewById(R.id.btnSubmit).performClick());
+        assertEquals("Enter at least a mobile number or an email id", message(alert));
+        assertEquals("Please enter mobile number", error(link, R.id.txtMobileNo));
+        assertTrue(link.isShowing());
+    }
+
+    @Test
+    public void serverRefusalsAndUnreachableServerAreShown() {
+        main = AppTestSupport.signIn();
+        open("Party Manager");
+        int parties = table().getChildCount();
+        Dialog party = tapAdd();
+        type(party, R.id.txtPhoneNo, "020" + unique);
+        Dialog refused = nextDialog(() -> party.findViewById(R.id.btnSubmit).performClick());
+        assertEquals("Please enter party name", message(refused));
+        assertEquals(parties, table().getChildCount());
+
         open("User Manager");
-        for (int k = 0; k < 2; k++) {
-            Dialog add = tapAdd();
-            type(add, R.id.txtUName, "U" + k + unique);
-            type(add, R.id.txttempUserName, "u" + k + unique);
-            type(add, R.id.txttempUserPassword, "pw");
-            add.findViewById(R.id.btnSubmit).performClick();
-            AppTestSupport.idle(2000);
-            show("user " + k);
-            ShadowDialog.getLatestDialog().dismiss();
+        Dialog user = tapAdd();
+        type(user, R.id.txtUName, "No Login " + unique);
+        Dialog noLogin = nextDialog(() -> user.findViewById(R.id.btnSubmit).performClick());
+        assertEquals("Please enter user name and password", message(noLogin));
+        assertTrue(user.isShowing());
+        user.dismiss();
+
+        String url = Constants.BASE_URL;
+        Constants.BASE_URL = "http://localhost:1/";
+        try {
+            Dialog failed = nextDialog(() -> tapDrawer("Link Manager"));
+            assertEquals("Something went wrong", message(failed));
+        } finally {
+            Constants.BASE_URL = url;
         }
     }
 }

@@ -35,10 +35,17 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w411dp-h800dp")
 public class NearestAssetTest {
 
-    private static MainActivity openWithPhoneAt(Location here) {
+    /** The phone's location stand-in: GPS on with this last fix (or none), location permission granted. */
+    static void phoneAt(Location here) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    private static MainActivity openWithPhoneAt(Location here) {
+        phoneAt(here);
         MainActivity main = AppTestSupport.signIn();
         main.onNavigationDrawerItemSelected(0, new NavigationItem("Find Nearest Asset"));
         return main;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,9 +23,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valmefen.tracker.AppTestSupport;
 import com.valmefen.tracker.MainActivity;
 import com.valmefen.tracker.MapsActivity;
+import com.valmefen.tracker.NPActivity;
+import com.valmefen.tracker.NPDashMapActivity;
+import com.valmefen.tracker.NPDashboardActivity;
 import com.valmefen.tracker.NearestPlaceActivity;
 import com.valmefen.tracker.R;
 
+import entity.DashboardModel;
 import entity.NavigationItem;
 import entity.TrackingModel;
 
@@ -55,9 +61,11 @@ public class NearestPlaceTest {
         Spinner assets = dialog.findViewById(R.id.spnAssets);
         TrackingModel chosen = null;
         for (int i = 0; vehicleNo != null && i < assets.getCount(); i++) {
-            if (((TrackingModel) assets.getItemAtPosition(i)).getVehicleNo().equals(vehicleNo)) {
+            Object item = assets.getItemAtPosition(i);
+            if (item instanceof TrackingModel ? ((TrackingModel) item).getVehicleNo().equals(vehicleNo)
+                    : ((DashboardModel) item).getVehicleNo().equals(vehicleNo)) {
                 assets.setSelection(i);
-                chosen = (TrackingModel) assets.getItemAtPosition(i);
+                chosen = item instanceof TrackingModel ? (TrackingModel) item : null;
             }
         }
         choose(dialog.findViewById(R.id.spnPlaces), place);
@@ -90,9 +98,9 @@ public class NearestPlaceTest {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    private static LatLng marker(Fragment mapScreen) {
+    private static LatLng marker(Fragment mapFragment) {
         GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) mapScreen.getChildFragmentManager().findFragmentById(R.id.fragmentMap)).getMapAsync(m -> map[0] = m);
+        ((SupportMapFragment) mapFragment).getMapAsync(m -> map[0] = m);
         AppTestSupport.waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty());
         return map[0].getMarkers().get(0).getPosition();
     }
@@ -125,7 +133,7 @@ public class NearestPlaceTest {
         AppTestSupport.idle(100);
         Fragment map = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(map instanceof MapsFragment);
-        assertEquals(new LatLng(18.5342, 73.8503), marker(map));
+        assertEquals(new LatLng(18.5342, 73.8503), marker(map.getChildFragmentManager().findFragmentById(R.id.fragmentMap)));
         main.onBackPressed();
         AppTestSupport.idle(100);
         assertEquals(found, places(main.findViewById(R.id.rcNearestPlaces)));
@@ -143,8 +151,8 @@ public class NearestPlaceTest {
         assertEquals(Collections.emptyList(), places(main.findViewById(R.id.rcNearestPlaces)));
     }
 
-    @Test
-    public void nearATrackedVehicleAPlaceOpensOnItsMapAndBackRepeatsTheSearch() {
+    /** The tracking tab's row of MH12GH3456, tapped: its MapsActivity. */
+    private static MapsActivity vehicleMap() {
         MainActivity main = AppTestSupport.signIn();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_tracking);
         AppTestSupport.waitFor(() -> main.findViewById(R.id.rcTracking) != null
@@ -156,8 +164,12 @@ public class NearestPlaceTest {
                 row.findViewById(R.id.cardView).performClick();
             }
         }
-        Intent toMap = shadowOf(main).getNextStartedActivity();
-        MapsActivity vehicleMap = Robolectric.buildActivity(MapsActivity.class, toMap).setup().get();
+        return Robolectric.buildActivity(MapsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void nearATrackedVehicleAPlaceOpensOnItsMapAndBackRepeatsTheSearch() {
+        MapsActivity vehicleMap = vehicleMap();
         vehicleMap.findViewById(R.id.btnPlacesNearVehicle).performClick();
         NearestPlaceActivity screen = Robolectric.buildActivity(NearestPlaceActivity.class, shadowOf(vehicleMap).getNextStartedActivity()).setup().get();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -169,11 +181,54 @@ public class NearestPlaceTest {
         AppTestSupport.idle(100);
         Fragment map = screen.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(map instanceof MapsFragmentHome);
-        assertEquals(new LatLng(18.5315, 73.8481), marker(map));
+        assertEquals(new LatLng(18.5315, 73.8481), marker(map.getChildFragmentManager().findFragmentById(R.id.fragmentMap)));
         map.getView().findViewById(R.id.imgBack).performClick();
         AppTestSupport.idle(100);
         AppTestSupport.waitFor(() -> screen.findViewById(R.id.gifImage).getVisibility() == View.GONE);
         assertEquals("Showing ATM for MH12GH3456 Prakash More", label(screen));
         assertEquals(Collections.singletonList("Shivajinagar ATM"), places(screen.findViewById(R.id.rcNearestPlaces)));
+    }
+
+    @Test
+    public void fromATrackedVehicleTheOptionIconSearchesAgainWithAnotherRadius() {
+        MapsActivity vehicleMap = vehicleMap();
+        vehicleMap.findViewById(R.id.btnNearestPlace).performClick();
+        NPActivity screen = Robolectric.buildActivity(NPActivity.class, shadowOf(vehicleMap).getNextStartedActivity()).setup().get();
+        search(screen, "MH12GH3456", "Hospital", "1000");
+        assertEquals(Collections.singletonList("Sanjeevani Hospital"), places(screen.findViewById(R.id.rcNearestPlaces)));
+        screen.findViewById(R.id.imgOption).performClick();
+        search(screen, "MH12GH3456", "Hospital", "5000");
+        assertEquals(Arrays.asList("Sanjeevani Hospital", "City Care Hospital", "Swargate Clinic and Hospital"), places(screen.findViewById(R.id.rcNearestPlaces)));
+    }
+
+    @Test
+    public void fromTheDashboardEachPlaceOpensOnItsMapAndEveryReturnRepeatsTheSearch() {
+        Location phone = new Location(LocationManager.GPS_PROVIDER);
+        phone.setLatitude(18.52);
+        phone.setLongitude(73.85);
+        NearestAssetTest.phoneAt(phone);
+        MainActivity main = AppTestSupport.signIn();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_dashboard);
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.rcDashboard) != null
+                && ((RecyclerView) main.findViewById(R.id.rcDashboard)).getAdapter().getItemCount() > 0);
+        row(main.findViewById(R.id.rcDashboard), 0).performClick();
+        NPDashboardActivity screen = Robolectric.buildActivity(NPDashboardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        search(screen, "MH12GH3456", "Hospital", "5000");
+        List<String> found = Arrays.asList("Sanjeevani Hospital", "City Care Hospital", "Swargate Clinic and Hospital");
+        assertEquals(found, places(screen.findViewById(R.id.rcNearestPlaces)));
+        row(screen.findViewById(R.id.rcNearestPlaces), 0).findViewById(R.id.txtNavigationRoute).performClick();
+        assertEquals("http://maps.google.com/maps?saddr=18.52,73.85&daddr=18.5342,73.8503", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        LatLng[] at = {new LatLng(18.5342, 73.8503), new LatLng(18.5452, 73.8598)};
+        for (int i = 0; i < 2; i++) {
+            row(screen.findViewById(R.id.rcNearestPlaces), i).findViewById(R.id.txtShowLocation).performClick();
+            NPDashMapActivity map = Robolectric.buildActivity(NPDashMapActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            assertEquals(at[i], marker(map.getSupportFragmentManager().findFragmentById(R.id.fragmentMap)));
+            map.findViewById(R.id.imgBack).performClick();
+            NPDashboardActivity back = Robolectric.buildActivity(NPDashboardActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+            AppTestSupport.waitFor(() -> back.findViewById(R.id.gifImage).getVisibility() == View.GONE);
+            assertEquals(found, places(back.findViewById(R.id.rcNearestPlaces)));
+            screen = back;
+        }
     }
 }

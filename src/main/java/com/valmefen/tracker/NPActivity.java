@@ -559,8 +559,7 @@ public class NPActivity extends AppCompatActivity implements NearestPlaceAdapter
         spnDistRadius.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Always index 0, so the radius is "1000" whatever the user picks.
-                radius = radiusList.get(0);
+                radius = radiusList.get(position);
                 Log.d("FNP","Radiu=>"+radius);
 
             }

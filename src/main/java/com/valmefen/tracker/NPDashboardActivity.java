@@ -871,13 +871,12 @@ public class NPDashboardActivity extends AppCompatActivity implements NearestPla
                 e1.printStackTrace();
             }
 
-            // These write the current field values back to preferences. The next call to
-            // getNearBySearch1 therefore reads whatever place, cur_lat, curr_long and radius hold
-            // at this moment.
-            PreferenceManagerUtil.setCurruntPlace(NPDashboardActivity.this, place);
-            PreferenceManagerUtil.setCurruntLatitude(NPDashboardActivity.this, cur_lat);
-            PreferenceManagerUtil.setCurruntLongitude(NPDashboardActivity.this, curr_long);
-            PreferenceManagerUtil.setCurruntRadius(NPDashboardActivity.this, radius);
+            // The values read are written back, so the next replay from the map sends the same
+            // search.
+            PreferenceManagerUtil.setCurruntPlace(NPDashboardActivity.this, places);
+            PreferenceManagerUtil.setCurruntLatitude(NPDashboardActivity.this, lat);
+            PreferenceManagerUtil.setCurruntLongitude(NPDashboardActivity.this, lng);
+            PreferenceManagerUtil.setCurruntRadius(NPDashboardActivity.this, rad);
 
             Log.e("jsonobjNearBySearch", jsonObjSend.toString());
             try {

@@ -23,16 +23,11 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import org.json.JSONObject;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-
 import database.DataSource;
+
 import entity.NavigationItem;
 import entity.ReportDialogModel;
+
 import fragment.FragmentAboutUS;
 import fragment.FragmentAssetsManager;
 import fragment.FragmentComplaintManager;
@@ -55,11 +50,20 @@ import fragment.FragmentTracking;
 import fragment.FragmentTrackingDataAnalytics;
 import fragment.FragmentTripManager;
 import fragment.FragmentUserManager;
-import utility.PreferenceManagerUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import utility.PreferenceManagerUtil;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,14 +186,6 @@ public class MainScreenTest {
         return null;
     }
 
-    private static List<String> column(List<ReportDialogModel> rows, boolean flag) {
-        List<String> out = new ArrayList<>();
-        for (ReportDialogModel row : rows) {
-            out.add(flag ? row.getRpFlag() : row.getvName());
-        }
-        return out;
-    }
-
     @Test
     public void startRegistersTheInstallAndCachesReportTypesAndDevices() {
         MainActivity main = signIn();
@@ -202,8 +198,11 @@ public class MainScreenTest {
         assertEquals("12", rec.optString("userid"));
         assertEquals(15, ds.getReportType().size());
         assertEquals("TRIP", ds.getReportType().get(0).getRpFlag());
-        List<String> vehicles = column(ds.getAsset(), false);
-        assertTrue(vehicles.containsAll(java.util.Arrays.asList("MH12AB1234", "MH12CD5678", "MH14EF9012", "MH12GH3456")));
+        List<String> vehicles = new ArrayList<>();
+        for (ReportDialogModel row : ds.getAsset()) {
+            vehicles.add(row.getvName());
+        }
+        assertTrue(vehicles.containsAll(Arrays.asList("MH12AB1234", "MH12CD5678", "MH14EF9012", "MH12GH3456")));
 
         // a second start finds the same types and devices in place and adds none
         Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
