@@ -14,12 +14,15 @@ import androidx.fragment.app.Fragment;
 import com.valmefen.tracker.MainActivity;
 import com.valmefen.tracker.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import entity.TrackingModel;
 
 /**
  * One vehicle's panel, opened from FragmentTracking (with its TrackingModel) or FragmentDashboard
  * (with "speed" instead): status, speed and location, and the asset summary, notification
- * settings and call actions for its DEVICE_CODE and mobileNo.
+ * settings and call actions for its DEVICE_CODE and mobileNo, and from the dashboard its report.
  */
 public class FragmentControlPanel extends Fragment implements View.OnClickListener {
     String status, location, deviceCode, mobileNo, speed;
@@ -67,6 +70,11 @@ public class FragmentControlPanel extends Fragment implements View.OnClickListen
         view.findViewById(R.id.btnAssetSummary).setOnClickListener(this);
         view.findViewById(R.id.btnNotificationSetting).setOnClickListener(this);
         view.findViewById(R.id.btnCall).setOnClickListener(this);
+        // FragmentReport's "DashBoard" path opens today's history of this vehicle.
+        if ("DashBoard".equalsIgnoreCase(bundle.getString("from"))) {
+            view.findViewById(R.id.btnReport).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.btnReport).setOnClickListener(this);
+        }
         return view;
     }
 
@@ -91,6 +99,22 @@ public class FragmentControlPanel extends Fragment implements View.OnClickListen
                 settingBundle.putString("deviceId", deviceCode);
                 finalSetting.setArguments(settingBundle);
                 finalSetting.show(getActivity().getSupportFragmentManager(), "dialog");
+                break;
+            case R.id.btnReport:
+                String today = new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime());
+                Fragment report = new FragmentReport();
+                Bundle reportBundle = new Bundle();
+                reportBundle.putString("from", "DashBoard");
+                reportBundle.putString("vehiclename", deviceCode);
+                reportBundle.putString("deviceId", deviceCode);
+                reportBundle.putString("reportType", "HISTORY");
+                reportBundle.putString("startDate", today + " 00:00:00");
+                reportBundle.putString("endDate", today + " 23:59:59");
+                reportBundle.putString("overspeed", "0");
+                reportBundle.putString("duration", "1");
+                report.setArguments(reportBundle);
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.content_frame, report).addToBackStack("back").commit();
                 break;
             case R.id.btnCall:
                 if (mobileNo != null && !mobileNo.equals("")) {

@@ -184,6 +184,10 @@ public class DashboardTest {
         AppTestSupport.idle(50);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentControlPanel);
         assertTrue(AppTestSupport.screenText(main.findViewById(R.id.content_frame)).contains("Idle\nHadapsar Industrial Estate, Pune"));
+
+        main.findViewById(R.id.btnReport).performClick();
+        AppTestSupport.waitFor(() -> "History Report".equals(main.toolbarTitle.getText().toString()));
+        assertTrue(AppTestSupport.screenText(main.findViewById(R.id.content_frame)).contains("Hadapsar Industrial Estate, Pune"));
     }
 
     @Test

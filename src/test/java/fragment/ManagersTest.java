@@ -31,12 +31,14 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import utility.Constants;
 
 /** The drawer's Managers: each manager's table and its add, edit or disable dialogs, as a signed-in user works them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h800dp")
 public class ManagersTest {
     private static final String[] MANAGERS = {"Asset Manager", "Driver Manager", "Party Manager", "User Manager",
             "Complaint Manager", "Trip Manager", "Link Manager"};

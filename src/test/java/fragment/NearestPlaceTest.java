@@ -156,6 +156,7 @@ public class NearestPlaceTest {
         MainActivity main = AppTestSupport.signIn();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_tracking);
         AppTestSupport.waitFor(() -> main.findViewById(R.id.rcTracking) != null
+                && ((RecyclerView) main.findViewById(R.id.rcTracking)).getAdapter() != null
                 && ((RecyclerView) main.findViewById(R.id.rcTracking)).getAdapter().getItemCount() == 4);
         RecyclerView vehicles = main.findViewById(R.id.rcTracking);
         for (int i = 0; i < 4; i++) {
@@ -210,6 +211,7 @@ public class NearestPlaceTest {
         MainActivity main = AppTestSupport.signIn();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_dashboard);
         AppTestSupport.waitFor(() -> main.findViewById(R.id.rcDashboard) != null
+                && ((RecyclerView) main.findViewById(R.id.rcDashboard)).getAdapter() != null
                 && ((RecyclerView) main.findViewById(R.id.rcDashboard)).getAdapter().getItemCount() > 0);
         row(main.findViewById(R.id.rcDashboard), 0).performClick();
         NPDashboardActivity screen = Robolectric.buildActivity(NPDashboardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -47,8 +47,8 @@ public class ReportTest extends ReportScreen {
 
     /**
      * The speed graph's formatter XML sets paint colors through Fig, which takes the first public
-     * method of the name: on the JVM that can be Paint.setColor(long), which Fig cannot fill, so the
-     * int overload is taken, as on a phone.
+     * method of the name; on this JVM that is Paint.setColor(long), which Fig cannot fill. Here it
+     * takes the overload without a long parameter, setColor(int).
      */
     @Implements(value = Fig.class, isInAndroidSdk = false)
     public static class ShadowFig {
