@@ -221,6 +221,7 @@ public class ManagersTest {
         assertTrue(tableText().contains("SITE A"));
         String login = "sub" + unique;
         String name = "Yard " + unique;
+        AppTestSupport.waitFor(() -> ((FragmentUserManager) screen).tlList.size() == 4);
         Dialog add = tapAdd();
         pickVehicles(add, 0, 2);
         assertEquals("MH12AB1234 Ravi Kumar, MH14EF9012 Anil Jadhav", ((TextView) add.findViewById(R.id.txtUDeviceName)).getText().toString());
