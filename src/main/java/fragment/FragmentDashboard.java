@@ -1045,6 +1045,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
         switch (v.getId()) {
 
             case R.id.crdAll:
+            case R.id.txtAll:
                 PreferenceManagerUtil.setDashAll(getActivity(), "all");
                 txtAll.setTextColor(getResources().getColor(R.color.white));
                 lblAll.setTextColor(getResources().getColor(R.color.white));
@@ -1059,6 +1060,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
                 inactive=false;
                 break;
             case R.id.crdMoving:
+            case R.id.txtMoving:
 
                 PreferenceManagerUtil.setDashAll(getActivity(), "moving");
 
@@ -1076,6 +1078,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
 
                 break;
             case R.id.crdStopped:
+            case R.id.txtStoped:
 
                 PreferenceManagerUtil.setDashAll(getActivity(), "stoped");
 
@@ -1093,6 +1096,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
 
                 break;
             case R.id.crdIdle:
+            case R.id.txtIdle:
 
                 PreferenceManagerUtil.setDashAll(getActivity(), "idle");
 
@@ -1112,6 +1116,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
             // This case leaves the inactive flag unchanged. It becomes true only when the inactive
             // response arrives in "button" mode.
             case R.id.crdInactive:
+            case R.id.txtInactive:
                 PreferenceManagerUtil.setDashAll(getActivity(), "inactive");
 
                 txtAll.setTextColor(getResources().getColor(R.color.black));
@@ -1129,9 +1134,8 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
                 break;
         }
         // The adapter swap runs after the switch, using the stored preference rather than the
-        // clicked view. Clicking the txt* labels therefore only re-applies the last saved filter,
-        // without changing colours. The category lists used here are the ones from the last
-        // getMovingVehicle run.
+        // clicked view. A card's txt* number sets the same filter as the card. The category lists
+        // used here are the ones from the last getMovingVehicle run.
         if (PreferenceManagerUtil.getDashAll(MyApplication.getAppContext()).equalsIgnoreCase("all")) {
 
             // temp is 0 until the first dashboard response has been handled.

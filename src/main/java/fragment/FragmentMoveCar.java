@@ -292,6 +292,8 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
         txtShowRout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                isPolyines = true;
+                loadMap(gMap);
             }
         });
         txtPlayVehicle.setOnClickListener(new View.OnClickListener() {

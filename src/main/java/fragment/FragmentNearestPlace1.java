@@ -275,7 +275,7 @@ public class FragmentNearestPlace1 extends DialogFragment implements NearestPlac
         }
         final Spinner spPlace = (Spinner) dialog.findViewById(R.id.spnPlaces);
         final Spinner spRadius = (Spinner) dialog.findViewById(R.id.spnRadius);
-        // setSpinnerData appends to the lists each time a dialog is built. The fixed radius
+        // setSpinnerData refills the lists each time a dialog is built. The fixed radius
         // values, in metres from 1000 to 10000, are sent as strings.
         setSpinnerData();
         spinADapter = new SpinAdapter(getActivity(), android.R.layout.simple_spinner_item, tlList);
@@ -343,6 +343,7 @@ public class FragmentNearestPlace1 extends DialogFragment implements NearestPlac
                 PreferenceManagerUtil.setAsset(getActivity(), cur_lbl);
                 if (ConnectionDetection.isOnline(getActivity())) {
                     try {
+                        nepList.clear();
                         getNearBySearch();
                     } catch (InvalidKeySpecException e) {
                         e.printStackTrace();
@@ -362,6 +363,8 @@ public class FragmentNearestPlace1 extends DialogFragment implements NearestPlac
     }
 
     private void setSpinnerData() {
+        placeList.clear();
+        radiusList.clear();
         placeList.add("ATM");
         placeList.add("Restarunt");
         placeList.add("Bank");

@@ -1875,6 +1875,8 @@ public class FragmentReport extends Fragment {
                                 } else if (reportType.equalsIgnoreCase("SPEEDG")) {
                                     try {
                                         String str[] = {"GPS Date", "GPS Time", "Event DateTime", "Speed"};
+                                        dateList.clear();
+                                        speedList.clear();
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                                             rm = new ReportModel();
@@ -1886,8 +1888,6 @@ public class FragmentReport extends Fragment {
 
                                             rmList.add(rm);
 
-                                            // The date and speed lists are never cleared here, so
-                                            // repeated SPEEDG loads add to the earlier points.
                                             dateList.add("" + rm.getGPSDATE());
                                             speedList.add("" + rm.getSPEED());
                                         }
@@ -2118,6 +2118,7 @@ public class FragmentReport extends Fragment {
         series3Format.setInterpolationParams(new CatmullRomInterpolator.Params(
                 10, CatmullRomInterpolator.Type.Centripetal));
 
+        xyplot.clear();
         xyplot.addSeries(series2, series2Format);
 
         xyplot.getGraph().getLineLabelStyle(XYGraphWidget.Edge.BOTTOM).setFormat(new Format() {

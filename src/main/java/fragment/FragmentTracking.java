@@ -405,9 +405,9 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
                     tlAdapter.notifyDataSetChanged();
                     PreferenceManagerUtil.setFilterValue(getActivity(), "");
                     tlSearchedList.clear();
-                    // tlfilteredList is created in onCreateView and never set to null here, so in
-                    // practice this branch is always taken.
-                    if (tlfilteredList != null) {
+                    // tlfilteredList is created empty in onCreateView and never filled, so the
+                    // whole tlList is shown unless it holds rows.
+                    if (!tlfilteredList.isEmpty()) {
                         tlAdapter = new TrackingListAdapter(getActivity(), tlfilteredList);
                         rcTracking.setAdapter(tlAdapter);
                         tlAdapter.setCustomButtonListner(FragmentTracking.this);

@@ -49,9 +49,7 @@ public class GenerateCsv {
      */
     int lnNum = 0;
     /**
-     * vDetails and distanceRows are created once in the constructor and only appended to. A second
-     * generateCSV call on the same instance writes their earlier lines again. rows and headerRows
-     * are replaced on each CSV call.
+     * rows, headerRows, vDetails and distanceRows are replaced on each CSV call.
      */
     List<String[]> rows, headerRows, vDetails, distanceRows;
     String title;
@@ -103,6 +101,8 @@ public class GenerateCsv {
             headerRows.add(stringHeading);
 
             rows = new ArrayList<>();
+            vDetails = new ArrayList<>();
+            distanceRows = new ArrayList<>();
             // type is matched without regard to case. An unknown type leaves rows empty, so only
             // the heading and summary lines are written.
             addData(arrayList, type);
@@ -125,7 +125,7 @@ public class GenerateCsv {
             // Distance is the last row's mileage minus the first row's. For example, 120.5 and
             // 100.25 give "20.25". This assumes the rows are in time order. A non-numeric mileage
             // or an empty list throws and is caught. distanceRows is still written, so the CSV may
-            // carry an older line or no line at all.
+            // carry no line at all.
             if (type.equalsIgnoreCase("HISTORY")) {
                 try {
                     double stoppage = (Double.parseDouble(arrayList.get(arrayList.size() - 1).getMilage()) - Double.parseDouble(arrayList.get(0).getMilage()));

@@ -117,6 +117,8 @@ public class DashboardTest {
         tap(R.id.crdAll);
         assertEquals(Arrays.asList("MH12AB1234", "MH12CD5678", "MH14EF9012", "MH12GH3456"), vehicles());
         assertEquals("Showing 4 All Assets", text(R.id.txtAssetsCount));
+        tap(R.id.txtMoving);
+        assertEquals(Arrays.asList("MH12AB1234"), vehicles());
     }
 
     @Test

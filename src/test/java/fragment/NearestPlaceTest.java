@@ -188,6 +188,16 @@ public class NearestPlaceTest {
         AppTestSupport.waitFor(() -> screen.findViewById(R.id.gifImage).getVisibility() == View.GONE);
         assertEquals("Showing ATM for MH12GH3456 Prakash More", label(screen));
         assertEquals(Collections.singletonList("Shivajinagar ATM"), places(screen.findViewById(R.id.rcNearestPlaces)));
+
+        // a second search from the search icon lists its own places only; the reopened dialog offers each choice once
+        screen.findViewById(R.id.imgGetNearest).performClick();
+        search(screen, null, "Police", "5000");
+        List<String> police = places(screen.findViewById(R.id.rcNearestPlaces));
+        assertTrue(police.toString(), !police.isEmpty() && police.stream().allMatch(name -> name.contains("Police")));
+        screen.findViewById(R.id.imgGetNearest).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(7, ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spnPlaces)).getCount());
+        assertEquals(5, ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spnRadius)).getCount());
     }
 
     @Test

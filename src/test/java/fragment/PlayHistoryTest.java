@@ -129,6 +129,10 @@ public class PlayHistoryTest {
         play(120000);
         assertFalse(screen.gMap.getMarkers().contains(car));
         assertTrue(main.findViewById(R.id.txtPlayVehicle).isShown());
+        int drawn = screen.gMap.getPolylines().size();
+        main.findViewById(R.id.txtShowRout).performClick();
+        assertEquals(drawn + 1, screen.gMap.getPolylines().size());
+        assertEquals(line, screen.gMap.getPolylines().get(drawn).getPoints());
 
         final FragmentMoveCar other = choose(filter(), 3, 0, 0, 23, 59);
         AppTestSupport.waitFor(() -> "previous data not available".equals(ShadowToast.getTextOfLatestToast()));

@@ -102,6 +102,12 @@ public class ReportExportTest extends ReportScreen {
             assertEquals(shown.get(i), String.join("|", c[0], c[1], c[2], c[3], c[5], c[6], c[7]));
             assertTrue(Double.parseDouble(c[4]) > 0);
         }
+
+        show("Stop Report", "MH12CD5678", "Today");
+        shadowOf(main).clickMenuItem(R.id.actionExcell);
+        lines = csv(sharedFile());
+        assertEquals("Report of : MH12CD5678 Suresh Patil", lines.get(0)[0]);
+        assertArrayEquals(new String[]{"Start Date", "Stop Date", "Duration", "Location"}, lines.get(1));
     }
 
     @Test

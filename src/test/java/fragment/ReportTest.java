@@ -235,6 +235,12 @@ public class ReportTest extends ReportScreen {
         }
         assertNotEquals(0, max);
 
+        show("Speed Graph Report", "MH12CD5678", "Today");
+        series = report.xyplot.getRegistry().getSeriesList();
+        assertEquals(1, series.size());
+        assertEquals(report.excellReportList.size(), series.get(0).size());
+        assertEquals((int) Double.parseDouble(report.excellReportList.get(0).getSPEED()), series.get(0).getY(0).intValue());
+
         show("Distance Summary", "MH12AB1234", "Today");
         assertEquals(View.GONE, report.xyplot.getVisibility());
         assertTrue(rows().size() > 1);

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -165,6 +167,12 @@ public class TrackingTest {
             AppTestSupport.idle(50);
             assertTrue(c[0] + " shows " + c[2], AppTestSupport.screenText(list()).contains((String) c[2]));
         }
+        search.setQuery("gh34", false);
+        AppTestSupport.waitFor(() -> rows() == 1);
+        search.findViewById(R.id.search_close_btn).performClick();
+        AppTestSupport.idle(100);
+        assertEquals(4, rows());
+        assertEquals("Showing 4 All Assets", text(R.id.txtAssetsCount));
     }
 
     @Test
@@ -245,6 +253,22 @@ public class TrackingTest {
         assertTrue(shown() instanceof FragmentAssetSummary);
         assertEquals("panel", shown().getArguments().getString("from"));
         assertEquals("MH12AB1234 Ravi Kumar", text(R.id.txtCarNo));
+    }
+
+    @Test
+    public void drawersControlPanelListsTheVehiclesAndATapOpensThatOnesPanel() {
+        ExpandableListView drawer = main.findViewById(R.id.listView);
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(3)), 0);
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.lstVehicles) != null && ((ListView) main.findViewById(R.id.lstVehicles)).getCount() == 4);
+        assertEquals("Control Panel", main.toolbarTitle.getText().toString());
+        ListView vehicles = main.findViewById(R.id.lstVehicles);
+        assertEquals("MH12AB1234 Ravi Kumar\nMH12CD5678 Suresh Patil\nMH14EF9012 Anil Jadhav\nMH12GH3456 Prakash More\n",
+                AppTestSupport.screenText(vehicles));
+        vehicles.performItemClick(vehicles.getChildAt(1), 1, 1);
+        AppTestSupport.idle(100);
+        assertTrue(shown() instanceof FragmentControlPanel);
+        assertEquals("MH12CD5678 Suresh Patil", text(R.id.txtVehicleInfo));
+        assertEquals("Idle", text(R.id.txtStatus));
     }
 
     @Test
