@@ -13,15 +13,9 @@ import androidx.fragment.app.Fragment;
 import com.valmefen.tracker.MainActivity;
 import com.valmefen.tracker.R;
 
-import common.APICallback1;
-
-import controller.TrackingController;
-
 import entity.TrackingModel;
 
 import java.util.ArrayList;
-
-import org.json.JSONException;
 
 import utility.ConnectionDetection;
 import utility.Util;
@@ -43,30 +37,15 @@ public class FragmentControlPanelList extends Fragment {
         }
         lstVehicles = (ListView) view.findViewById(R.id.lstVehicles);
         if (ConnectionDetection.isOnline(getActivity())) {
-            callGetActivatedDevice();
+            FragmentTrackingDataAnalytics.fetchDevices(getActivity(), list -> {
+                if (getActivity() != null) {
+                    showVehicles(list);
+                }
+            });
         } else {
             Util.showNetGone(getActivity());
         }
         return view;
-    }
-
-    private void callGetActivatedDevice() {
-        try {
-            new TrackingController().callGetActivatedDevice(getActivity(), FragmentTrackingDataAnalytics.credentials(), new APICallback1() {
-                @Override
-                public void onSuccess(String response) {
-                    if (response != null && getActivity() != null) {
-                        try {
-                            showVehicles(FragmentTrackingDataAnalytics.parseDevices(response));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-            });
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 
     private void showVehicles(final ArrayList<TrackingModel> tlList) {

@@ -18,18 +18,12 @@ import com.google.android.gms.location.LocationServices;
 import com.valmefen.tracker.MainActivity;
 import com.valmefen.tracker.R;
 
-import common.APICallback1;
-
-import controller.TrackingController;
-
 import entity.NearestAssetModel;
 import entity.TrackingModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
-
-import org.json.JSONException;
 
 import utility.ConnectionDetection;
 import utility.GifImageView;
@@ -81,23 +75,10 @@ public class FragmentNearestAsset extends Fragment {
 
     private void callGetActivatedDevice() {
         gifImageView.setVisibility(View.VISIBLE);
-        try {
-            new TrackingController().callGetActivatedDevice(getActivity(), FragmentTrackingDataAnalytics.credentials(), new APICallback1() {
-                @Override
-                public void onSuccess(String response) {
-                    if (response != null) {
-                        gifImageView.setVisibility(View.GONE);
-                        try {
-                            showNearest(FragmentTrackingDataAnalytics.parseDevices(response));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-            });
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        FragmentTrackingDataAnalytics.fetchDevices(getActivity(), list -> {
+            gifImageView.setVisibility(View.GONE);
+            showNearest(list);
+        });
     }
 
     private void showNearest(ArrayList<TrackingModel> tlList) {

@@ -27,7 +27,6 @@ import com.valmefen.tracker.R;
 import common.APICallback1;
 
 import controller.NearBySearchController;
-import controller.TrackingController;
 
 import entity.DashboardModel;
 import entity.NearestPlaceModel;
@@ -131,24 +130,11 @@ public class FragmentNearestPlace extends Fragment implements NearestPlaceAdapte
 
     private void callGetActivatedDevice() {
         gifImageView.setVisibility(View.VISIBLE);
-        try {
-            new TrackingController().callGetActivatedDevice(getActivity(), FragmentTrackingDataAnalytics.credentials(), new APICallback1() {
-                @Override
-                public void onSuccess(String response) {
-                    if (response != null) {
-                        gifImageView.setVisibility(View.GONE);
-                        try {
-                            tlList = FragmentTrackingDataAnalytics.parseDevices(response);
-                            getNearestPlaceDialog();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-            });
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        FragmentTrackingDataAnalytics.fetchDevices(getActivity(), list -> {
+            gifImageView.setVisibility(View.GONE);
+            tlList = list;
+            getNearestPlaceDialog();
+        });
     }
 
     private void getNearestPlaceDialog() {

@@ -1,5 +1,6 @@
 package fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,14 +69,26 @@ public class FragmentTrackingDataAnalytics extends Fragment {
 
     private void callGetActivatedDevice() {
         gifImageView.setVisibility(View.VISIBLE);
+        fetchDevices(getActivity(), list -> {
+            gifImageView.setVisibility(View.GONE);
+            showCounts(list);
+        });
+    }
+
+    /** What a screen does with the user's vehicles once GetActiveDeviceList's reply is parsed. */
+    interface DevicesListener {
+        void onDevices(ArrayList<TrackingModel> list);
+    }
+
+    /** Asks GetActiveDeviceList for the signed-in user's vehicles and hands them, parsed, to the listener. */
+    static void fetchDevices(Activity activity, DevicesListener listener) {
         try {
-            new TrackingController().callGetActivatedDevice(getActivity(), credentials(), new APICallback1() {
+            new TrackingController().callGetActivatedDevice(activity, credentials(), new APICallback1() {
                 @Override
                 public void onSuccess(String response) {
                     if (response != null) {
-                        gifImageView.setVisibility(View.GONE);
                         try {
-                            showCounts(parseDevices(response));
+                            listener.onDevices(parseDevices(response));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
