@@ -57,8 +57,6 @@ public class GenerateCsv {
 
     public GenerateCsv(Context context) {
         this.context = context;
-        this.vDetails = new ArrayList<>();
-        this.distanceRows = new ArrayList<>();
         this.mainFont = new Font(Font.FontFamily.COURIER);
         this.subFont = new Font(Font.FontFamily.COURIER);
 
