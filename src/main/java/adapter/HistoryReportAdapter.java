@@ -66,6 +66,12 @@ public class HistoryReportAdapter extends RecyclerView.Adapter<HistoryReportAdap
             holder.txtDistance.setText("Distance");
             holder.txtFuel.setText("Fuel");
             holder.txtLocation.setText("Location");
+            holder.txtEventName.setTextColor(context.getResources().getColor(R.color.black));
+            holder.txtDateTime.setTextColor(context.getResources().getColor(R.color.black));
+            holder.txtSpeed.setTextColor(context.getResources().getColor(R.color.black));
+            holder.txtDistance.setTextColor(context.getResources().getColor(R.color.black));
+            holder.txtFuel.setTextColor(context.getResources().getColor(R.color.black));
+            holder.txtLocation.setTextColor(context.getResources().getColor(R.color.black));
 
         } else {
             // Each field is concatenated with an empty string, so a null field shows the text
@@ -76,8 +82,8 @@ public class HistoryReportAdapter extends RecyclerView.Adapter<HistoryReportAdap
             holder.txtDistance.setText("" + model.getMilage());
             holder.txtFuel.setText("" + model.getFuel());
             holder.txtLocation.setText("" + model.getLocation());
-            // Data rows get the accent text colour, while the header keeps the layout's default
-            // colour.
+            // Data rows get the accent text colour, while the header is set back to the layout's
+            // black.
             holder.txtEventName.setTextColor(context.getResources().getColor(R.color.colorAccent));
             holder.txtDateTime.setTextColor(context.getResources().getColor(R.color.colorAccent));
             holder.txtSpeed.setTextColor(context.getResources().getColor(R.color.colorAccent));

@@ -88,7 +88,7 @@ public class NearestPlaceAdapter extends RecyclerView.Adapter<NearestPlaceAdapte
         // one bad row crashes the bind. These fields are overwritten on each bind and are not read
         // in this class.
         curr_lat =Double.parseDouble( nepModel.getLatitude());
-        curr_lon = Double.parseDouble(nepModel.getLatitude());
+        curr_lon = Double.parseDouble(nepModel.getLongitude());
 
         holder.txtShowLocation.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,7 +62,7 @@ public class NearestPlaceAdapter1 extends RecyclerView.Adapter<NearestPlaceAdapt
         // Parsing throws NumberFormatException if the model's coordinate string is null or not
         // numeric, which aborts the bind.
         curr_lat= Double.parseDouble(nepModel.getLatitude());
-        curr_lon= Double.parseDouble(nepModel.getLatitude());
+        curr_lon= Double.parseDouble(nepModel.getLongitude());
 
         // Both handlers do nothing until setCustomButtonListner has been called; the type strings
         // "ShowLocation" and "toNavigate" tell the listener which action was tapped.

@@ -92,6 +92,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
                 // Matching is case-insensitive substring search on the trimmed query; for example
                 // " AB1" matches vehicle "xab12".
                 String filterPattern=charSequence.toString().toLowerCase().trim();
+                length=0;
                 // The else-if chain adds each item at most once even if several fields match; a
                 // null field throws.
                 for(TrackingModel tmModel:tlListFull){

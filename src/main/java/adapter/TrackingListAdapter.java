@@ -121,8 +121,9 @@ public class TrackingListAdapter extends RecyclerView.Adapter<TrackingListAdapte
         holder.txtLocation.setText("Location: " + tm.getLocation());
         holder.txtTemp.setText(" " + tm.getTemp());
 
+        holder.txtBattery.setText("");
         try {
-            // A null device type throws into the catch, and the battery text is left unchanged.
+            // A null device type throws into the catch, and the battery text stays empty.
             String DeviceType=tm.getDevice_Type();
 
             // Only these device types report a battery level
@@ -271,18 +272,19 @@ public class TrackingListAdapter extends RecyclerView.Adapter<TrackingListAdapte
                 filteredList.addAll(tlListFull);
             } else {
                 String filterValue = constraint.toString().toLowerCase().trim();
+                length = 0;
                 // Case-insensitive substring match on vehicle number, then driver name, then
-                // location. Each row is added at most once. A null in any checked field throws.
+                // location. Each row is added at most once. A null field does not match.
                 for (TrackingModel t : tlListFull) {
-                    if (t.getVehicleNo().toLowerCase().contains(filterValue)) {
+                    if (t.getVehicleNo() != null && t.getVehicleNo().toLowerCase().contains(filterValue)) {
                         filteredList.add(t);
                         length = filteredList.size();
 
-                    } else if (t.getDriverName().toLowerCase().contains(filterValue)) {
+                    } else if (t.getDriverName() != null && t.getDriverName().toLowerCase().contains(filterValue)) {
                         filteredList.add(t);
                         length = filteredList.size();
 
-                    } else if (t.getLocation().toLowerCase().contains(filterValue)) {
+                    } else if (t.getLocation() != null && t.getLocation().toLowerCase().contains(filterValue)) {
                         filteredList.add(t);
                         length = filteredList.size();
 

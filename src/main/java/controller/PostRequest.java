@@ -7,7 +7,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valmefen.tracker.MyApplication;
 
 import common.APICallback1;
@@ -27,7 +26,7 @@ import utility.Constants;
 // or "error" on a network error, goes to apiCallBack.
 class PostRequest {
     static void post(String endpoint, final JSONObject jsonObject, final APICallback1 apiCallBack) {
-        RequestQueue requestQueue = Volley.newRequestQueue(MyApplication.getAppContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         String myURl = Constants.BASE_URL + endpoint;
         StringRequest request = new StringRequest(Request.Method.POST, myURl, new Response.Listener<String>() {

@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valmefen.tracker.MyApplication;
 
 import common.APICallback1;
@@ -38,8 +37,8 @@ public class SettingController {
     public void callGetNotificationStatus(Activity activity, final JSONObject jsonObject, final APICallback1 apiCallBack) throws JSONException {
 
 
-        // A new RequestQueue is created on every call, so queues are not shared between requests.
-        RequestQueue requestQueue = Volley.newRequestQueue(MyApplication.getAppContext());
+        // Every call uses the app's one shared RequestQueue.
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         // This object is never sent; its only effect is to make the method throw early when a
         // required key is missing.
@@ -107,7 +106,7 @@ public class SettingController {
     public void callGetNotificationDetail(Activity activity, final JSONObject jsonObject, final APICallback1 apiCallBack) throws JSONException {
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(MyApplication.getAppContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         JSONObject object= new JSONObject();
         object.put("userid",jsonObject.getString("userid"));
@@ -165,7 +164,7 @@ public class SettingController {
     public void callSaveNotification(Activity activity, final JSONObject jsonObject, final APICallback1 apiCallBack) throws JSONException {
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(MyApplication.getAppContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         JSONObject object= new JSONObject();
         object.put("deviceid",jsonObject.getString("deviceid"));

@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valmefen.tracker.MyApplication;
 
 import common.APICallback1;
@@ -32,7 +31,7 @@ public class TrackingController {
      */
     public void callGetActivatedDevice(Activity activity, final JSONObject jsonObject, final APICallback1 apiCallBack) throws JSONException {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(MyApplication.getAppContext());
+            RequestQueue requestQueue = MyApplication.getRequestQueue();
 
 
             // This object is never sent; a missing username or password throws here and is

@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valmefen.tracker.MyApplication;
 
 import common.APICallback1;
@@ -33,7 +32,7 @@ public class TripManagerController {
     public void callTripData(Activity activity, final JSONObject jsonObject, final APICallback1 apiCallBack) throws JSONException {
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(MyApplication.getAppContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
 
         String myURl = Constants.BASE_URL + "GetTripManagerData";
@@ -127,7 +126,7 @@ public class TripManagerController {
     public void callPartyData(Activity activity, final JSONObject jsonObject, final APICallback1 apiCallBack) throws JSONException {
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(MyApplication.getAppContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         String myURl = Constants.BASE_URL + "GetTripManagerData";
         StringRequest request = new StringRequest(Request.Method.POST, myURl, new Response.Listener<String>() {
@@ -187,7 +186,7 @@ public class TripManagerController {
     public void callAddTrip(Activity activity, final JSONObject jsonObject, final APICallback1 apiCallBack) throws JSONException {
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(MyApplication.getAppContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
          String myURl = Constants.BASE_URL + "GetTripManagerData";
         StringRequest request = new StringRequest(Request.Method.POST, myURl, new Response.Listener<String>() {
             @Override
@@ -285,7 +284,7 @@ public class TripManagerController {
     public void callEditUser(Activity activity, final JSONObject jsonObject, final APICallback1 apiCallBack) throws JSONException {
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(MyApplication.getAppContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         String myURl = Constants.BASE_URL + "UserManager";
         StringRequest request = new StringRequest(Request.Method.POST, myURl, new Response.Listener<String>() {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class DataSource {
 
 
-    private static final String ENCODING_SETTING = "PRAGMA encoding ='windows-1256'";
+    private static final String ENCODING_SETTING = "PRAGMA encoding ='UTF-8'";
 
     SQLiteDatabase database;
     FeedReaderDbHelper dbHelper;

@@ -57,11 +57,10 @@ public class FeedReaderDbHelper extends SQLiteOpenHelper {
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Drops both tables without recreating them
+        // Drops both tables and creates them again, empty
         db.execSQL(SQL_DELETE_ENTRIES + FeedEntry.REPORT_TYPE_TABLE);
-        // After this neither table exists in this connection, so later inserts and queries on them
-        // fail until onCreate runs again.
         db.execSQL(SQL_DELETE_ENTRIES + FeedEntry.ASSET_TABLE);
+        onCreate(db);
     }
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {

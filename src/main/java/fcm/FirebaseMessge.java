@@ -79,10 +79,10 @@ public class FirebaseMessge extends FirebaseMessagingService {
         intent.putExtra("from", "notification");
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Every notification uses request code 1410 with FLAG_ONE_SHOT, so they all share one
-        // PendingIntent slot rather than each getting its own.
+        // Every notification uses request code 1410, so they all share one immutable
+        // PendingIntent, which stays usable after any of them is tapped.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1410 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.notification_layout_small);

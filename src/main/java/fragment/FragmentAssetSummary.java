@@ -724,7 +724,7 @@ public class FragmentAssetSummary extends Fragment implements View.OnClickListen
                                 FuelConsumption = jo.getString("Mileage");
 
                                 // Float.valueOf throws NumberFormatException on a non-numeric
-                                // "Mileage" or "FuelPrice". Only JSONException is caught here.
+                                // "Mileage" or "FuelPrice"; it is caught with JSONException below.
                                 milage = Float.valueOf(FuelConsumption);
                                 // Fuel used is distance divided by mileage, and the cost is that
                                 // times the price. For example, 120 distance at mileage 12 gives
@@ -738,7 +738,7 @@ public class FragmentAssetSummary extends Fragment implements View.OnClickListen
 
                                 hideProgress();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             hideProgress();
                         }

@@ -1,5 +1,8 @@
 package fragment;
 
+import androidx.core.content.ContextCompat;
+import android.content.pm.PackageManager;
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -118,7 +121,7 @@ public class FragmentControlPanel extends Fragment implements View.OnClickListen
                 break;
             case R.id.btnCall:
                 if (mobileNo != null && !mobileNo.equals("")) {
-                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    Intent intent = new Intent(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + mobileNo));
                     startActivity(intent);
                 } else {

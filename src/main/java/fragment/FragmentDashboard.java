@@ -1,5 +1,6 @@
 package fragment;
 
+import androidx.core.content.ContextCompat;
 import adapter.DashBoardAdapter;
 import adapter.InActiveAdapter;
 
@@ -172,6 +173,11 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
         {
             e.printStackTrace();
         }
+        // The reload that onPause cancelled is scheduled again.
+        if (rpHandler != null) {
+            rpHandler.removeCallbacks(rprunnable);
+            rpHandler.postDelayed(rprunnable, SyncTime);
+        }
     }
 
     @Override
@@ -331,9 +337,8 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
                             callGetDashboardData();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // progressDialog is never assigned in this class. Calling cancel here
-                            // throws NullPointerException from inside the catch block.
-                            progressDialog.cancel();
+                            // progressDialog is never assigned in this class, so it is null here.
+                            if (progressDialog != null) progressDialog.cancel();
 
                         }
 
@@ -656,6 +661,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
                             gifImageView.setVisibility(View.GONE);
 
                             // Schedule the next dashboard refresh after SyncTime milliseconds.
+                            if (rpHandler != null) rpHandler.removeCallbacksAndMessages(null);
                             rpHandler = new Handler();
                             rprunnable = new Runnable() {
                                 @Override
@@ -719,9 +725,9 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
         }}
 
     private void callInactivedata(String button) throws InvalidKeySpecException, NoSuchAlgorithmException {
-        // The list is cleared here, before the request is sent, and again just before the
-        // controller call. Callers also clear it. The count therefore drops to the new response's
-        // size, rather than accumulating.
+        // The list is cleared here, before the request is sent, again just before the controller
+        // call, and when the response arrives, so two requests at once do not both add to it.
+        // The count therefore drops to the new response's size, rather than accumulating.
         inActiveList.clear();
         JSONObject jsonObject = new JSONObject();
         String userName=PreferenceManagerUtil.getUserName(MyApplication.getAppContext());
@@ -763,6 +769,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
 
                         try {
                             JSONArray jsonArray = new JSONArray(callbackdata);
+                            inActiveList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 InactiveData inactiveData = new InactiveData();
@@ -1229,9 +1236,9 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
             startActivity(sharingIntent);
         } else if (type.equals("call")) {
             // An empty mobile number shows a toast instead of dialling. ACTION_CALL needs the
-            // CALL_PHONE permission at run time; no request for it happens in this class.
+            // CALL_PHONE permission at run time; without it the dialer opens instead.
             if (!obj.getMobileNo().equals("")) {
-                Intent intent = new Intent(Intent.ACTION_CALL);
+                Intent intent = new Intent(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + obj.getMobileNo()));
                 startActivity(intent);
 
@@ -1531,7 +1538,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
         v.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     // handle back button's click listener
                     Fragment fragment1 = new FragmentTracking();
                     Bundle bundle = new Bundle();

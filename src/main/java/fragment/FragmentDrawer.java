@@ -430,10 +430,10 @@ private void selectItem(int position, NavigationItem item)
     {
         mDrawerListView.setChoiceMode(ExpandableListView.CHOICE_MODE_SINGLE);
 
-        // Uses the raw position as a flat list index, which matches the group only while no group
-        // above it is expanded.
-        mDrawerListView.setItemChecked(position, true);
-        mDrawerListView.setSelection(position);
+        // The group's position is turned into its flat row, past the children of any open group.
+        int flatPosition = mDrawerListView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(position));
+        mDrawerListView.setItemChecked(flatPosition, true);
+        mDrawerListView.setSelection(flatPosition);
     }
     if (mDrawerLayout != null)
     {

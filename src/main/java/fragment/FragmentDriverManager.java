@@ -601,6 +601,8 @@ public class FragmentDriverManager extends Fragment implements View.OnClickListe
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                hideProgress();
+                                Util.simpleAlertDialog(getActivity(), "Ok", "", "Operation not successful.");
                             }
                         }
 

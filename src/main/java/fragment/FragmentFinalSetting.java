@@ -159,9 +159,9 @@ public class FragmentFinalSetting extends DialogFragment implements View.OnClick
         ntGeoFence=(Switch)view.findViewById(R.id.ntGeoFence);
         ntAirConditioner=(Switch)view.findViewById(R.id.ntAirConditioner);
 
-         // The adapter holds bkList, and callSaveNotificationStatus() clears that list. Any later
-         // redraw therefore shows an empty list unless notifyDataSetChanged is called.
-         customAdapter=new CustomAdapterSetting(getActivity(),bkList);
+         // The adapter holds its own copy of bkList, so the rows stay when
+         // callSaveNotificationStatus() clears bkList.
+         customAdapter=new CustomAdapterSetting(getActivity(),new ArrayList<>(bkList));
         lstDevices=(ListView)view.findViewById(R.id.lstDevices);
         lstDevices.setAdapter(customAdapter);
 
@@ -414,8 +414,7 @@ public class FragmentFinalSetting extends DialogFragment implements View.OnClick
     private void callSaveNotificationStatus() throws InvalidKeySpecException, NoSuchAlgorithmException {
         try {
 
-            // Empties the list that the adapter holds, so the device list shown in this dialog is
-            // cleared on every save.
+            // Empties bkList; the adapter shows its own copy, so the rows stay.
             bkList.clear();
             JSONObject param = new JSONObject();
             try {
@@ -436,7 +435,7 @@ public class FragmentFinalSetting extends DialogFragment implements View.OnClick
                 if(from.equalsIgnoreCase("bulk"))
                 {
                     // If no device passed the filter, deviceid is still null, and this throws; the
-                    // outer catch only prints the stack trace.
+                    // outer catch closes the progress dialog.
                     param.put("deviceid", deviceid.replaceAll("null,",""));
                 } else {
                     param.put("deviceid", deviceid);
@@ -519,6 +518,7 @@ public class FragmentFinalSetting extends DialogFragment implements View.OnClick
 
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgress();
         }
 
     }

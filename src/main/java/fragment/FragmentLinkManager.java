@@ -549,11 +549,10 @@ public class FragmentLinkManager extends Fragment implements View.OnClickListene
             linkId = md1.getLinkId();
             // Only an active link can be toggled; tapping an inactive link's icon does nothing.
             if (!md1.getStatus().equalsIgnoreCase("Inactive")) {
-                // The icon switches to the disabled eye before the server answers, and the list
-                // reload after success redraws it.
-                iv.setImageResource(R.drawable.eye_disable);
-
                 if (ConnectionDetection.isOnline(getActivity())) {
+                    // The icon switches to the disabled eye before the server answers, and the
+                    // list reload after success redraws it.
+                    iv.setImageResource(R.drawable.eye_disable);
                     try {
                         callToggleLink();
                     } catch (InvalidKeySpecException e) {
@@ -605,7 +604,7 @@ public class FragmentLinkManager extends Fragment implements View.OnClickListene
                 u.callAddLink(getActivity(), jsonObject, new APICallback1() {
                     @Override
                     public void onSuccess(String result) {
-                        if (!result.equalsIgnoreCase("")) {
+                        if (!result.equalsIgnoreCase("") && !result.equalsIgnoreCase("error") && !result.equalsIgnoreCase("error1")) {
                             Log.d("***AddLink", "=>" + result);
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
@@ -635,6 +634,8 @@ public class FragmentLinkManager extends Fragment implements View.OnClickListene
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                hideProgress();
+                                Util.simpleAlertDialog(getActivity(), "Ok", "", getResources().getString(R.string.something_went_wrong));
                             }
                         } else if (result.equalsIgnoreCase("error")) {
                             hideProgress();

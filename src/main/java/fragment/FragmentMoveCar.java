@@ -128,6 +128,13 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
     List<LatLng> locationList;
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A paused playback keeps reposting itself, so it is dropped with the view.
+        animHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_move_car_history, container, false);
@@ -467,7 +474,8 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
             @Override
             public void run() {
                 // While paused, the runnable keeps reposting itself every 100 ms without moving
-                // the marker. Pressing play only clears the flag and this loop picks up again.
+                // the marker, until the view is destroyed. Pressing play only clears the flag and
+                // this loop picks up again.
                 if (isPaused) {
                     animHandler.postDelayed(this, 100);
                 } else {
@@ -606,16 +614,16 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
                 public void onClick(View view) {
                     // The date dialog writes its result into txtSelectDate itself when OK is
                     // pressed. The setText here runs before any choice and shows the previous
-                    // strDate.
+                    // strDate, when there is one.
                     startDatePicker();
-                    txtSelectDate.setText(strDate);
+                    if (strDate != null) txtSelectDate.setText(strDate);
                 }
             });
             edDate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     endDateDialog();
-                    txtEndDate.setText(FragmentMoveCar.this.edDate);
+                    if (FragmentMoveCar.this.edDate != null) txtEndDate.setText(FragmentMoveCar.this.edDate);
                 }
             });
             startTime.setOnClickListener(new View.OnClickListener() {

@@ -228,9 +228,9 @@ public class FragmentNearestPlace1 extends DialogFragment implements NearestPlac
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // The back key opens a fresh MapsActivity without extras and finishes the current
-                // one.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // The back key's release opens a fresh MapsActivity without extras and finishes the
+                // current one.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     Intent intent = new Intent(getActivity(), MapsActivity.class);
                     startActivity(intent);
                     getActivity().finish();

@@ -392,7 +392,7 @@ public class FragmentReport extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 //For Backpress
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     Intent i;
                     Bundle b;
                     if (from.equalsIgnoreCase("DashBoard")) {

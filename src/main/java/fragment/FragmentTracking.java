@@ -1,5 +1,6 @@
 package fragment;
 
+import androidx.core.content.ContextCompat;
 import adapter.TrackingListAdapter;
 
 import android.Manifest;
@@ -210,14 +211,18 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
             e.printStackTrace();
 
         }
+        // Polling that onPause stopped starts again.
+        if (repeatHanler != null) {
+            repeatHanler.removeCallbacks(repeatRunnable);
+            repeatHanler.postDelayed(repeatRunnable, SyncTime);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         try {
-            // Stops the polling loop while the screen is hidden. Only the handler now held in
-            // repeatHanler is cleared, because each successful fetch creates a new Handler.
+            // Stops the polling loop while the screen is hidden; onResume posts the next poll.
             repeatHanler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -359,8 +364,8 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
                         }
                     }
                     // Runs straight after sending the request, before the response, so it only
-                    // reflects the cleared list.
-                    tlAdapter.notifyDataSetChanged();
+                    // reflects the cleared list. There is no adapter before the first response.
+                    if (tlAdapter != null) tlAdapter.notifyDataSetChanged();
                     // Refresh items
                 } else {
                     showNetGone(getActivity());
@@ -603,8 +608,9 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
                                 }
                                 int tlListSize = tlList.size();
                                 gifImageView.setVisibility(View.GONE);
-                                // A new Handler is created for each successful response. onPause
-                                // and onDestroy only clear the one held in this field.
+                                // A new Handler is created for each successful response, after
+                                // the poll pending on the previous one is dropped.
+                                if (repeatHanler != null) repeatHanler.removeCallbacksAndMessages(null);
                                 repeatHanler = new Handler();
                                 repeatRunnable = new Runnable() {
                                     @Override
@@ -818,9 +824,9 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
             startActivity(shareIntent);
         } else if (actionName.equalsIgnoreCase("call")) {
             // An empty number shows a toast. ACTION_CALL places the call directly and needs the
-            // CALL_PHONE permission at runtime.
+            // CALL_PHONE permission at runtime; without it the dialer opens instead.
             if (!model.getMobileNo().equals("")) {
-                Intent intent = new Intent(Intent.ACTION_CALL);
+                Intent intent = new Intent(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + model.getMobileNo()));
                 startActivity(intent);
             } else {
@@ -922,9 +928,9 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only PERMISSION_REQ_CODE is handled here. Results for any other code fall through to
-            // default and are ignored.
-            case PERMISSION_REQ_CODE:
+            // getLocation asks under LocationPerRequest. Results for any other code fall through
+            // to default and are ignored.
+            case LocationPerRequest:
                 // An empty result array means the request was cancelled, and it is treated as
                 // denied.
                 if (grantResults.length > 0
@@ -1344,9 +1350,8 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
 
     public void getLocation(Activity activity) {
         try {
-            // Both branches ask for fine and coarse location under LocationPerRequest. The
-            // location is only read when permission is already granted, so a grant from this
-            // prompt takes effect on the next locationCall.
+            // Both branches ask for fine and coarse location under LocationPerRequest. A grant
+            // from this prompt starts locationCall in onRequestPermissionsResult.
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale
                         (getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {

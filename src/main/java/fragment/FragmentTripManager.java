@@ -662,6 +662,7 @@ public class FragmentTripManager extends Fragment implements View.OnClickListene
         rcSearchView.setLayoutManager(new LinearLayoutManager(getActivity()));
         searchAdapter = new SearchAdapter(getActivity(), tlList);
         searchAdapter.setCustomButtonListner(this);
+        rcSearchView.setAdapter(searchAdapter);
         dialog.show();
     }
 
@@ -912,10 +913,10 @@ public class FragmentTripManager extends Fragment implements View.OnClickListene
                 controller.callTripData(getActivity(), jsonTrip, new APICallback1() {
                     @Override
                     public void onSuccess(String strResult) {
-                        // A non-empty body is taken as a JSON object with a "values" array. A
+                        // Any other non-empty body is taken as a JSON object with a "values" array. A
                         // missing key or a malformed body goes to the JSONException branch and
                         // shows "record not found".
-                        if (!strResult.equalsIgnoreCase("")) {
+                        if (!strResult.equalsIgnoreCase("") && !strResult.equalsIgnoreCase("error") && !strResult.equalsIgnoreCase("error1")) {
                             Log.d("***TripmanagerData", "=>" + strResult);
                             try {
                                 JSONObject jsonObject = new JSONObject(strResult);

@@ -497,7 +497,7 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
                 ustmc.callUserData(getActivity(), jsonobjusermanager, new APICallback1() {
                     @Override
                     public void onSuccess(final String result) {
-                        if (!result.equalsIgnoreCase("")) {
+                        if (!result.equalsIgnoreCase("") && !result.equalsIgnoreCase("error") && !result.equalsIgnoreCase("error1")) {
                             try {
 
                                 final JSONArray jsonArray = new JSONObject(result).getJSONArray("values");
@@ -617,7 +617,7 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
                 ustmc.callAddUser(getActivity(), jsonobjectAddUser, new APICallback1() {
                     @Override
                     public void onSuccess(String result) {
-                        if (!result.equalsIgnoreCase("")) {
+                        if (!result.equalsIgnoreCase("") && !result.equalsIgnoreCase("error") && !result.equalsIgnoreCase("error1")) {
                             //parse json data here
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
@@ -646,6 +646,7 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 hideProgress();
+                                Util.simpleAlertDialog(getActivity(), "Ok", "", getResources().getString(R.string.something_went_wrong));
                             } catch (InvalidKeySpecException e) {
                                 e.printStackTrace();
                                 hideProgress();
@@ -828,7 +829,7 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
                 tempusername = txttempUserName.getText().toString().trim();
                 temppassword = txttempUserPassword.getText().toString().trim();
 
-                if (uName.equalsIgnoreCase("") && uMobile.equalsIgnoreCase("") && tempuserid.equalsIgnoreCase("") && temppassword.equalsIgnoreCase("")) {
+                if (uName.equalsIgnoreCase("") || uMobile.equalsIgnoreCase("") || tempusername.equalsIgnoreCase("") || temppassword.equalsIgnoreCase("")) {
 
                     txtUName.setError(getResources().getString(R.string.plz_enter_user_name));
                     txtUMobile.setError(getResources().getString(R.string.plz_enter_mobile));
@@ -992,7 +993,7 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
                     @Override
                     public void onSuccess(String result) {
 
-                        if (!result.equalsIgnoreCase("")) {
+                        if (!result.equalsIgnoreCase("") && !result.equalsIgnoreCase("error") && !result.equalsIgnoreCase("error1")) {
 
                             if (ConnectionDetection.isOnline(getActivity())) {
                                 Log.d("***userEdit", "=>" + result);

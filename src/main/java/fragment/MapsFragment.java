@@ -137,15 +137,15 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback {
         btnChangeToSatellite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // gMap is set only in onMapReady; a tap before the map is ready throws on null.
-                gMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                // gMap is set only in onMapReady; a tap before the map is ready does nothing.
+                if (gMap != null) gMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
             }
         });
         btnChangeToTrafic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                if (gMap != null) gMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
             }
         });
         return view;
@@ -161,7 +161,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     if(from.equalsIgnoreCase("FragmentNearestPlace")){
                         Fragment fr = new FragmentNearestPlace();
                         Bundle bundle = new Bundle();

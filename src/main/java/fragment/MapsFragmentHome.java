@@ -107,14 +107,14 @@ public class MapsFragmentHome extends Fragment implements OnMapReadyCallback {
         btnChangeToSatellite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                if (gMap != null) gMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
             }
         });
         btnChangeToTrafic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                if (gMap != null) gMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
             }
         });
         // Unlike MapsFragment, this screen hooks the back key on its root view, so every key
@@ -130,7 +130,7 @@ public class MapsFragmentHome extends Fragment implements OnMapReadyCallback {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
 
                     Fragment fr = new FragmentNearestPlace1();
                     Bundle bundle = new Bundle();

@@ -112,8 +112,8 @@ public class GenerateCsv {
             // With an empty list, get(0) throws here. The exception is caught, so the "Report of"
             // line is skipped and the export goes on.
             try {
-                String vehicleNo = !arrayList.get(0).getVEHICLENO().equalsIgnoreCase("") && arrayList.get(0).getVEHICLENO() == null && arrayList.get(0).getVEHICLENO().equalsIgnoreCase("null") ? "NA" : "" + arrayList.get(0).getVEHICLENO();
-                String dName = arrayList.get(0).getDRIVERNAME().equalsIgnoreCase("") || arrayList.get(0).getDRIVERNAME() != null || !arrayList.get(0).getDRIVERNAME().equalsIgnoreCase("null") ? "" + arrayList.get(0).getDRIVERNAME() : "NA";
+                String vehicleNo = arrayList.get(0).getVEHICLENO() == null || arrayList.get(0).getVEHICLENO().equalsIgnoreCase("") || arrayList.get(0).getVEHICLENO().equalsIgnoreCase("null") ? "NA" : "" + arrayList.get(0).getVEHICLENO();
+                String dName = arrayList.get(0).getDRIVERNAME() != null && !arrayList.get(0).getDRIVERNAME().equalsIgnoreCase("") && !arrayList.get(0).getDRIVERNAME().equalsIgnoreCase("null") ? "" + arrayList.get(0).getDRIVERNAME() : "NA";
                 vDetails.add(new String[]{"Report of : ".concat(vehicleNo + " " + dName)});
                 csvWriter.writeAll(vDetails);
             } catch (Exception e) {
@@ -190,7 +190,7 @@ public class GenerateCsv {
             // With an empty list, get(0) throws and is caught, so the heading is left out and the
             // table still follows.
             try {
-                String heading_name = arrayList.get(0).getVEHICLENO() == null && arrayList.get(0).getVEHICLENO().equalsIgnoreCase(" ") && arrayList.get(0).getVEHICLENO().equalsIgnoreCase("null") ? "Not Availabel" : "Vehicle No : " + arrayList.get(0).getVEHICLENO() + " " + arrayList.get(0).getDRIVERNAME();
+                String heading_name = arrayList.get(0).getVEHICLENO() == null || arrayList.get(0).getVEHICLENO().trim().isEmpty() || arrayList.get(0).getVEHICLENO().equalsIgnoreCase("null") ? "Not Availabel" : "Vehicle No : " + arrayList.get(0).getVEHICLENO() + " " + arrayList.get(0).getDRIVERNAME();
                 Paragraph heading = new Paragraph(heading_name + "\n\n");
                 document.add(heading);
             } catch (Exception e) {
@@ -247,26 +247,26 @@ public class GenerateCsv {
     public void addData(ArrayList<ReportModel> arrayList, String type) {
         if (type.equalsIgnoreCase("TRIP")) {
             for (int i = 0; i < arrayList.size(); i++) {
-                String startdatetime = arrayList.get(i).getStartdatetime().equalsIgnoreCase("") && arrayList.get(i).getStartdatetime() == null ? "NA" : arrayList.get(i).getStartdatetime();
-                String stopDateTime = arrayList.get(i).getStopDateTime().equalsIgnoreCase("") && arrayList.get(i).getStopDateTime() == null ? "NA" : arrayList.get(i).getStopDateTime();
-                String duration = arrayList.get(i).getDuration().equalsIgnoreCase("") && arrayList.get(i).getDuration() == null ? "NA" : arrayList.get(i).getDuration();
-                String eventName = arrayList.get(i).getEventName().equalsIgnoreCase("") && arrayList.get(i).getEventName() == null ? "NA" : arrayList.get(i).getEventName();
-                String totalDistance = arrayList.get(i).getDistance().equalsIgnoreCase("") && arrayList.get(i).getDistance() == null ? "NA" : arrayList.get(i).getDistance();
-                String totalFuel = arrayList.get(i).getFuel().equalsIgnoreCase("") && arrayList.get(i).getFuel() == null ? "NA" : arrayList.get(i).getFuel();
-                String location = arrayList.get(i).getLocation().equalsIgnoreCase("") && arrayList.get(i).getLocation() == null ? "NA" : arrayList.get(i).getLocation();
-                String LastLocation = arrayList.get(i).getLastLocation().equalsIgnoreCase("") && arrayList.get(i).getLastLocation() == null ? "NA" : arrayList.get(i).getLastLocation();
+                String startdatetime = arrayList.get(i).getStartdatetime() == null || arrayList.get(i).getStartdatetime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getStartdatetime();
+                String stopDateTime = arrayList.get(i).getStopDateTime() == null || arrayList.get(i).getStopDateTime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getStopDateTime();
+                String duration = arrayList.get(i).getDuration() == null || arrayList.get(i).getDuration().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getDuration();
+                String eventName = arrayList.get(i).getEventName() == null || arrayList.get(i).getEventName().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getEventName();
+                String totalDistance = arrayList.get(i).getDistance() == null || arrayList.get(i).getDistance().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getDistance();
+                String totalFuel = arrayList.get(i).getFuel() == null || arrayList.get(i).getFuel().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getFuel();
+                String location = arrayList.get(i).getLocation() == null || arrayList.get(i).getLocation().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getLocation();
+                String LastLocation = arrayList.get(i).getLastLocation() == null || arrayList.get(i).getLastLocation().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getLastLocation();
                 rows.add(new String[]{startdatetime, stopDateTime, duration, eventName, totalDistance, totalFuel, location, LastLocation});
             }
 
         } else if (type.equalsIgnoreCase("HISTORY")) {
             for (int i = 0; i < arrayList.size(); i++) {
-                String eventName = arrayList.get(i).getEventName().equalsIgnoreCase("") && arrayList.get(i).getEventName() == null ? "NA" : arrayList.get(i).getEventName();
-                String eventDate = arrayList.get(i).getEventDateTime().equalsIgnoreCase("") && arrayList.get(i).getEventDateTime() == null ? "NA" : arrayList.get(i).getEventDateTime();
+                String eventName = arrayList.get(i).getEventName() == null || arrayList.get(i).getEventName().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getEventName();
+                String eventDate = arrayList.get(i).getEventDateTime() == null || arrayList.get(i).getEventDateTime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getEventDateTime();
                 // A unit suffix is appended to the raw value, for example "42" becomes "42
                 // km/hr", with two spaces.
-                String speed = arrayList.get(i).getSPEED().equalsIgnoreCase("") && arrayList.get(i).getSPEED() == null ? "NA" : arrayList.get(i).getSPEED() + "  km/hr";
-                String milage = arrayList.get(i).getMilage().equalsIgnoreCase("") && arrayList.get(i).getMilage() == null ? "NA" : arrayList.get(i).getMilage() + " km";
-                String totalFuel = arrayList.get(i).getFuel().equalsIgnoreCase("") && arrayList.get(i).getFuel() == null ? "NA" : arrayList.get(i).getFuel();
+                String speed = arrayList.get(i).getSPEED() == null || arrayList.get(i).getSPEED().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getSPEED() + "  km/hr";
+                String milage = arrayList.get(i).getMilage() == null || arrayList.get(i).getMilage().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getMilage() + " km";
+                String totalFuel = arrayList.get(i).getFuel() == null || arrayList.get(i).getFuel().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getFuel();
                 // Location is always followed by a period in HISTORY rows, matching the PDF cell.
                 String location = arrayList.get(i).getLocation() + ".";
                 rows.add(new String[]{eventName, eventDate, speed, milage, totalFuel, location});
@@ -274,91 +274,91 @@ public class GenerateCsv {
             }
         } else if (type.equalsIgnoreCase("DRIVING")) {
             for (int i = 0; i < arrayList.size(); i++) {
-                String eventName = arrayList.get(i).getEventName().equalsIgnoreCase("") && arrayList.get(i).getEventName() == null ? "NA" : arrayList.get(i).getEventName();
-                String eventDate = arrayList.get(i).getEventDateTime().equalsIgnoreCase("") && arrayList.get(i).getEventDateTime() == null ? "NA" : arrayList.get(i).getEventDateTime();
-                String speed = arrayList.get(i).getSPEED().equalsIgnoreCase("") && arrayList.get(i).getSPEED() == null ? "NA" : arrayList.get(i).getSPEED() + "  km/hr";
-                String milage = arrayList.get(i).getMilage().equalsIgnoreCase("") && arrayList.get(i).getMilage() == null ? "NA" : arrayList.get(i).getMilage() + " km";
-                String location = arrayList.get(i).getLocation().equalsIgnoreCase("") && arrayList.get(i).getLocation() == null ? "NA" : arrayList.get(i).getLocation();
+                String eventName = arrayList.get(i).getEventName() == null || arrayList.get(i).getEventName().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getEventName();
+                String eventDate = arrayList.get(i).getEventDateTime() == null || arrayList.get(i).getEventDateTime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getEventDateTime();
+                String speed = arrayList.get(i).getSPEED() == null || arrayList.get(i).getSPEED().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getSPEED() + "  km/hr";
+                String milage = arrayList.get(i).getMilage() == null || arrayList.get(i).getMilage().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getMilage() + " km";
+                String location = arrayList.get(i).getLocation() == null || arrayList.get(i).getLocation().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getLocation();
                 rows.add(new String[]{eventName, eventDate, speed, milage, location});
             }
         } else if (type.equalsIgnoreCase("IDLE")) {
             for (int i = 0; i < arrayList.size(); i++) {
-                String distance = arrayList.get(i).getStartdatetime().equalsIgnoreCase("") && arrayList.get(i).getStartdatetime() == null ? "NA" : arrayList.get(i).getStartdatetime();
-                String stopTime = arrayList.get(i).getStopDateTime().equalsIgnoreCase("") && arrayList.get(i).getStopDateTime() == null ? "Na" : arrayList.get(i).getStopDateTime();
-                String fuel = arrayList.get(i).getDuration().equalsIgnoreCase("") && arrayList.get(i).getDuration() == null ? "NA" : arrayList.get(i).getDuration();
-                String location = arrayList.get(i).getLocation().equalsIgnoreCase("") && arrayList.get(i).getLocation() == null ? "NA" : arrayList.get(i).getLocation();
+                String distance = arrayList.get(i).getStartdatetime() == null || arrayList.get(i).getStartdatetime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getStartdatetime();
+                String stopTime = arrayList.get(i).getStopDateTime() == null || arrayList.get(i).getStopDateTime().equalsIgnoreCase("") ? "Na" : arrayList.get(i).getStopDateTime();
+                String fuel = arrayList.get(i).getDuration() == null || arrayList.get(i).getDuration().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getDuration();
+                String location = arrayList.get(i).getLocation() == null || arrayList.get(i).getLocation().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getLocation();
                 rows.add(new String[]{distance, stopTime, fuel, location});
             }
         } else if (type.equalsIgnoreCase("STOP")) {
             for (int i = 0; i < arrayList.size(); i++) {
-                String distance = arrayList.get(i).getStartdatetime().equalsIgnoreCase("") && arrayList.get(i).getStartdatetime() == null ? "NA" : arrayList.get(i).getStartdatetime();
-                String stopTime = arrayList.get(i).getStopDateTime().equalsIgnoreCase("") && arrayList.get(i).getStopDateTime() == null ? "NA" : arrayList.get(i).getStopDateTime();
-                String fuel = arrayList.get(i).getDuration().equalsIgnoreCase("") && arrayList.get(i).getDuration() == null ? "NA" : arrayList.get(i).getDuration();
-                String location = arrayList.get(i).getLocation().equalsIgnoreCase("") && arrayList.get(i).getLocation() == null ? "NA" : arrayList.get(i).getLocation();
+                String distance = arrayList.get(i).getStartdatetime() == null || arrayList.get(i).getStartdatetime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getStartdatetime();
+                String stopTime = arrayList.get(i).getStopDateTime() == null || arrayList.get(i).getStopDateTime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getStopDateTime();
+                String fuel = arrayList.get(i).getDuration() == null || arrayList.get(i).getDuration().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getDuration();
+                String location = arrayList.get(i).getLocation() == null || arrayList.get(i).getLocation().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getLocation();
                 rows.add(new String[]{distance, stopTime, fuel, location});
             }
         } else if (type.equalsIgnoreCase("OVERSPEED") || type.equalsIgnoreCase("AC")) {
             for (int i = 0; i < arrayList.size(); i++) {
 
-                String eventName = arrayList.get(i).getEventName().equalsIgnoreCase("") && arrayList.get(i).getEventName() == null ? "NA" : arrayList.get(i).getEventName();
-                String eventDate = arrayList.get(i).getEventDateTime().equalsIgnoreCase("") && arrayList.get(i).getEventDateTime() == null ? "NA" : arrayList.get(i).getEventDateTime();
-                String speed = arrayList.get(i).getSPEED().equalsIgnoreCase("") && arrayList.get(i).getSPEED() == null ? "NA" : arrayList.get(i).getSPEED() + " km";
-                String location = arrayList.get(i).getLocation().equalsIgnoreCase("") && arrayList.get(i).getLocation() == null ? "NA" : arrayList.get(i).getLocation();
+                String eventName = arrayList.get(i).getEventName() == null || arrayList.get(i).getEventName().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getEventName();
+                String eventDate = arrayList.get(i).getEventDateTime() == null || arrayList.get(i).getEventDateTime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getEventDateTime();
+                String speed = arrayList.get(i).getSPEED() == null || arrayList.get(i).getSPEED().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getSPEED() + " km";
+                String location = arrayList.get(i).getLocation() == null || arrayList.get(i).getLocation().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getLocation();
                 rows.add(new String[]{eventName, eventDate, speed, location});
             }
         } else if (type.equalsIgnoreCase("FUEL")) {
             for (int i = 0; i < arrayList.size(); i++) {
-                String d_date = arrayList.get(i).getGPSTIME().equalsIgnoreCase("") && arrayList.get(i).getGPSTIME() == null ? "NA" : arrayList.get(i).getGPSTIME() + "";
-                String ai1 = arrayList.get(i).getAI1().equalsIgnoreCase("") && arrayList.get(i).getAI1() == null ? "NA" : arrayList.get(i).getAI1();
-                String eventDate = arrayList.get(i).getEventDateTime().equalsIgnoreCase("") && arrayList.get(i).getEventDateTime() == null ? "NA" : arrayList.get(i).getEventDateTime();
+                String d_date = arrayList.get(i).getGPSTIME() == null || arrayList.get(i).getGPSTIME().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getGPSTIME() + "";
+                String ai1 = arrayList.get(i).getAI1() == null || arrayList.get(i).getAI1().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getAI1();
+                String eventDate = arrayList.get(i).getEventDateTime() == null || arrayList.get(i).getEventDateTime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getEventDateTime();
                 rows.add(new String[]{d_date, ai1, eventDate});
             }
         } else if (type.equalsIgnoreCase("POWERCUT")) {
             for (int i = 0; i < arrayList.size(); i++) {
-                String d_date = arrayList.get(i).getGPSDATE().equalsIgnoreCase("") && arrayList.get(i).getGPSDATE() == null ? "NA" : arrayList.get(i).getGPSDATE();
-                String d_time = arrayList.get(i).getGPSTIME().equalsIgnoreCase("") && arrayList.get(i).getGPSTIME() == null ? arrayList.get(i).getGPSTIME() : arrayList.get(i).getGPSTIME();
-                String speed = arrayList.get(i).getSPEED().equalsIgnoreCase("") && arrayList.get(i).getSPEED() == null ? "NA" : arrayList.get(i).getSPEED() + " km";
-                String location = arrayList.get(i).getLocation().equalsIgnoreCase("") && arrayList.get(i).getLocation() == null ? "NA" : arrayList.get(i).getLocation();
-                String eventName = arrayList.get(i).getEventName().equalsIgnoreCase("") && arrayList.get(i).getEventName() == null ? "NA" : arrayList.get(i).getEventName();
-                String vehicleNo = arrayList.get(i).getVEHICLENO().equalsIgnoreCase("") && arrayList.get(i).getVEHICLENO() == null ? "NA" : arrayList.get(i).getVEHICLENO();
-                String driverName = arrayList.get(i).getDRIVERNAME().equalsIgnoreCase("") && arrayList.get(i).getDRIVERNAME() == null ? "NA" : arrayList.get(i).getDRIVERNAME();
-                String eventDateTime = arrayList.get(i).getEventDateTime().equalsIgnoreCase("") && arrayList.get(i).getEventDateTime() == null ? "NA" : arrayList.get(i).getEventDateTime();
-                String milage = arrayList.get(i).getMilage().equalsIgnoreCase("") && arrayList.get(i).getMilage() == null ? "NA" : arrayList.get(i).getMilage() + "  km/hr";
-                String ai1 = arrayList.get(i).getAI1().equalsIgnoreCase("") && arrayList.get(i).getAI1() == null ? "NA" : arrayList.get(i).getAI1();
-                String temp = arrayList.get(i).getTemp().equalsIgnoreCase("") && arrayList.get(i).getTemp() == null ? "NA" : arrayList.get(i).getTemp();
+                String d_date = arrayList.get(i).getGPSDATE() == null || arrayList.get(i).getGPSDATE().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getGPSDATE();
+                String d_time = arrayList.get(i).getGPSTIME() == null || arrayList.get(i).getGPSTIME().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getGPSTIME();
+                String speed = arrayList.get(i).getSPEED() == null || arrayList.get(i).getSPEED().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getSPEED() + " km";
+                String location = arrayList.get(i).getLocation() == null || arrayList.get(i).getLocation().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getLocation();
+                String eventName = arrayList.get(i).getEventName() == null || arrayList.get(i).getEventName().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getEventName();
+                String vehicleNo = arrayList.get(i).getVEHICLENO() == null || arrayList.get(i).getVEHICLENO().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getVEHICLENO();
+                String driverName = arrayList.get(i).getDRIVERNAME() == null || arrayList.get(i).getDRIVERNAME().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getDRIVERNAME();
+                String eventDateTime = arrayList.get(i).getEventDateTime() == null || arrayList.get(i).getEventDateTime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getEventDateTime();
+                String milage = arrayList.get(i).getMilage() == null || arrayList.get(i).getMilage().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getMilage() + "  km/hr";
+                String ai1 = arrayList.get(i).getAI1() == null || arrayList.get(i).getAI1().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getAI1();
+                String temp = arrayList.get(i).getTemp() == null || arrayList.get(i).getTemp().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getTemp();
                 rows.add(new String[]{d_date, d_time, speed, location, eventName, vehicleNo, driverName, eventDateTime, milage, ai1, temp});
             }
         } else if (type.equalsIgnoreCase("TEMPE")) {
             for (int i = 0; i < arrayList.size(); i++) {
-                String eventDateTime = arrayList.get(i).getEventDateTime().equalsIgnoreCase("") && arrayList.get(i).getEventDateTime() == null ? "NA" : arrayList.get(i).getEventDateTime();
-                String eventName = arrayList.get(i).getEventName().equalsIgnoreCase("") && arrayList.get(i).getEventName() == null ? "NA" : arrayList.get(i).getEventName();
-                String temp = arrayList.get(i).getTemp().equalsIgnoreCase("") && arrayList.get(i).getTemp() == null ? "NA" : arrayList.get(i).getTemp();
-                String speed = arrayList.get(i).getSPEED().equalsIgnoreCase("") && arrayList.get(i).getSPEED() == null ? "NA" : arrayList.get(i).getSPEED() + " km";
-                String location = arrayList.get(i).getLocation().equalsIgnoreCase("") && arrayList.get(i).getLocation() == null ? "NA" : arrayList.get(i).getLocation();
+                String eventDateTime = arrayList.get(i).getEventDateTime() == null || arrayList.get(i).getEventDateTime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getEventDateTime();
+                String eventName = arrayList.get(i).getEventName() == null || arrayList.get(i).getEventName().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getEventName();
+                String temp = arrayList.get(i).getTemp() == null || arrayList.get(i).getTemp().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getTemp();
+                String speed = arrayList.get(i).getSPEED() == null || arrayList.get(i).getSPEED().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getSPEED() + " km";
+                String location = arrayList.get(i).getLocation() == null || arrayList.get(i).getLocation().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getLocation();
                 rows.add(new String[]{eventDateTime, arrayList.get(i).getIGN(), eventName, temp, speed, location});
             }
         } else if (type.equalsIgnoreCase("SPEEDG")) {
             for (int i = 0; i < arrayList.size(); i++) {
-                String d_date = arrayList.get(i).getGPSDATE().equalsIgnoreCase("") && arrayList.get(i).getGPSDATE() == null ? "NA" : arrayList.get(i).getGPSDATE();
-                String d_time = arrayList.get(i).getGPSTIME().equalsIgnoreCase("") && arrayList.get(i).getGPSTIME() == null ? "NA" : arrayList.get(i).getGPSTIME();
-                String eventDateTime = arrayList.get(i).getEventDateTime().equalsIgnoreCase("") && arrayList.get(i).getEventDateTime() == null ? "NA" : arrayList.get(i).getEventDateTime();
-                String speed = arrayList.get(i).getSPEED().equalsIgnoreCase("") && arrayList.get(i).getSPEED() == null ? "NA" : arrayList.get(i).getSPEED() + " km";
+                String d_date = arrayList.get(i).getGPSDATE() == null || arrayList.get(i).getGPSDATE().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getGPSDATE();
+                String d_time = arrayList.get(i).getGPSTIME() == null || arrayList.get(i).getGPSTIME().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getGPSTIME();
+                String eventDateTime = arrayList.get(i).getEventDateTime() == null || arrayList.get(i).getEventDateTime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getEventDateTime();
+                String speed = arrayList.get(i).getSPEED() == null || arrayList.get(i).getSPEED().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getSPEED() + " km";
                 rows.add(new String[]{d_date, d_time, eventDateTime, speed});
             }
         } else if (type.equalsIgnoreCase("VPS")) {
             for (int i = 0; i < arrayList.size(); i++) {
-                String d_date = arrayList.get(i).getGPSDATE().equalsIgnoreCase("") && arrayList.get(i).getGPSDATE() == null ? "NA" : arrayList.get(i).getGPSDATE();
-                String d_time = arrayList.get(i).getGPSTIME().equalsIgnoreCase("") && arrayList.get(i).getGPSTIME() == null ? "NA" : arrayList.get(i).getGPSTIME();
-                String eventDateTime = arrayList.get(i).getEventDateTime().equalsIgnoreCase("") && arrayList.get(i).getEventDateTime() == null ? "" : arrayList.get(i).getEventDateTime();
-                String speed = arrayList.get(i).getSPEED().equalsIgnoreCase("") && arrayList.get(i).getSPEED() == null ? "NA" : arrayList.get(i).getSPEED() + " km";
+                String d_date = arrayList.get(i).getGPSDATE() == null || arrayList.get(i).getGPSDATE().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getGPSDATE();
+                String d_time = arrayList.get(i).getGPSTIME() == null || arrayList.get(i).getGPSTIME().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getGPSTIME();
+                String eventDateTime = arrayList.get(i).getEventDateTime() == null || arrayList.get(i).getEventDateTime().equalsIgnoreCase("") ? "" : arrayList.get(i).getEventDateTime();
+                String speed = arrayList.get(i).getSPEED() == null || arrayList.get(i).getSPEED().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getSPEED() + " km";
                 rows.add(new String[]{d_date, d_time, eventDateTime, speed});
             }
         } else if (type.equalsIgnoreCase("OVERIDLE")) {
             for (int i = 0; i < arrayList.size(); i++) {
-                String d_date = arrayList.get(i).getGPSDATE().equalsIgnoreCase("") && arrayList.get(i).getGPSDATE() == null ? "NA" : arrayList.get(i).getGPSDATE();
-                String d_time = arrayList.get(i).getGPSTIME().equalsIgnoreCase("") && arrayList.get(i).getGPSTIME() == null ? "NA" : arrayList.get(i).getGPSTIME();
-                String eventDateTime = arrayList.get(i).getEventDateTime().equalsIgnoreCase("") && arrayList.get(i).getEventDateTime() == null ? "NA" : arrayList.get(i).getEventDateTime();
-                String speed = arrayList.get(i).getSPEED().equalsIgnoreCase("") && arrayList.get(i).getSPEED() == null ? "NA" : arrayList.get(i).getSPEED() + " km";
+                String d_date = arrayList.get(i).getGPSDATE() == null || arrayList.get(i).getGPSDATE().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getGPSDATE();
+                String d_time = arrayList.get(i).getGPSTIME() == null || arrayList.get(i).getGPSTIME().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getGPSTIME();
+                String eventDateTime = arrayList.get(i).getEventDateTime() == null || arrayList.get(i).getEventDateTime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getEventDateTime();
+                String speed = arrayList.get(i).getSPEED() == null || arrayList.get(i).getSPEED().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getSPEED() + " km";
                 rows.add(new String[]{d_date, d_time, eventDateTime, speed});
             }
         }

@@ -81,10 +81,7 @@ public class Util {
         builder.setOverrideDeadline(60 * 1000);
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED);
 
-        JobScheduler jobScheduler = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            jobScheduler = context.getSystemService(JobScheduler.class);
-        }
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         jobScheduler.schedule(builder.build());
         Log.d("TAG", "Job Scheduled");
     }

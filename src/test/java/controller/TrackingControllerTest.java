@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
+
 import common.APICallback1;
 
 import java.net.ServerSocket;
@@ -68,6 +70,19 @@ public class TrackingControllerTest {
         }
         assertEquals(Arrays.asList("865001020304051", "865001020304052", "865001020304053", "865001020304054"), codes);
         assertEquals("MH12AB1234", devices.getJSONObject(0).getString("VEHICLENO"));
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void repeatedCallsShareOneRequestQueue() throws Exception {
+        activeDevices(server.baseUrl());
+        long started = dispatchers();
+        activeDevices(server.baseUrl());
+        activeDevices(server.baseUrl());
+        assertEquals(started, dispatchers());
     }
 
     @Test

@@ -40,5 +40,13 @@ public class DataSourceTest {
         assertNull(ds.getAsset());
         ds.addReportType("Stop Report", "STOP");
         assertEquals("STOP", ds.getReportType().get(0).getRpFlag());
+
+        // a new database version starts both tables again, empty
+        FeedReaderDbHelper helper = new FeedReaderDbHelper(RuntimeEnvironment.getApplication());
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        helper.close();
+        assertNull(ds.getReportType());
+        ds.addAsset("865001020304052", "Suresh Patil", "MH12CD5678", "10007");
+        assertEquals("MH12CD5678", ds.getAsset().get(0).getvName());
     }
 }

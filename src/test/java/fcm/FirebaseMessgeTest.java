@@ -22,7 +22,7 @@ import java.util.List;
 public class FirebaseMessgeTest {
 
     @Test
-    public void pushShowsNotificationThatOpensTheApp() {
+    public void pushShowsNotificationThatOpensTheApp() throws Exception {
         FirebaseMessge service = Robolectric.buildService(FirebaseMessge.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("tracker@fcm.googleapis.com")
                 .addData("title", "MH12AB1234").addData("body", "SOS at Swargate, Pune").build());
@@ -35,5 +35,12 @@ public class FirebaseMessgeTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("notification", open.getStringExtra("from"));
+
+        // with a second one posted, a tap on each opens the app
+        service.onMessageReceived(new RemoteMessage.Builder("tracker@fcm.googleapis.com")
+                .addData("title", "MH12CD5678").addData("body", "Ignition On at Hadapsar, Pune").build());
+        n.contentIntent.send();
+        posted = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        posted.get(posted.size() - 1).contentIntent.send();
     }
 }

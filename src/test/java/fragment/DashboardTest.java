@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valmefen.tracker.AppTestSupport;
@@ -28,6 +30,7 @@ import com.valmefen.tracker.R;
 
 import entity.DashboardModel;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -190,15 +193,41 @@ public class DashboardTest {
         main.findViewById(R.id.btnReport).performClick();
         AppTestSupport.waitFor(() -> "History Report".equals(main.toolbarTitle.getText().toString()));
         assertTrue(AppTestSupport.screenText(main.findViewById(R.id.content_frame)).contains("Hadapsar Industrial Estate, Pune"));
+
+        // one press of back leaves the report for the control panel under it
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppTestSupport.idle(100);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentControlPanel);
     }
 
     @Test
-    public void refreshesWhileOpen() {
+    public void refreshesOnceAMinuteWhileOpenAfterAPullAndAfterAPause() throws Exception {
         openDashboard();
+        FragmentDashboard dashboard = (FragmentDashboard) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         RecyclerView list = main.findViewById(R.id.rcDashboard);
         RecyclerView.Adapter<?> first = list.getAdapter();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         AppTestSupport.waitFor(() -> list.getAdapter() != first);
         assertEquals(4, vehicles().size());
+
+        // a pull on the inactive list: its two requests leave one row, and one reload stays pending
+        tap(R.id.crdInactive);
+        AppTestSupport.waitFor(() -> text(R.id.txtAssetsCount).equals("Showing 1 Assets"));
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(main.findViewById(R.id.swiperefresh))).onRefresh();
+        AppTestSupport.idle(1500);
+        assertEquals("1", text(R.id.txtInactive));
+        assertEquals(1, vehicles().size());
+        int reloads = dashboard.count;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AppTestSupport.idle(1500);
+        assertEquals(reloads + 1, dashboard.count);
+
+        AppTestSupport.pauseAndResume(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AppTestSupport.idle(1500);
+        assertEquals(reloads + 2, dashboard.count);
     }
 }

@@ -329,6 +329,14 @@ public class ManagersTest {
         assertEquals("Enter at least a mobile number or an email id", message(alert));
         assertEquals("Please enter mobile number", error(link, R.id.txtMobileNo));
         assertTrue(link.isShowing());
+        link.dismiss();
+
+        open("User Manager");
+        Dialog edit = tapRowIcon("SITE A");
+        type(edit, R.id.txtUName, "");
+        edit.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter user name", error(edit, R.id.txtUName));
+        assertTrue(edit.isShowing());
     }
 
     @Test
@@ -350,9 +358,23 @@ public class ManagersTest {
         assertTrue(user.isShowing());
         user.dismiss();
 
+        Dialog edit = tapRowIcon("SITE A");
         String url = Constants.BASE_URL;
         Constants.BASE_URL = "http://localhost:1/";
         try {
+            Dialog notUpdated = nextDialog(() -> edit.findViewById(R.id.btnSubmit).performClick());
+            assertEquals("Something went wrong", message(notUpdated));
+            notUpdated.dismiss();
+            edit.dismiss();
+            Constants.BASE_URL = url;
+            open("Link Manager");
+            Dialog link = tapAdd();
+            select(link, R.id.spinnerAssetNo, "MH12CD5678");
+            type(link, R.id.txtMobileNo, "95" + unique);
+            Constants.BASE_URL = "http://localhost:1/";
+            Dialog notAdded = nextDialog(() -> link.findViewById(R.id.btnSubmit).performClick());
+            assertEquals("Something went wrong", message(notAdded));
+            notAdded.dismiss();
             Dialog failed = nextDialog(() -> tapDrawer("Link Manager"));
             assertEquals("Something went wrong", message(failed));
         } finally {

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -198,6 +200,16 @@ public class NearestPlaceTest {
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(7, ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spnPlaces)).getCount());
         assertEquals(5, ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spnRadius)).getCount());
+
+        // one press of back opens the map once
+        ShadowDialog.getLatestDialog().dismiss();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        List<String> started = new ArrayList<>();
+        for (Intent next = shadowOf(screen).getNextStartedActivity(); next != null; next = shadowOf(screen).getNextStartedActivity()) {
+            started.add(String.valueOf(next.getComponent()));
+        }
+        assertEquals(1, Collections.frequency(started, new ComponentName(screen, MapsActivity.class).toString()));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -76,8 +78,11 @@ public class NotificationSettingsTest {
 
     /** Taps Save and returns the message shown; closes the message and the dialog. */
     private String save(FragmentFinalSetting dialog) {
+        ListAdapter rows = ((ListView) dialog.getView().findViewById(R.id.lstDevices)).getAdapter();
+        int shown = rows.getCount();
         dialog.getView().findViewById(R.id.imgSave).performClick();
         AppTestSupport.waitFor(() -> !dialog.progressDialog.isShowing());
+        assertEquals("the dialog keeps its rows", shown, rows.getCount());
         Dialog alert = ShadowDialog.getLatestDialog();
         String message = ((TextView) alert.findViewById(android.R.id.message)).getText().toString().trim();
         alert.dismiss();
@@ -163,6 +168,18 @@ public class NotificationSettingsTest {
         assertFalse(on(settings, R.id.ntGPS));
         assertTrue(on(settings, R.id.ntSOS));
         assertTrue(on(individual("MH12AB1234"), R.id.ntGPS));
+    }
+
+    @Test
+    public void bulkSaveWithNoVehicleTickedClosesItsProgress() {
+        open("Settings").findViewById(R.id.btnBulkSetting).performClick();
+        AppTestSupport.idle(50);
+        View chooser = ((FragmentBulkSetting) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        AppTestSupport.waitFor(() -> ((ViewGroup) chooser.findViewById(R.id.lstDevices)).getChildCount() > 0);
+        chooser.findViewById(R.id.imgSave).performClick();
+        FragmentFinalSetting settings = settingsShown();
+        settings.getView().findViewById(R.id.imgSave).performClick();
+        AppTestSupport.waitFor(() -> !settings.progressDialog.isShowing());
     }
 
     @Test

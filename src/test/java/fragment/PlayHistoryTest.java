@@ -183,5 +183,14 @@ public class PlayHistoryTest {
         main.findViewById(R.id.imgStop).performClick();
         assertEquals("0 km", text(R.id.txtDistance));
         assertTrue(text(R.id.txtDateTime).endsWith(" 08:36:00"));
+
+        // a paused playback is dropped with the screen
+        main.findViewById(R.id.txtPlayVehicle).performClick();
+        play(300);
+        main.findViewById(R.id.imgPaused).performClick();
+        play(300);
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_tracking);
+        AppTestSupport.idle(100);
+        assertFalse(screen.animHandler.hasCallbacks(screen.animRunnable));
     }
 }

@@ -22,9 +22,13 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.opencsv.CSVReader;
 import com.valmefen.tracker.R;
 
+import entity.ReportModel;
+
 import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -34,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import utility.GenerateCsv;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h800dp")
@@ -162,11 +168,27 @@ public class ReportExportTest extends ReportScreen {
     }
 
     @Test
+    public void emptyOrMissingFieldsAreWrittenAsNA() throws Exception {
+        ReportModel stop = new ReportModel();
+        stop.setStartdatetime("");
+        stop.setStopDateTime("01/03/2026 10:15:00");
+        stop.setDuration("00:15:00");
+        stop.setDRIVERNAME("");
+        ArrayList<ReportModel> rows = new ArrayList<>(Arrays.asList(stop));
+        String[] heading = {"Start Date", "Stop Date", "Duration", "Location"};
+        List<String[]> lines = csv(new File(new GenerateCsv(main).generateCSV(rows, heading, "stop_blank", "STOP", "Stop Report")));
+        assertEquals("Report of : NA NA", lines.get(0)[0]);
+        assertArrayEquals(new String[]{"NA", "01/03/2026 10:15:00", "00:15:00", "NA"}, lines.get(2));
+    }
+
+    @Test
     public void acAndTemperatureExportsKeepTheColumnsTheScreenShows() throws Exception {
         go(choose(openFromBottomBar(), "AC Report", "MH12AB1234", "Today"));
         List<String> shown = rows();
         shadowOf(main).clickMenuItem(R.id.actionExcell);
         List<String[]> lines = csv(sharedFile());
+        // AC and temperature rows carry no vehicle number or driver, so the first line names neither
+        assertEquals("Report of : NA NA", lines.remove(0)[0]);
         assertArrayEquals(new String[]{"Event Name", "Date Time", "Speed", "Location"}, lines.get(0));
         assertEquals(shown.size(), lines.size());
         for (int i = 1; i < shown.size(); i++) {
@@ -177,6 +199,7 @@ public class ReportExportTest extends ReportScreen {
         shown = rows();
         shadowOf(main).clickMenuItem(R.id.actionExcell);
         lines = csv(sharedFile());
+        assertEquals("Report of : NA NA", lines.remove(0)[0]);
         assertEquals(shown.get(0), String.join("|", lines.get(0)));
         for (int i = 1; i < shown.size(); i++) {
             assertEquals(6, lines.get(i).length);

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import adapter.TrackingListAdapter;
 
@@ -35,6 +36,7 @@ import com.valmefen.tracker.R;
 
 import entity.TrackingModel;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import utility.Constants;
 import utility.PreferenceManagerUtil;
 
 /** The tracking list, its search and row actions, the map of all vehicles and the control panel, as fleetadmin (4 vehicles). */
@@ -177,6 +180,7 @@ public class TrackingTest {
 
     @Test
     public void rowActionsCallShareNavigateAndOpenSummaryAndMap() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         openTracking();
         tapRow(0, R.id.imgCall);
         Intent call = shadowOf(main).getNextStartedActivity();
@@ -216,6 +220,45 @@ public class TrackingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         AppTestSupport.waitFor(() -> list().getAdapter() != first);
         assertEquals(4, rows());
+    }
+
+    @Test
+    public void pullBeforeTheFirstListAndPollsOnceAMinuteAfterPullsAndAPause() throws Exception {
+        String url = Constants.BASE_URL;
+        Constants.BASE_URL = "http://localhost:1/";
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_tracking);
+        AppTestSupport.idle(500);
+        Constants.BASE_URL = url;
+        FragmentTracking tracking = (FragmentTracking) shown();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swiperefresh));
+        pull.onRefresh();
+        AppTestSupport.waitFor(() -> rows() == 4);
+        pull.onRefresh();
+        AppTestSupport.idle(1500);
+        int polls = tracking.count;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AppTestSupport.idle(1500);
+        assertEquals(polls + 1, tracking.count);
+
+        AppTestSupport.pauseAndResume(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AppTestSupport.idle(1500);
+        assertEquals(polls + 2, tracking.count);
+    }
+
+    @Test
+    public void aRowBoundAgainForAVehicleWithoutBatteryShowsNoBattery() {
+        FragmentTracking tracking = openTracking();
+        RecyclerView.Adapter adapter = list().getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(), 0);
+        adapter.bindViewHolder(holder, 0);
+        TextView battery = holder.itemView.findViewById(R.id.txtBattery);
+        assertEquals("Battery : 4.1", battery.getText().toString());
+        tracking.tlList.get(1).setDevice_Type("1");
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("", battery.getText().toString());
     }
 
     @Test

@@ -126,7 +126,8 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(Intent.ACTION_CALL);
+                // Without the call permission the dialer opens with the number instead.
+                Intent intent = new Intent(ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:5550100100"));
                 startActivity(intent);
 
@@ -244,7 +245,8 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSION_REQ_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // The restart follows READ_PHONE_STATE, the last one asked for and the one onCreate checks.
+        if (requestCode == PERMISSION_REQ_CODE && grantResults.length > 3 && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
             this.finish();
             this.startActivity(new Intent(this, LoginActivity.class));
         }

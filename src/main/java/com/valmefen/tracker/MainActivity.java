@@ -830,12 +830,16 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Na
                 fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack("back").commit();
                 break;
             case "Logout":
-                // Any exception in this block skips the rest of it. If dropTable throws,
+                // Any other exception in this block skips the rest of it. If dropTable throws,
                 // preferences are not cleared and LoginActivity is not started.
                 try {
                     // imei is read again here because the permission may have been granted after
-                    // onCreate ran.
-                    imei = telephonyManager.getDeviceId();
+                    // onCreate ran; without it the old value stays and logout goes on.
+                    try {
+                        imei = telephonyManager.getDeviceId();
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
                     // The token callback runs asynchronously. The "0" status request is sent only
                     // when it fires, after the table drop, the preference clear and finish() below
                     // have already run in this call.
@@ -898,11 +902,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Na
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_REQ_CODE: {
-                // Only grantResults[0] is checked, and it belongs to INTERNET, the first
-                // permission in the request array. The results for CALL_PHONE and READ_PHONE_STATE
-                // do not affect which branch runs.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // INTERNET, the first in the request array, is granted at install; CALL_PHONE and
+                // READ_PHONE_STATE decide which branch runs.
+                if (grantResults.length > 2 && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     // granted
                     ConnectionDetection.isOnline(this);
 
@@ -1080,15 +1083,15 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Na
                                     String rpType = jsonObject1.getString("name");
                                     String rpFlag = jsonObject1.getString("flag");
 
-                                    if(reportType==null){
+                                    if(reportType==null || reportType.size() <= i){
                                         ds.addReportType(rpType,rpFlag);
                                     }else{
                                         // Each response entry is matched by position against the
                                         // stored list, so this assumes both lists are in the same
                                         // order. A new row is added only when the flag at index i
                                         // differs, and when nothing is stored yet every entry is
-                                        // added. If the response has more entries than the stored
-                                        // list, get(i) throws once i passes the stored size.
+                                        // added. Entries past the end of the stored list are added
+                                        // by the branch above.
                                         if(!reportType.get(i).getRpFlag().equalsIgnoreCase(rpFlag)){
                                             ds.addReportType(rpType,rpFlag);
                                         }
@@ -1177,15 +1180,14 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Na
                                         String vehicleno = jsonObject1.getString("Vehicleno");
                                         String devicetype = jsonObject1.getString("Devicetype");
                                         try {
-                                            if(asset==null){
+                                            if(asset==null || asset.size() <= i){
                                                 ds.addAsset(deviceId,drivername,vehicleno,devicetype);
                                             }else{
                                                 // Same positional match as for report types: the
                                                 // i-th stored asset is compared with the i-th
-                                                // response entry by device id. A mismatch, or an
-                                                // index beyond the stored list, is handled per entry
-                                                // by the catch below, so the loop goes on with the
-                                                // next entry.
+                                                // response entry by device id. A mismatch adds
+                                                // the entry; one beyond the stored list is added
+                                                // by the branch above.
                                                 if(!asset.get(i).getDid().equalsIgnoreCase(deviceId)){
                                                     ds.addAsset(deviceId,drivername,vehicleno,devicetype);
                                                 }

@@ -3,8 +3,12 @@ package com.valmefen.tracker;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 public class MyApplication extends Application {
     private static MyApplication instance;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate() {
@@ -22,5 +26,13 @@ public class MyApplication extends Application {
 
     public static MyApplication getInstance() {
         return instance;
+    }
+
+    /** The one Volley queue the controllers share, so its dispatcher threads start once. */
+    public static RequestQueue getRequestQueue() {
+        if (instance.requestQueue == null) {
+            instance.requestQueue = Volley.newRequestQueue(instance);
+        }
+        return instance.requestQueue;
     }
 }

@@ -174,13 +174,13 @@ public class NPDashMapActivity extends AppCompatActivity implements OnMapReadyCa
         btnChangeToSatellite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                if (gMap != null) gMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             }
         });
         btnChangeToTrafic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                if (gMap != null) gMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
             }
         });
     }

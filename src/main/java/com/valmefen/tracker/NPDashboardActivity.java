@@ -890,7 +890,7 @@ public class NPDashboardActivity extends AppCompatActivity implements NearestPla
                                 try {
                                     // Here a null response is skipped. An empty or non-object
                                     // response is caught as a JSONException, which leaves the list
-                                    // unchanged and the progress image visible.
+                                    // unchanged and hides the progress image.
                                     JSONObject jsonObj1 = new JSONObject(output);
                                     JSONArray jsonArray = jsonObj1.getJSONArray("suggestedLocations");
                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -926,6 +926,7 @@ public class NPDashboardActivity extends AppCompatActivity implements NearestPla
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    gifImageView.setVisibility(View.GONE);
                                 }
                             }
                         }

@@ -151,13 +151,13 @@ public class NPMapActivity extends AppCompatActivity implements OnMapReadyCallba
         btnChangeToSatellite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                if (gMap != null) gMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             }
         });
         btnChangeToTrafic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                if (gMap != null) gMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
             }
         });
     }

@@ -200,15 +200,15 @@ public class NearestPlaceLocationMapActivity extends AppCompatActivity implement
             @Override
             public void onClick(View view) {
                 // Both map-type buttons use googleMap, which stays null until onMapReady, so a tap
-                // before the map loads throws.
-                googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                // before the map loads does nothing.
+                if (googleMap != null) googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             }
         });
 
         btnChangeToTrafic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                if (googleMap != null) googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
             }
         });
 
@@ -224,10 +224,10 @@ public class NearestPlaceLocationMapActivity extends AppCompatActivity implement
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(NearestPlaceLocationMapActivity.this, MainActivity.class);
-                // trackerModel is set to a new instance in onCreate and never cleared, so this
-                // branch always runs and the dashboard branch is never reached.
-                if (trackerModel != null) {
-                    intent.putExtra("model", trackerModel);
+                // trackingModel holds the received model only when opened from tracking; otherwise
+                // the dashboard model is sent.
+                if (trackingModel != null) {
+                    intent.putExtra("model", trackingModel);
                     intent.putExtra("frm", "tracking");
                 } else if (dashboardModel != null) {
                     intent.putExtra("model", dashboardModel);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -61,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import utility.PreferenceManagerUtil;
@@ -209,6 +211,15 @@ public class MainScreenTest {
         AppTestSupport.idle(2000);
         assertEquals(15, ds.getReportType().size());
         assertEquals(4, ds.getAsset().size());
+
+        // with only the first type and device kept, the next start stores the rest
+        ReportDialogModel type = ds.getReportType().get(0), device = ds.getAsset().get(0);
+        ds.drropTable();
+        ds.addReportType(type.getRpName(), type.getRpFlag());
+        ds.addAsset(device.getDid(), device.getdName(), device.getvName(), device.getdType());
+        Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        AppTestSupport.waitFor(() -> ds.getAsset().size() == 4);
+        assertEquals(15, ds.getReportType().size());
     }
 
     @Test
@@ -217,6 +228,8 @@ public class MainScreenTest {
         final String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         final DataSource ds = new DataSource(main);
         AppTestSupport.waitFor(() -> install(token) != null && ds.getAsset() != null);
+        // the phone-state permission was taken back since the start
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         tapDrawer(main, 8, -1);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
