@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -62,7 +61,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import utility.PreferenceManagerUtil;
@@ -228,8 +226,6 @@ public class MainScreenTest {
         final String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         final DataSource ds = new DataSource(main);
         AppTestSupport.waitFor(() -> install(token) != null && ds.getAsset() != null);
-        // the phone-state permission was taken back since the start
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         tapDrawer(main, 8, -1);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
