@@ -28,7 +28,9 @@ import com.valmefen.tracker.MapsActivity;
 import com.valmefen.tracker.NPActivity;
 import com.valmefen.tracker.NPDashMapActivity;
 import com.valmefen.tracker.NPDashboardActivity;
+import com.valmefen.tracker.NPMapActivity;
 import com.valmefen.tracker.NearestPlaceActivity;
+import com.valmefen.tracker.NearestPlaceLocationMapActivity;
 import com.valmefen.tracker.R;
 
 import entity.DashboardModel;
@@ -132,6 +134,9 @@ public class NearestPlaceTest {
         assertEquals("http://maps.google.com/maps?saddr=" + vehicle.getLat() + "," + vehicle.getLon() + "&daddr=18.5342,73.8503", route.getDataString());
 
         row(list, 0).findViewById(R.id.txtShowLocation).performClick();
+        // a map type tapped before the map has arrived does nothing
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.btnChangeSatellite).performClick();
         AppTestSupport.idle(100);
         Fragment map = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(map instanceof MapsFragment);
@@ -139,6 +144,28 @@ public class NearestPlaceTest {
         main.onBackPressed();
         AppTestSupport.idle(100);
         assertEquals(found, places(main.findViewById(R.id.rcNearestPlaces)));
+    }
+
+    @Test
+    public void mapTypeButtonsTappedBeforeTheMapArrivesDoNothing() {
+        for (Class<? extends Activity> screen : Arrays.asList(NPMapActivity.class, NPDashMapActivity.class, NearestPlaceLocationMapActivity.class)) {
+            Activity map = Robolectric.buildActivity(screen).create().get();
+            map.findViewById(R.id.btnChangeSatellite).performClick();
+            map.findViewById(R.id.btnChangeToTrafic).performClick();
+        }
+    }
+
+    @Test
+    public void placeMapsBackCarriesTheVehicleItWasOpenedFor() {
+        TrackingModel vehicle = new TrackingModel();
+        vehicle.setVehicleNo("MH12GH3456");
+        Intent open = new Intent().putExtra("from", "MapsActivity").putExtra("frm", "NearestPlace").putExtra("place", "ATM")
+                .putExtra("curr_lat", 18.5315).putExtra("curr_lon", 73.8481).putExtra("All_Coordinate", vehicle);
+        NearestPlaceLocationMapActivity map = Robolectric.buildActivity(NearestPlaceLocationMapActivity.class, open).setup().get();
+        map.findViewById(R.id.imgBack).performClick();
+        Intent back = shadowOf(map).getNextStartedActivity();
+        assertEquals("tracking", back.getStringExtra("frm"));
+        assertEquals("MH12GH3456", ((TrackingModel) back.getSerializableExtra("model")).getVehicleNo());
     }
 
     @Test
@@ -181,6 +208,8 @@ public class NearestPlaceTest {
         assertEquals(Collections.singletonList("Shivajinagar ATM"), places(screen.findViewById(R.id.rcNearestPlaces)));
 
         row(screen.findViewById(R.id.rcNearestPlaces), 0).findViewById(R.id.txtShowLocation).performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        screen.findViewById(R.id.btnChangeToTrafic).performClick();
         AppTestSupport.idle(100);
         Fragment map = screen.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(map instanceof MapsFragmentHome);
