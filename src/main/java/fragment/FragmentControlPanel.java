@@ -1,9 +1,8 @@
 package fragment;
 
-import androidx.core.content.ContextCompat;
-import android.content.pm.PackageManager;
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.valmefen.tracker.MainActivity;

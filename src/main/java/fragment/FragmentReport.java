@@ -2481,21 +2481,21 @@ public class FragmentReport extends Fragment {
 
                         }
 
-                        // This export step runs after parsing whether or not any rows were found.
-                        if (reportValue.equalsIgnoreCase("csv")) {
+                        // This export step runs after parsing, only when rows were found.
+                        if (!gkmList.isEmpty() && reportValue.equalsIgnoreCase("csv")) {
                             try {
                                 showProgressBar();
                                 new AsynchGenSheet1("csv").execute();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (reportValue.equalsIgnoreCase("pdf")) {
+                        } else if (!gkmList.isEmpty() && reportValue.equalsIgnoreCase("pdf")) {
                             try {
                                 new AsynchGenSheet1("pdf").execute();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (reportValue.equalsIgnoreCase("mail")) {
+                        } else if (!gkmList.isEmpty() && reportValue.equalsIgnoreCase("mail")) {
 
                             try {
                                 showProgressBar();

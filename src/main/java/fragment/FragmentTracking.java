@@ -1,6 +1,5 @@
 package fragment;
 
-import androidx.core.content.ContextCompat;
 import adapter.TrackingListAdapter;
 
 import android.Manifest;
@@ -37,6 +36,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
