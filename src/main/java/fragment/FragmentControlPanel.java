@@ -1,8 +1,6 @@
 package fragment;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.valmefen.tracker.MainActivity;
@@ -21,6 +18,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import entity.TrackingModel;
+
+import utility.Util;
 
 /**
  * One vehicle's panel, opened from FragmentTracking (with its TrackingModel) or FragmentDashboard
@@ -121,7 +120,7 @@ public class FragmentControlPanel extends Fragment implements View.OnClickListen
                 break;
             case R.id.btnCall:
                 if (mobileNo != null && !mobileNo.equals("")) {
-                    Intent intent = new Intent(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                    Intent intent = new Intent(Util.callAction(getActivity()));
                     intent.setData(Uri.parse("tel:" + mobileNo));
                     startActivity(intent);
                 } else {

@@ -37,7 +37,6 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -97,6 +96,7 @@ import utility.ConnectionDetection;
 import utility.GifImageView;
 import utility.PreferenceManagerUtil;
 import utility.RefreshBroadCaster;
+import utility.Util;
 
 public class FragmentDashboard extends Fragment implements View.OnClickListener, DashBoardAdapter.CustomButtonClickListner, InActiveAdapter.CustomButtonClickListner
 {
@@ -1238,7 +1238,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
             // An empty mobile number shows a toast instead of dialling. ACTION_CALL needs the
             // CALL_PHONE permission at run time; without it the dialer opens instead.
             if (!obj.getMobileNo().equals("")) {
-                Intent intent = new Intent(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                Intent intent = new Intent(Util.callAction(getActivity()));
                 intent.setData(Uri.parse("tel:" + obj.getMobileNo()));
                 startActivity(intent);
 

@@ -36,7 +36,6 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -95,6 +94,7 @@ import utility.ConnectionDetection;
 import utility.GifImageView;
 import utility.PreferenceManagerUtil;
 import utility.RefreshBroadCaster;
+import utility.Util;
 
 /**
  * Tracking screen that lists assets, splits them into moving, stopped and idle groups by ignition
@@ -826,7 +826,7 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
             // An empty number shows a toast. ACTION_CALL places the call directly and needs the
             // CALL_PHONE permission at runtime; without it the dialer opens instead.
             if (!model.getMobileNo().equals("")) {
-                Intent intent = new Intent(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                Intent intent = new Intent(Util.callAction(getActivity()));
                 intent.setData(Uri.parse("tel:" + model.getMobileNo()));
                 startActivity(intent);
             } else {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valmefen.tracker.AppTestSupport;
@@ -30,7 +29,6 @@ import com.valmefen.tracker.R;
 
 import entity.DashboardModel;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -214,20 +212,15 @@ public class DashboardTest {
         // a pull on the inactive list: its two requests leave one row, and one reload stays pending
         tap(R.id.crdInactive);
         AppTestSupport.waitFor(() -> text(R.id.txtAssetsCount).equals("Showing 1 Assets"));
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(main.findViewById(R.id.swiperefresh))).onRefresh();
-        AppTestSupport.idle(1500);
+        AppTestSupport.pull(main);
         assertEquals("1", text(R.id.txtInactive));
         assertEquals(1, vehicles().size());
         int reloads = dashboard.count;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        AppTestSupport.idle(1500);
+        AppTestSupport.aMinutePasses();
         assertEquals(reloads + 1, dashboard.count);
 
         AppTestSupport.pauseAndResume(main);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        AppTestSupport.idle(1500);
+        AppTestSupport.aMinutePasses();
         assertEquals(reloads + 2, dashboard.count);
     }
 }

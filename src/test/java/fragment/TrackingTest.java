@@ -21,7 +21,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import adapter.TrackingListAdapter;
 
@@ -36,7 +35,6 @@ import com.valmefen.tracker.R;
 
 import entity.TrackingModel;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -230,21 +228,15 @@ public class TrackingTest {
         AppTestSupport.idle(500);
         Constants.BASE_URL = url;
         FragmentTracking tracking = (FragmentTracking) shown();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swiperefresh));
-        pull.onRefresh();
+        AppTestSupport.pull(main);
         AppTestSupport.waitFor(() -> rows() == 4);
-        pull.onRefresh();
-        AppTestSupport.idle(1500);
+        AppTestSupport.pull(main);
         int polls = tracking.count;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        AppTestSupport.idle(1500);
+        AppTestSupport.aMinutePasses();
         assertEquals(polls + 1, tracking.count);
 
         AppTestSupport.pauseAndResume(main);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        AppTestSupport.idle(1500);
+        AppTestSupport.aMinutePasses();
         assertEquals(polls + 2, tracking.count);
     }
 

@@ -46,6 +46,7 @@ import utility.AES1;
 import utility.ConnectionDetection;
 import utility.Constants;
 import utility.PreferenceManagerUtil;
+import utility.Util;
 
 public class LoginActivity extends AppCompatActivity {
 
@@ -127,7 +128,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 // Without the call permission the dialer opens with the number instead.
-                Intent intent = new Intent(ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                Intent intent = new Intent(Util.callAction(LoginActivity.this));
                 intent.setData(Uri.parse("tel:5550100100"));
                 startActivity(intent);
 
