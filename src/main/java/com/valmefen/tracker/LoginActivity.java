@@ -74,16 +74,16 @@ public class LoginActivity extends AppCompatActivity {
 
         crdLogin.setBackgroundResource(R.drawable.bg_login_card);
 
-        boolean read_contact_access = true;
+        boolean phoneStateGranted = true;
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            read_contact_access = true;
+            phoneStateGranted = true;
         } else {
-            read_contact_access = false;
+            phoneStateGranted = false;
 
         }
 
-        if (!read_contact_access) {
+        if (!phoneStateGranted) {
 
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE},
