@@ -163,8 +163,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             @Override
             public View getInfoContents(@NonNull Marker marker) {
                 View v = getLayoutInflater().inflate(R.layout.custom_info_window, null);
-                TextView b = v.findViewById(R.id.txtLable);
-                b.setText(snipet);
+                TextView label = v.findViewById(R.id.txtLable);
+                label.setText(snipet);
                 return v;
             }
         });

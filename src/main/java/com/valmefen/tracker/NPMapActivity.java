@@ -286,8 +286,8 @@ public class NPMapActivity extends AppCompatActivity implements OnMapReadyCallba
             @Override
             public View getInfoContents(@NonNull Marker marker) {
                 View v = getLayoutInflater().inflate(R.layout.custom_info_window, null);
-                TextView b = v.findViewById(R.id.txtLable);
-                b.setText(snipet);
+                TextView label = v.findViewById(R.id.txtLable);
+                label.setText(snipet);
                 return v;
             }
         });
