@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Na
 
         intent = getIntent();
         from = intent.getStringExtra("from");
-        toolBar = (Toolbar) findViewById(R.id.mToolbar);
+        toolBar = findViewById(R.id.mToolbar);
 
 
 

@@ -126,9 +126,9 @@ public class NPActivity extends AppCompatActivity implements NearestPlaceAdapter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_n_p);
         try {
-            toolbar = (Toolbar) findViewById(R.id.mToolbar);
-            toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
-            txtVehicleInfo=(TextView)findViewById(R.id.txtVehicleInfo);
+            toolbar = findViewById(R.id.mToolbar);
+            toolbarTitle = findViewById(R.id.toolbarTitle);
+            txtVehicleInfo=findViewById(R.id.txtVehicleInfo);
             toolbarTitle.setText("Nearest Places");
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -136,19 +136,19 @@ public class NPActivity extends AppCompatActivity implements NearestPlaceAdapter
         } catch (Exception e) {
             e.printStackTrace();
         }
-        lbl1=(TextView)findViewById(R.id.txtlbl1);
-        imgOption=(ImageView)findViewById(R.id.imgOption);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        lbl1=findViewById(R.id.txtlbl1);
+        imgOption=findViewById(R.id.imgOption);
+        imgBack = findViewById(R.id.imgBack);
         nepList = new ArrayList<>();
         tlList=new ArrayList<>();
         placeList=new ArrayList<>();
         radiusList=new ArrayList<>();
         trackingModel = new TrackingModel();
 
-        gifImageView = (GifImageView) findViewById(R.id.gifImage);
+        gifImageView = findViewById(R.id.gifImage);
         gifImageView.setGifImageResource(R.drawable.rolling_progress);
         gifImageView.setVisibility(View.GONE);
-        rcNearestPlaces = (RecyclerView) findViewById(R.id.rcNearestPlaces);
+        rcNearestPlaces = findViewById(R.id.rcNearestPlaces);
 
         // The "from" extra must be present, because getExtras().getString("from").equals(...) is
         // called without a null check. Only "NPMapActivity" replays the stored search; any other
@@ -375,9 +375,9 @@ public class NPActivity extends AppCompatActivity implements NearestPlaceAdapter
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setContentView(R.layout.nearest_palce_dilog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        btnGetNearestPlace = (Button) dialog.findViewById(R.id.btnGetNearestPlace);
-        TextView txtAssets=(TextView)dialog.findViewById(R.id.txtAssets);
-        Spinner spnAssets=(Spinner)dialog.findViewById(R.id.spnAssets);
+        btnGetNearestPlace = dialog.findViewById(R.id.btnGetNearestPlace);
+        TextView txtAssets=dialog.findViewById(R.id.txtAssets);
+        Spinner spnAssets=dialog.findViewById(R.id.spnAssets);
         txtAssets.setVisibility(View.GONE);
         spnAssets.setVisibility(View.VISIBLE);
         // The asset text and coordinates are seeded from the incoming tracking model. The asset
@@ -387,8 +387,8 @@ public class NPActivity extends AppCompatActivity implements NearestPlaceAdapter
         cur_lat=trackingModel.getLat();
         curr_long=trackingModel.getLon();
         asset=txtAssets.getText().toString().trim();
-        Spinner spnCurrentPlace = (Spinner) dialog.findViewById(R.id.spnPlaces);
-        Spinner spnDistRadius = (Spinner) dialog.findViewById(R.id.spnRadius);
+        Spinner spnCurrentPlace = dialog.findViewById(R.id.spnPlaces);
+        Spinner spnDistRadius = dialog.findViewById(R.id.spnRadius);
         // The lists are not cleared first. Opening this dialog again on the same instance would
         // append duplicate entries; the option-menu variant clears them before filling.
         setSpinnerData();
@@ -499,9 +499,9 @@ public class NPActivity extends AppCompatActivity implements NearestPlaceAdapter
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setContentView(R.layout.nearest_palce_dilog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        btnGetNearestPlace = (Button) dialog.findViewById(R.id.btnGetNearestPlace);
-        TextView txtAssets=(TextView)dialog.findViewById(R.id.txtAssets);
-        Spinner spnAssets=(Spinner)dialog.findViewById(R.id.spnAssets);
+        btnGetNearestPlace = dialog.findViewById(R.id.btnGetNearestPlace);
+        TextView txtAssets=dialog.findViewById(R.id.txtAssets);
+        Spinner spnAssets=dialog.findViewById(R.id.spnAssets);
         txtAssets.setVisibility(View.GONE);
         spnAssets.setVisibility(View.VISIBLE);
         txtAssets.setText(trackingModel.getVehicleNo()+" "+trackingModel.getDriverName());
@@ -509,8 +509,8 @@ public class NPActivity extends AppCompatActivity implements NearestPlaceAdapter
         curr_long=trackingModel.getLon();
         asset=txtAssets.getText().toString().trim();
 
-        Spinner spnCurrentPlace = (Spinner) dialog.findViewById(R.id.spnPlaces);
-        Spinner spnDistRadius = (Spinner) dialog.findViewById(R.id.spnRadius);
+        Spinner spnCurrentPlace = dialog.findViewById(R.id.spnPlaces);
+        Spinner spnDistRadius = dialog.findViewById(R.id.spnRadius);
         // Clearing the lists first keeps repeated openings from stacking duplicate keywords and
         // radii.
         placeList.clear();

@@ -340,7 +340,7 @@ public class NPDashMapActivity extends AppCompatActivity implements OnMapReadyCa
             customMarker = gMap.addMarker(new MarkerOptions()
                     .position(location)
                     .title("" + snipet)
-                    .icon(BitmapDescriptorFactory.fromBitmap((createCustomMarker(this, R.drawable.petrolpump, snipet)))));
+                    .icon(BitmapDescriptorFactory.fromBitmap(createCustomMarker(this, R.drawable.petrolpump, snipet))));
             customMarker.setTag(0);
             customMarker.showInfoWindow();
         }
@@ -379,8 +379,8 @@ public class NPDashMapActivity extends AppCompatActivity implements OnMapReadyCa
         // The layout is inflated with no parent, so the layout params set below are the only ones
         // the view has.
         View marker = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nearest_place, null);
-        ImageView markerImage = (ImageView) marker.findViewById(R.id.ivMarker);
-        TextView txt_name = (TextView) marker.findViewById(R.id.txtSnipet);
+        ImageView markerImage = marker.findViewById(R.id.ivMarker);
+        TextView txt_name = marker.findViewById(R.id.txtSnipet);
         txt_name.setText(_name);
         markerImage.setImageResource(resource);
         DisplayMetrics displayMetrics = new DisplayMetrics();

@@ -126,9 +126,9 @@ public class NPDashboardActivity extends AppCompatActivity implements NearestPla
         setContentView(R.layout.activity_n_p_dashboard);
 
         try{
-            toolbar = (Toolbar) findViewById(R.id.mToolbar);
-            toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
-            txtVehicleInfo = (TextView) findViewById(R.id.txtVehicleInfo);
+            toolbar = findViewById(R.id.mToolbar);
+            toolbarTitle = findViewById(R.id.toolbarTitle);
+            txtVehicleInfo = findViewById(R.id.txtVehicleInfo);
             toolbarTitle.setText("Nearest Place");
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -137,9 +137,9 @@ public class NPDashboardActivity extends AppCompatActivity implements NearestPla
             e.printStackTrace();
         }
 
-        lbl1 = (TextView) findViewById(R.id.txtlbl1);
-        imgOption = (ImageView) findViewById(R.id.imgOption);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        lbl1 = findViewById(R.id.txtlbl1);
+        imgOption = findViewById(R.id.imgOption);
+        imgBack = findViewById(R.id.imgBack);
 
         nepList = new ArrayList<NearestPlaceModel>();
         dlList = new ArrayList<DashboardModel>();
@@ -147,10 +147,10 @@ public class NPDashboardActivity extends AppCompatActivity implements NearestPla
         radiusList = new ArrayList<String>();
         dashboardModel = new DashboardModel();
 
-        gifImageView = (GifImageView) findViewById(R.id.gifImage);
+        gifImageView = findViewById(R.id.gifImage);
         gifImageView.setGifImageResource(R.drawable.rolling_progress);
         gifImageView.setVisibility(View.GONE);
-        rcNearestPlaces = (RecyclerView) findViewById(R.id.rcNearestPlaces);
+        rcNearestPlaces = findViewById(R.id.rcNearestPlaces);
 
         // onCreate has two paths, chosen by the "from" extra. When it equals "NPDashMapActivity",
         // the last search is repeated from saved preferences. Any other value loads the dashboard
@@ -319,9 +319,9 @@ public class NPDashboardActivity extends AppCompatActivity implements NearestPla
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setContentView(R.layout.nearest_palce_dilog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        btnGetNearestPlace = (Button) dialog.findViewById(R.id.btnGetNearestPlace);
-        final TextView txtAssets = (TextView) dialog.findViewById(R.id.txtAssets);
-        final Spinner spnAssets = (Spinner) dialog.findViewById(R.id.spnAssets);
+        btnGetNearestPlace = dialog.findViewById(R.id.btnGetNearestPlace);
+        final TextView txtAssets = dialog.findViewById(R.id.txtAssets);
+        final Spinner spnAssets = dialog.findViewById(R.id.spnAssets);
 
         txtAssets.setVisibility(View.GONE);
         spnAssets.setVisibility(View.VISIBLE);
@@ -330,8 +330,8 @@ public class NPDashboardActivity extends AppCompatActivity implements NearestPla
         curr_long = dashboardModel.getLon();
         asset = txtAssets.getText().toString().trim();
 
-        final Spinner spnPlaces = (Spinner) dialog.findViewById(R.id.spnPlaces);
-        final Spinner spnRadius = (Spinner) dialog.findViewById(R.id.spnRadius);
+        final Spinner spnPlaces = dialog.findViewById(R.id.spnPlaces);
+        final Spinner spnRadius = dialog.findViewById(R.id.spnRadius);
 
         setSpinnerData();
         // The spinner adapter and the selection listener both use dlList itself, so positions in
@@ -433,9 +433,9 @@ public class NPDashboardActivity extends AppCompatActivity implements NearestPla
             this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.setContentView(R.layout.nearest_palce_dilog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            btnGetNearestPlace = (Button) dialog.findViewById(R.id.btnGetNearestPlace);
-            final TextView txtAssets = (TextView) dialog.findViewById(R.id.txtAssets);
-            final Spinner spnAssets = (Spinner) dialog.findViewById(R.id.spnAssets);
+            btnGetNearestPlace = dialog.findViewById(R.id.btnGetNearestPlace);
+            final TextView txtAssets = dialog.findViewById(R.id.txtAssets);
+            final Spinner spnAssets = dialog.findViewById(R.id.spnAssets);
 
             txtAssets.setVisibility(View.GONE);
             spnAssets.setVisibility(View.VISIBLE);
@@ -444,8 +444,8 @@ public class NPDashboardActivity extends AppCompatActivity implements NearestPla
             curr_long = dashboardModel.getLon();
             asset = txtAssets.getText().toString().trim();
 
-            final Spinner spnPlaces = (Spinner) dialog.findViewById(R.id.spnPlaces);
-            final Spinner spnRadius = (Spinner) dialog.findViewById(R.id.spnRadius);
+            final Spinner spnPlaces = dialog.findViewById(R.id.spnPlaces);
+            final Spinner spnRadius = dialog.findViewById(R.id.spnRadius);
 
             setSpinnerData();
             spinADapter = new SpinDashAdapter(NPDashboardActivity.this, android.R.layout.simple_spinner_item, dlList);

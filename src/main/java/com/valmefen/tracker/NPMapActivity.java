@@ -270,7 +270,7 @@ public class NPMapActivity extends AppCompatActivity implements OnMapReadyCallba
             customMarker = gMap.addMarker(new MarkerOptions()
                     .position(location)
                     .title("" + snipet)
-                    .icon(BitmapDescriptorFactory.fromBitmap((createCustomMarker(this, R.drawable.petrolpump, snipet)))));
+                    .icon(BitmapDescriptorFactory.fromBitmap(createCustomMarker(this, R.drawable.petrolpump, snipet))));
             customMarker.setTag(0);
             customMarker.showInfoWindow();
         }
@@ -304,8 +304,8 @@ public class NPMapActivity extends AppCompatActivity implements OnMapReadyCallba
     public static Bitmap createCustomMarker(Context context, int resource, String _name) {
 
         View marker = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nearest_place, null);
-        ImageView markerImage = (ImageView) marker.findViewById(R.id.ivMarker);
-        TextView txt_name = (TextView) marker.findViewById(R.id.txtSnipet);
+        ImageView markerImage = marker.findViewById(R.id.ivMarker);
+        TextView txt_name = marker.findViewById(R.id.txtSnipet);
         txt_name.setText(_name);
         markerImage.setImageResource(resource);
         DisplayMetrics displayMetrics = new DisplayMetrics();

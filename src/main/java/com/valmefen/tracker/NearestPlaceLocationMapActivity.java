@@ -309,7 +309,7 @@ public class NearestPlaceLocationMapActivity extends AppCompatActivity implement
         View marker = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nearest_place,
                 null);
 
-        ImageView markerImage = (ImageView) marker.findViewById(R.id.ivMarker);
+        ImageView markerImage = marker.findViewById(R.id.ivMarker);
         markerImage.setImageResource(resource);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
