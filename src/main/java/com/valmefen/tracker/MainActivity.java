@@ -635,9 +635,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Na
             }
 
 
-            TrackingController completeProfileController=new TrackingController();
+            TrackingController trackingController=new TrackingController();
         try {
-            completeProfileController.callGetActivatedDevice(MainActivity.this, jsonObject, new APICallback1() {
+            trackingController.callGetActivatedDevice(MainActivity.this, jsonObject, new APICallback1() {
                 @Override
                 public void onSuccess(String result) {
                     if (result != null) {
@@ -843,7 +843,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Na
                     // The token callback runs asynchronously. The "0" status request is sent only
                     // when it fires, after the table drop, the preference clear and finish() below
                     // have already run in this call.
-                    getInstanceIdiiflogout();
+                    getInstanceIdForLogout();
                     dropTable();
 
                     PreferenceManagerUtil.clearSharedPref(MainActivity.this);
@@ -868,7 +868,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Na
      * Same token fetch as getInstanceId, but it reports islogin "0". The request is sent only when
      * the token is non-null and the device is online.
      */
-    public void getInstanceIdiiflogout() {
+    public void getInstanceIdForLogout() {
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
@@ -1017,7 +1017,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Na
     public void showNetGone(Context context)
     {
         LayoutInflater factory = LayoutInflater.from(context);
-        final View deleteDialogView = factory.inflate(
+        final View dialogView = factory.inflate(
                 R.layout.no_internet_dialog, null);
 
         new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom))
@@ -1066,9 +1066,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Na
             }
 
 
-            ReportController completeProfileController=new ReportController();
+            ReportController reportController=new ReportController();
             try {
-                completeProfileController.callReportTypeData(MainActivity.this, jsonObject, new APICallback1() {
+                reportController.callReportTypeData(MainActivity.this, jsonObject, new APICallback1() {
                     @Override
                     public void onSuccess(String result) {
                         if (result != null) {
