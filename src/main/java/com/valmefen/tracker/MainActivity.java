@@ -377,8 +377,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Na
                         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, frag).commit();
                         break;
                     case R.id.action_dashboard:
-                        Fragment fragment1 = null;
-                            fragment1 = new FragmentDashboard();
+                        Fragment fragment1 = new FragmentDashboard();
                             fragment1.setArguments(bundle);
                             // All other bottom items push onto the back stack under the name
                             // "back". Reaching depth one is what switches the toolbar to the up
@@ -398,16 +397,14 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Na
 
                         return true;
                     case R.id.action_play:
-                       Fragment fragment3 = null;
-                       fragment3 = new FragmentMoveCar();
+                       Fragment fragment3 = new FragmentMoveCar();
                        fragment3.setArguments(bundle);
                         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment3).addToBackStack("back").commit();
                         Log.d("MainActivity", "Driver hostory");
                         return true;
 
                     case R.id.action_report:
-                        Fragment fragment4 = null;
-                        fragment4 = new FragmentReport();
+                        Fragment fragment4 = new FragmentReport();
                         Bundle bundle4 = new Bundle();
                         bundle4.putString("from", "Main");
                         fragment4.setArguments(bundle4);
