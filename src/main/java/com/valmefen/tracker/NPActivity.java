@@ -166,7 +166,7 @@ public class NPActivity extends AppCompatActivity implements NearestPlaceAdapter
                     // This replays the query from the keyword, lat, lng and radius saved in
                     // preferences by getNearBySearch. The dialog methods blank those keys before a
                     // new search, so a replay after that point sends empty strings.
-                    getNearBySearch1();
+                    repeatLastNearBySearch();
 
                 } catch (InvalidKeySpecException e) {
                     e.printStackTrace();
@@ -964,7 +964,7 @@ public class NPActivity extends AppCompatActivity implements NearestPlaceAdapter
      * Replays the last search from the four stored values. It writes them back unchanged, so a
      * later replay sends the same request.
      */
-    private void getNearBySearch1() throws InvalidKeySpecException, NoSuchAlgorithmException {
+    private void repeatLastNearBySearch() throws InvalidKeySpecException, NoSuchAlgorithmException {
         try {
             runOnUiThread(new Runnable() {
                 @Override

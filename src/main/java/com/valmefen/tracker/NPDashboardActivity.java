@@ -173,7 +173,7 @@ public class NPDashboardActivity extends AppCompatActivity implements NearestPla
             if (ConnectionDetection.isOnline(this)){
                 try {
                     nepList.clear();
-                    getNearBySearch1();
+                    repeatLastNearBySearch();
                 } catch (InvalidKeySpecException e) {
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
@@ -756,7 +756,7 @@ public class NPDashboardActivity extends AppCompatActivity implements NearestPla
                 e1.printStackTrace();
             }
 
-            // These four values are saved so that getNearBySearch1 can repeat this exact search
+            // These four values are saved so that repeatLastNearBySearch can repeat this exact search
             // when the screen is reopened with "from" set to "NPDashMapActivity".
             PreferenceManagerUtil.setCurruntPlace(NPDashboardActivity.this, place);
             PreferenceManagerUtil.setCurruntLatitude(NPDashboardActivity.this, cur_lat);
@@ -840,7 +840,7 @@ public class NPDashboardActivity extends AppCompatActivity implements NearestPla
     }
 
     // Repeats the search with the parameters saved from the last search
-    private void getNearBySearch1() throws InvalidKeySpecException, NoSuchAlgorithmException {
+    private void repeatLastNearBySearch() throws InvalidKeySpecException, NoSuchAlgorithmException {
         try {
             runOnUiThread(new Runnable() {
                 @Override
