@@ -678,13 +678,13 @@ public class NPActivity extends AppCompatActivity implements NearestPlaceAdapter
                         // left partly filled and the dialog is not opened.
                         if (result != null) {
                             try {
-                                JSONArray jjj = new JSONArray(result);
+                                JSONArray devices = new JSONArray(result);
                                 // The list is cleared again here because the caller's clear
                                 // happens before the request, and the spinner adapter built later
                                 // reads this same list.
                                 tlList.clear();
-                                for (int i = 0; i < jjj.length(); i++) {
-                                    JSONObject jo = jjj.getJSONObject(i);
+                                for (int i = 0; i < devices.length(); i++) {
+                                    JSONObject jo = devices.getJSONObject(i);
                                     tm = new TrackingModel();
                                     tm.setVehicleNo(jo.getString("VEHICLENO"));
                                     tm.setDriverName(jo.getString("DRIVERNAME"));
@@ -792,10 +792,10 @@ public class NPActivity extends AppCompatActivity implements NearestPlaceAdapter
 
                         if (result != null) {
                             try {
-                                JSONArray jjj = new JSONArray(result);
+                                JSONArray devices = new JSONArray(result);
                                 tlList.clear();
-                                for (int i = 0; i < jjj.length(); i++) {
-                                    JSONObject jo = jjj.getJSONObject(i);
+                                for (int i = 0; i < devices.length(); i++) {
+                                    JSONObject jo = devices.getJSONObject(i);
                                     tm = new TrackingModel();
                                     tm.setVehicleNo(jo.getString("VEHICLENO"));
                                     tm.setDriverName(jo.getString("DRIVERNAME"));
@@ -902,12 +902,12 @@ public class NPActivity extends AppCompatActivity implements NearestPlaceAdapter
                         if(!result.equalsIgnoreCase("")) {
                             Log.d("NearBySearchData", "=>" + result);
                             try {
-                                JSONObject jjj = new JSONObject(result);
+                                JSONObject response = new JSONObject(result);
                                 // A response without "suggestedLocations", or an element missing
                                 // any listed key, throws JSONException. The entries parsed before
                                 // that point are kept in nepList but the adapter is not rebuilt,
                                 // so the indicator stays visible.
-                                JSONArray jsonArray = jjj.getJSONArray("suggestedLocations");
+                                JSONArray jsonArray = response.getJSONArray("suggestedLocations");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject js = jsonArray.getJSONObject(i);
                                     nepModel = new NearestPlaceModel();
@@ -1012,8 +1012,8 @@ public class NPActivity extends AppCompatActivity implements NearestPlaceAdapter
                         if(!result.equalsIgnoreCase("")) {
                             Log.d("NearBySearchData", "=>" + result);
                             try {
-                                JSONObject jjj = new JSONObject(result);
-                                JSONArray jsonArray = jjj.getJSONArray("suggestedLocations");
+                                JSONObject response = new JSONObject(result);
+                                JSONArray jsonArray = response.getJSONArray("suggestedLocations");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject js = jsonArray.getJSONObject(i);
                                     nepModel = new NearestPlaceModel();
