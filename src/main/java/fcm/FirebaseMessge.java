@@ -91,9 +91,9 @@ public class FirebaseMessge extends FirebaseMessagingService {
         remoteViews.setTextViewText(R.id.txtHeader, title);
         remoteViews.setTextViewText(R.id.txtBody, body);
 
-        Bitmap bpLargeIcon = BitmapFactory.decodeResource((this).getResources(),
+        Bitmap bpLargeIcon = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.app_icon);
-        int colorBlue = (this).getResources().getColor(R.color.colorBlue);
+        int colorBlue = getResources().getColor(R.color.colorBlue);
 
         // The builder's channel id "ssp_channel" has to match the channel created below;
         // CHANNEL_ID is not used for this.
