@@ -293,9 +293,8 @@ public class FragmentBulkSetting extends DialogFragment implements View.OnClickL
         bundle.putString("from", "bulk");
         finalSetting.setArguments(bundle);
 
-        DialogFragment newFragment = finalSetting;
         finalSetting.setArguments(bundle);
-        newFragment.show(getActivity().getSupportFragmentManager(), "dialog");
+        finalSetting.show(getActivity().getSupportFragmentManager(), "dialog");
     }
 
 

@@ -116,7 +116,6 @@ public class FragmentDriverManager extends Fragment implements View.OnClickListe
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_driver_manager, container, false);
         try {
-            view = view;
             ((MainActivity) getActivity()).toolbarTitle.setText("Driver Manager");
             gifImageView = (GifImageView) view.findViewById(R.id.gifImage);
             gifImageView.setGifImageResource(R.drawable.rolling_progress);

@@ -19,8 +19,6 @@ public class FragmentGeofenceManager extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_geofence_manager, container, false);
-        
-        return view;
+        return inflater.inflate(R.layout.fragment_geofence_manager, container, false);
     }
 }

@@ -107,7 +107,6 @@ public class FragmentLinkManager extends Fragment implements View.OnClickListene
         View v = inflater.inflate(R.layout.fragment_link_manager, container, false);
         this.view = v;
         try {
-            this.view = v;
             ((MainActivity) getActivity()).toolbarTitle.setText("Link Manager");
             // The progress image is set up before any request so that hideProgress() in the
             // callbacks has a view to act on.

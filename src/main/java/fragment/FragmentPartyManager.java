@@ -107,8 +107,6 @@ public class FragmentPartyManager extends Fragment implements View.OnClickListen
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_driver_manager, container, false);
         try {
-            this.view = view;
-
             ((MainActivity) getActivity()).toolbarTitle.setText("Client Manager");
 
             gifImageView = (GifImageView) view.findViewById(R.id.gifImage);

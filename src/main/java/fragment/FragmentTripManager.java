@@ -121,7 +121,6 @@ public class FragmentTripManager extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_user_manager, container, false);
         try {
-            view = view;
             ((MainActivity) getActivity()).toolbarTitle.setText("Trip Manager");
             gifImageView = view.findViewById(R.id.gifImage);
             gifImageView.setGifImageResource(R.drawable.rolling_progress);
@@ -290,8 +289,7 @@ public class FragmentTripManager extends Fragment implements View.OnClickListene
         builder.append(String.format("%02d", dtpDate.getDayOfMonth()) + "/");
         builder.append(String.format("%02d", (dtpDate.getMonth() + 1)) + "/");//+1 because january is zero
         builder.append(dtpDate.getYear());
-        String strDate = builder.toString();
-        return strDate;
+        return builder.toString();
     }
 
     /**
@@ -332,8 +330,7 @@ public class FragmentTripManager extends Fragment implements View.OnClickListene
         StringBuilder time = new StringBuilder();
         time.append(" " + timePicker.getCurrentHour() + ":");
         time.append(timePicker.getCurrentMinute() + ":" + "00");
-        String strTime = time.toString();
-        return strTime;
+        return time.toString();
     }
 
     /**
