@@ -413,16 +413,16 @@ public class FragmentLinkManager extends Fragment implements View.OnClickListene
      * Makes the eye icon for a row; "Inactive" shows the disabled eye and any other status the
      * enabled eye, and clicks go to this fragment's onClick.
      */
-    private ImageView getEditImageView(int id, String stsus, int element5, int cp, int color) {
+    private ImageView getEditImageView(int id, String status, int color, int typeface, int bgColor) {
         ImageView ed = new ImageView(getActivity());
         ed.setId(id);
-        if (stsus.equalsIgnoreCase("Inactive"))
+        if (status.equalsIgnoreCase("Inactive"))
             ed.setImageResource(R.drawable.eye_disable);
         else
             ed.setImageResource(R.drawable.eye_enable);
         // Padding and background keep the icon cell in line with the text cells.
         ed.setPadding(25, 25, 25, 25);
-        ed.setBackgroundColor(color);
+        ed.setBackgroundColor(bgColor);
         ed.setOnClickListener(this);
         return ed;
     }
@@ -472,13 +472,13 @@ public class FragmentLinkManager extends Fragment implements View.OnClickListene
             try{
                 u.callLinkData(getActivity(), jsonObject, new APICallback1() {
                     @Override
-                    public void onSuccess(String result1) {
+                    public void onSuccess(String result) {
                         // An empty reply falls to the last branch and shows the record-not-found
                         // message.
-                        if (!result1.equalsIgnoreCase("")) {
-                            Log.d("***LinkManagerList", "=>" + result1);
+                        if (!result.equalsIgnoreCase("")) {
+                            Log.d("***LinkManagerList", "=>" + result);
                             try {
-                                JSONObject mJsonObject = new JSONObject(result1);
+                                JSONObject mJsonObject = new JSONObject(result);
                                 // The reply must be an object holding a "values" array; each
                                 // element needs LinkId, Link, MobileNo, EmailId and Status, or
                                 // getString throws and the error dialog shows.
@@ -507,11 +507,11 @@ public class FragmentLinkManager extends Fragment implements View.OnClickListene
                                 hideProgress();
                                 Util.simpleAlertDialog(getActivity(), "Ok", "", getResources().getString(R.string.something_went_wrong));
                             }
-                        } else if (result1.equalsIgnoreCase("error")) {
+                        } else if (result.equalsIgnoreCase("error")) {
                             hideProgress();
                             Util.simpleAlertDialog(getActivity(), "Ok", "", getResources().getString(R.string.something_went_wrong));
 
-                        } else if (result1.equalsIgnoreCase("error1")) {
+                        } else if (result.equalsIgnoreCase("error1")) {
                             hideProgress();
                             Util.simpleAlertDialog(getActivity(), "Ok", "", getResources().getString(R.string.something_went_wrong));
 

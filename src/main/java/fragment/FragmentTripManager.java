@@ -95,7 +95,7 @@ public class FragmentTripManager extends Fragment implements View.OnClickListene
     SearchAdapter searchAdapter;
 
     ArrayList<TrackingModel> tlList;
-    SpinTripAssetAdapter spincAdapter;
+    SpinTripAssetAdapter spinAssetAdapter;
     SpinDriverAssetAdapter spinDriverAdapter;
     SpinPartyAdapter spinPartyAdapter;
     Button btnSubmit;
@@ -189,11 +189,11 @@ public class FragmentTripManager extends Fragment implements View.OnClickListene
                     // i + 1. Matching is a case-sensitive substring test on the device id only;
                     // both checks below read the same field.
                     for (int i = 0; i < tripList.size(); i++) {
-                        String name = tripList.get(i).getDeviceId();
-                        String color = tripList.get(i).getDeviceId();
+                        String deviceId = tripList.get(i).getDeviceId();
+                        String sameDeviceId = tripList.get(i).getDeviceId();
                         // An empty query is contained in every string, so clearing the search box
                         // shows every trip row again through this branch.
-                        if (name.contains(query) || color.contains(query)) {
+                        if (deviceId.contains(query) || sameDeviceId.contains(query)) {
                             tl.getChildAt(i + 1).setVisibility(View.VISIBLE);
                         } else {
                             tl.getChildAt(i + 1).setVisibility(View.GONE);
@@ -383,8 +383,8 @@ public class FragmentTripManager extends Fragment implements View.OnClickListene
         spinnerPartyName = dialog.findViewById(R.id.spinnerPartyName);
         spinPartyAdapter = new SpinPartyAdapter(getActivity(), android.R.layout.simple_spinner_item, partyList);
         spinnerPartyName.setAdapter(spinPartyAdapter);
-        spincAdapter = new SpinTripAssetAdapter(getActivity(), android.R.layout.simple_spinner_item, tlList);
-        spinnerAsset.setAdapter(spincAdapter);
+        spinAssetAdapter = new SpinTripAssetAdapter(getActivity(), android.R.layout.simple_spinner_item, tlList);
+        spinnerAsset.setAdapter(spinAssetAdapter);
         spinDriverAdapter = new SpinDriverAssetAdapter(getActivity(), android.R.layout.simple_spinner_item, driverList);
         // Both driver spinners share one adapter over driverList, so they always offer the same
         // drivers.
@@ -546,10 +546,10 @@ public class FragmentTripManager extends Fragment implements View.OnClickListene
         spinnerDriver2Name = dialog.findViewById(R.id.spinnerDriver2Name);
         spinnerPartyName = dialog.findViewById(R.id.spinnerPartyName);
         spinPartyAdapter = new SpinPartyAdapter(getActivity(), android.R.layout.simple_spinner_item, partyList);
-        spincAdapter = new SpinTripAssetAdapter(getActivity(), android.R.layout.simple_spinner_item, tlList);
+        spinAssetAdapter = new SpinTripAssetAdapter(getActivity(), android.R.layout.simple_spinner_item, tlList);
         spinDriverAdapter = new SpinDriverAssetAdapter(getActivity(), android.R.layout.simple_spinner_item, driverList);
         spinnerPartyName.setAdapter(spinPartyAdapter);
-        spinnerAsset.setAdapter(spincAdapter);
+        spinnerAsset.setAdapter(spinAssetAdapter);
         spinnerDriver1Name.setAdapter(spinDriverAdapter);
         spinnerDriver2Name.setAdapter(spinDriverAdapter);
         txtDriver2Mobile.setText(um.getDriverMobile2());

@@ -437,13 +437,13 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
     }
 
     private ImageView getEditImageView(int id, String title, int draw, int color, int bgColor) {
-        ImageView tv = new ImageView(getActivity());
-        tv.setId(id);
-        tv.setImageResource(R.drawable.edit);
-        tv.setPadding(25, 25, 25, 25);
-        tv.setBackgroundColor(bgColor);
-        tv.setOnClickListener(this);
-        return tv;
+        ImageView iv = new ImageView(getActivity());
+        iv.setId(id);
+        iv.setImageResource(R.drawable.edit);
+        iv.setPadding(25, 25, 25, 25);
+        iv.setBackgroundColor(bgColor);
+        iv.setOnClickListener(this);
+        return iv;
     }
 
     //*********************************Call User Manager Data
@@ -687,9 +687,9 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
         int id = v.getId();
         if (v instanceof ImageView) {
             ImageView i = (ImageView) this.view.findViewById(id);
-            UserManagerModel vehModel = umList.get(id - 1);
+            UserManagerModel userModel = umList.get(id - 1);
             try {
-                showEditRecordDialog(vehModel);
+                showEditRecordDialog(userModel);
             } catch (InvalidKeySpecException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {
@@ -1076,14 +1076,14 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
         try {
             JSONObject jsonObject = new JSONObject();
             try {
-                String crmId = PreferenceManagerUtil.getUserName(MyApplication.getAppContext());
-                String vehicleId = PreferenceManagerUtil.getPassword(MyApplication.getAppContext());
+                String username = PreferenceManagerUtil.getUserName(MyApplication.getAppContext());
+                String password = PreferenceManagerUtil.getPassword(MyApplication.getAppContext());
 
-                String encryptedCRMID = AES1.getInstance().encrypt(crmId);
-                String encryptedVID = AES1.getInstance().encrypt(vehicleId);
+                String encryptedusername = AES1.getInstance().encrypt(username);
+                String encryptedpassword = AES1.getInstance().encrypt(password);
 
-                jsonObject.put("username", encryptedCRMID);
-                jsonObject.put("password", encryptedVID);
+                jsonObject.put("username", encryptedusername);
+                jsonObject.put("password", encryptedpassword);
             } catch (NoSuchPaddingException e) {
                 e.printStackTrace();
             } catch (InvalidKeyException e) {
