@@ -208,7 +208,7 @@ public class FragmentPartyManager extends Fragment implements View.OnClickListen
         if (item.getItemId() == R.id.actionAdd) {
 
             if(ConnectionDetection.isOnline(getActivity())) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     try {
                         fillGEofence();
                     } catch (InvalidKeySpecException e) {
@@ -399,12 +399,12 @@ public class FragmentPartyManager extends Fragment implements View.OnClickListen
                 // Row ids are 0-based, one lower than the serial number shown in the row.
                 tr.setId(i);
 
-                tr.addView(getTextView(0, id + "", ContextCompat.getColor(getActivity(), R.color.black), 0, ContextCompat.getColor(getActivity(), R.color.white)));
-                tr.addView(getTextView(0, model.getPartyName() + "", ContextCompat.getColor(getActivity(), R.color.black), 0, ContextCompat.getColor(getActivity(), R.color.white)));
-                tr.addView(getTextView(0, model.getContactPerson() + "", ContextCompat.getColor(getActivity(), R.color.black), 0, ContextCompat.getColor(getActivity(), R.color.white)));
-                tr.addView(getTextView(0, model.getMobileNo() + "", ContextCompat.getColor(getActivity(), R.color.black), 0, ContextCompat.getColor(getActivity(), R.color.white)));
-                tr.addView(getTextView(0, model.getEmail() + "", ContextCompat.getColor(getActivity(), R.color.black), 0, ContextCompat.getColor(getActivity(), R.color.white)));
-                tr.addView(getTextView(0, model.getPhoneNo() + "", ContextCompat.getColor(getActivity(), R.color.black), 0, ContextCompat.getColor(getActivity(), R.color.white)));
+                tr.addView(getTextView(0, id + "", ContextCompat.getColor(getActivity(), R.color.black), Typeface.NORMAL, ContextCompat.getColor(getActivity(), R.color.white)));
+                tr.addView(getTextView(0, model.getPartyName() + "", ContextCompat.getColor(getActivity(), R.color.black), Typeface.NORMAL, ContextCompat.getColor(getActivity(), R.color.white)));
+                tr.addView(getTextView(0, model.getContactPerson() + "", ContextCompat.getColor(getActivity(), R.color.black), Typeface.NORMAL, ContextCompat.getColor(getActivity(), R.color.white)));
+                tr.addView(getTextView(0, model.getMobileNo() + "", ContextCompat.getColor(getActivity(), R.color.black), Typeface.NORMAL, ContextCompat.getColor(getActivity(), R.color.white)));
+                tr.addView(getTextView(0, model.getEmail() + "", ContextCompat.getColor(getActivity(), R.color.black), Typeface.NORMAL, ContextCompat.getColor(getActivity(), R.color.white)));
+                tr.addView(getTextView(0, model.getPhoneNo() + "", ContextCompat.getColor(getActivity(), R.color.black), Typeface.NORMAL, ContextCompat.getColor(getActivity(), R.color.white)));
 
                 tl.addView(tr, getTblLayoutParams());
             }
