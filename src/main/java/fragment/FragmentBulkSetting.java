@@ -93,9 +93,9 @@ public class FragmentBulkSetting extends DialogFragment implements View.OnClickL
         vList = new ArrayList<>();
         bkList = new ArrayList<>();
         tempList = new ArrayList<>();
-        imgSave = (ImageView) mainView.findViewById(R.id.imgSave);
-        imgClose = (ImageView) mainView.findViewById(R.id.imgClose);
-        lstDevices = (ListView) mainView.findViewById(R.id.lstDevices);
+        imgSave = mainView.findViewById(R.id.imgSave);
+        imgClose = mainView.findViewById(R.id.imgClose);
+        lstDevices = mainView.findViewById(R.id.lstDevices);
 
         // The list is loaded once with nothing selected; with no connection a dialog is shown and
         // the list stays empty.
@@ -114,7 +114,7 @@ public class FragmentBulkSetting extends DialogFragment implements View.OnClickL
             showNetGone(getActivity());
         }
 
-        chkSelectAll = (CheckBox) mainView.findViewById(R.id.chkSlectAll);
+        chkSelectAll = mainView.findViewById(R.id.chkSlectAll);
         // Toggling select-all fetches the whole list from the server again and marks every row
         // with the new state, rather than changing the rows already shown.
         chkSelectAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

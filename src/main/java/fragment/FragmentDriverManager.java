@@ -117,7 +117,7 @@ public class FragmentDriverManager extends Fragment implements View.OnClickListe
         view = inflater.inflate(R.layout.fragment_driver_manager, container, false);
         try {
             ((MainActivity) getActivity()).toolbarTitle.setText("Driver Manager");
-            gifImageView = (GifImageView) view.findViewById(R.id.gifImage);
+            gifImageView = view.findViewById(R.id.gifImage);
             gifImageView.setGifImageResource(R.drawable.rolling_progress);
             gifImageView.setVisibility(View.GONE);
         } catch (Exception ex) {
@@ -232,22 +232,22 @@ public class FragmentDriverManager extends Fragment implements View.OnClickListe
         // dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        ImageView imgClose = (ImageView) dialog.findViewById(R.id.imgClose);
-        txtDMName = (EditText) dialog.findViewById(R.id.txtDMName);
-        txtDMDOB = (EditText) dialog.findViewById(R.id.txtDMDOB);
-        txtDMFatherName = (EditText) dialog.findViewById(R.id.txtDMFatherName);
-        txtDMDriverLicenseNo = (EditText) dialog.findViewById(R.id.txtDMDriverLicenseNo);
-        txtDMEmployeeId = (EditText) dialog.findViewById(R.id.txtDMEmployeeId);
-        txtDMPermanentAddress = (EditText) dialog.findViewById(R.id.txtDMPermanentAddress);
-        txtDMPermanentCity = (EditText) dialog.findViewById(R.id.txtDMPermanentCity);
-        txtDMPermanentState = (EditText) dialog.findViewById(R.id.txtDMPermanentState);
-        txtDMPermanentPoliceStation = (EditText) dialog.findViewById(R.id.txtDMPermanentPoliceStation);
-        txtDMPresentAddress = (EditText) dialog.findViewById(R.id.txtDMPresentAddress);
-        txtDMPresentCity = (EditText) dialog.findViewById(R.id.txtDMPresentCity);
-        txtDMPresentState = (EditText) dialog.findViewById(R.id.txtDMPresentState);
-        txtDMRemarks = (EditText) dialog.findViewById(R.id.txtDMRemarks);
-        txtDMMobile = (EditText) dialog.findViewById(R.id.txtDMMobile);
-        btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
+        ImageView imgClose = dialog.findViewById(R.id.imgClose);
+        txtDMName = dialog.findViewById(R.id.txtDMName);
+        txtDMDOB = dialog.findViewById(R.id.txtDMDOB);
+        txtDMFatherName = dialog.findViewById(R.id.txtDMFatherName);
+        txtDMDriverLicenseNo = dialog.findViewById(R.id.txtDMDriverLicenseNo);
+        txtDMEmployeeId = dialog.findViewById(R.id.txtDMEmployeeId);
+        txtDMPermanentAddress = dialog.findViewById(R.id.txtDMPermanentAddress);
+        txtDMPermanentCity = dialog.findViewById(R.id.txtDMPermanentCity);
+        txtDMPermanentState = dialog.findViewById(R.id.txtDMPermanentState);
+        txtDMPermanentPoliceStation = dialog.findViewById(R.id.txtDMPermanentPoliceStation);
+        txtDMPresentAddress = dialog.findViewById(R.id.txtDMPresentAddress);
+        txtDMPresentCity = dialog.findViewById(R.id.txtDMPresentCity);
+        txtDMPresentState = dialog.findViewById(R.id.txtDMPresentState);
+        txtDMRemarks = dialog.findViewById(R.id.txtDMRemarks);
+        txtDMMobile = dialog.findViewById(R.id.txtDMMobile);
+        btnSubmit = dialog.findViewById(R.id.btnSubmit);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,7 +306,7 @@ public class FragmentDriverManager extends Fragment implements View.OnClickListe
         /**
          * Create a TableRow dynamically
          */
-        TableLayout tlHeader = (TableLayout) view.findViewById(R.id.table);
+        TableLayout tlHeader = view.findViewById(R.id.table);
         // Removing every child is what resets the table before addData appends fresh rows.
         tlHeader.removeAllViews();
         TableRow tr = new TableRow(getActivity());
@@ -354,7 +354,7 @@ public class FragmentDriverManager extends Fragment implements View.OnClickListe
         try {
             //one row of data
             int no;
-            tl = (TableLayout) view.findViewById(R.id.table);
+            tl = view.findViewById(R.id.table);
             for (int i = 0; i < list.size(); i++) {
                 DriverManagermodel dm = list.get(i);
                 // The serial number starts at 1. For example, the third driver (i = 2) gets no =
@@ -628,7 +628,7 @@ public class FragmentDriverManager extends Fragment implements View.OnClickListe
         if (view instanceof ImageView) {
             DriverManagermodel dm;
             int id = view.getId();
-            ImageView imageView = (ImageView) this.view.findViewById(id);
+            ImageView imageView = this.view.findViewById(id);
             dm = dmList.get(id - 1);
             try {
                 showEditRecordDialog(dm);
@@ -652,22 +652,22 @@ public class FragmentDriverManager extends Fragment implements View.OnClickListe
         dialog.setContentView(R.layout.driver_manager);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        ImageView imgClose = (ImageView) dialog.findViewById(R.id.imgClose);
-        txtDMName = (EditText) dialog.findViewById(R.id.txtDMName);
-        txtDMDOB = (EditText) dialog.findViewById(R.id.txtDMDOB);
-        txtDMFatherName = (EditText) dialog.findViewById(R.id.txtDMFatherName);
-        txtDMDriverLicenseNo = (EditText) dialog.findViewById(R.id.txtDMDriverLicenseNo);
-        txtDMEmployeeId = (EditText) dialog.findViewById(R.id.txtDMEmployeeId);
-        txtDMPermanentAddress = (EditText) dialog.findViewById(R.id.txtDMPermanentAddress);
-        txtDMPermanentCity = (EditText) dialog.findViewById(R.id.txtDMPermanentCity);
-        txtDMPermanentState = (EditText) dialog.findViewById(R.id.txtDMPermanentState);
-        txtDMPermanentPoliceStation = (EditText) dialog.findViewById(R.id.txtDMPermanentPoliceStation);
-        txtDMPresentAddress = (EditText) dialog.findViewById(R.id.txtDMPresentAddress);
-        txtDMPresentCity = (EditText) dialog.findViewById(R.id.txtDMPresentCity);
-        txtDMPresentState = (EditText) dialog.findViewById(R.id.txtDMPresentState);
-        txtDMRemarks = (EditText) dialog.findViewById(R.id.txtDMRemarks);
-        txtDMMobile = (EditText) dialog.findViewById(R.id.txtDMMobile);
-        btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
+        ImageView imgClose = dialog.findViewById(R.id.imgClose);
+        txtDMName = dialog.findViewById(R.id.txtDMName);
+        txtDMDOB = dialog.findViewById(R.id.txtDMDOB);
+        txtDMFatherName = dialog.findViewById(R.id.txtDMFatherName);
+        txtDMDriverLicenseNo = dialog.findViewById(R.id.txtDMDriverLicenseNo);
+        txtDMEmployeeId = dialog.findViewById(R.id.txtDMEmployeeId);
+        txtDMPermanentAddress = dialog.findViewById(R.id.txtDMPermanentAddress);
+        txtDMPermanentCity = dialog.findViewById(R.id.txtDMPermanentCity);
+        txtDMPermanentState = dialog.findViewById(R.id.txtDMPermanentState);
+        txtDMPermanentPoliceStation = dialog.findViewById(R.id.txtDMPermanentPoliceStation);
+        txtDMPresentAddress = dialog.findViewById(R.id.txtDMPresentAddress);
+        txtDMPresentCity = dialog.findViewById(R.id.txtDMPresentCity);
+        txtDMPresentState = dialog.findViewById(R.id.txtDMPresentState);
+        txtDMRemarks = dialog.findViewById(R.id.txtDMRemarks);
+        txtDMMobile = dialog.findViewById(R.id.txtDMMobile);
+        btnSubmit = dialog.findViewById(R.id.btnSubmit);
 
         txtDMName.setText(asm.getDriverName());
         txtDMDOB.setText(asm.getDOB());

@@ -143,29 +143,29 @@ public class FragmentFinalSetting extends DialogFragment implements View.OnClick
 
         bkList=setUpBukList();
 
-        imgClose=(ImageView)view.findViewById(R.id.imgClose);
-        imgSave=(ImageView)view.findViewById(R.id.imgSave);
+        imgClose=view.findViewById(R.id.imgClose);
+        imgSave=view.findViewById(R.id.imgSave);
 
-        ntIgnitionOn=(Switch)view.findViewById(R.id.ntIgnitionOn);
-        ntIgnitionOff=(Switch)view.findViewById(R.id.ntIgnitionOff);
-        ntSOS=(Switch)view.findViewById(R.id.ntSOS);
-        ntOverSpeed=(Switch)view.findViewById(R.id.ntOverSpeed);
-        ntPowerCut=(Switch)view.findViewById(R.id.ntPowerCut);
-        ntOverStop=(Switch)view.findViewById(R.id.ntOverStop);
-        ntOveridle=(Switch)view.findViewById(R.id.ntOverIdle);
-        ntVPSStart=(Switch)view.findViewById(R.id.ntVPSStart);
-        ntVPSStop=(Switch)view.findViewById(R.id.ntVPSStop);
-        ntGPS=(Switch)view.findViewById(R.id.ntGPS);
-        ntGeoFence=(Switch)view.findViewById(R.id.ntGeoFence);
-        ntAirConditioner=(Switch)view.findViewById(R.id.ntAirConditioner);
+        ntIgnitionOn=view.findViewById(R.id.ntIgnitionOn);
+        ntIgnitionOff=view.findViewById(R.id.ntIgnitionOff);
+        ntSOS=view.findViewById(R.id.ntSOS);
+        ntOverSpeed=view.findViewById(R.id.ntOverSpeed);
+        ntPowerCut=view.findViewById(R.id.ntPowerCut);
+        ntOverStop=view.findViewById(R.id.ntOverStop);
+        ntOveridle=view.findViewById(R.id.ntOverIdle);
+        ntVPSStart=view.findViewById(R.id.ntVPSStart);
+        ntVPSStop=view.findViewById(R.id.ntVPSStop);
+        ntGPS=view.findViewById(R.id.ntGPS);
+        ntGeoFence=view.findViewById(R.id.ntGeoFence);
+        ntAirConditioner=view.findViewById(R.id.ntAirConditioner);
 
          // The adapter holds its own copy of bkList, so the rows stay when
          // callSaveNotificationStatus() clears bkList.
          customAdapter=new CustomAdapterSetting(getActivity(),new ArrayList<>(bkList));
-        lstDevices=(ListView)view.findViewById(R.id.lstDevices);
+        lstDevices=view.findViewById(R.id.lstDevices);
         lstDevices.setAdapter(customAdapter);
 
-        chkSelectAll=(CheckBox)view.findViewById(R.id.chkSlectAll);
+        chkSelectAll=view.findViewById(R.id.chkSlectAll);
         // Select-all only pushes its state down to the twelve switches. Turning one switch off by
         // hand does not clear this box.
         chkSelectAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -237,12 +237,12 @@ public class FragmentLinkManager extends Fragment implements View.OnClickListene
         dialog.setContentView(R.layout.link_manager);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView closeLayoutDialog = (ImageView) dialog.findViewById(R.id.imgClose);
-        btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
+        ImageView closeLayoutDialog = dialog.findViewById(R.id.imgClose);
+        btnSubmit = dialog.findViewById(R.id.btnSubmit);
 
-        txtMobileNo = (EditText) dialog.findViewById(R.id.txtMobileNo);
-        txtEmailId = (EditText) dialog.findViewById(R.id.txtEmailId);
-        spinnerAsset = (Spinner) dialog.findViewById(R.id.spinnerAssetNo);
+        txtMobileNo = dialog.findViewById(R.id.txtMobileNo);
+        txtEmailId = dialog.findViewById(R.id.txtEmailId);
+        spinnerAsset = dialog.findViewById(R.id.spinnerAssetNo);
 
         // The spinner shows tlList directly; its positions match tlList indices, which the
         // selection listener relies on.

@@ -48,10 +48,10 @@ public class FragmentNotifications extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        gifImageView = (GifImageView) view.findViewById(R.id.gifImage);
+        gifImageView = view.findViewById(R.id.gifImage);
         gifImageView.setGifImageResource(R.drawable.rolling_progress);
         gifImageView.setVisibility(View.GONE);
-        rcNotifications = (RecyclerView) view.findViewById(R.id.rcNotifications);
+        rcNotifications = view.findViewById(R.id.rcNotifications);
         rcNotifications.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         if (ConnectionDetection.isOnline(getActivity())) {

@@ -109,7 +109,7 @@ public class FragmentPartyManager extends Fragment implements View.OnClickListen
         try {
             ((MainActivity) getActivity()).toolbarTitle.setText("Client Manager");
 
-            gifImageView = (GifImageView) view.findViewById(R.id.gifImage);
+            gifImageView = view.findViewById(R.id.gifImage);
             gifImageView.setGifImageResource(R.drawable.rolling_progress);
             // The progress view starts hidden, so callPatyData is what makes it visible.
             hideProgress();
@@ -241,25 +241,25 @@ public class FragmentPartyManager extends Fragment implements View.OnClickListen
 
         ImageView imgClose;
 
-        imgClose = (ImageView) dialog.findViewById(R.id.imgClose);
+        imgClose = dialog.findViewById(R.id.imgClose);
 
-        txtPMName = (EditText) dialog.findViewById(R.id.txtPMName);
-        txtPMContactPerson = (EditText) dialog.findViewById(R.id.txtPMContactPerson);
-        txtPMDealerCode = (EditText) dialog.findViewById(R.id.txtPMDealerCode);
-        txtPMMobileNo = (EditText) dialog.findViewById(R.id.txtPMMobileNo);
-        txtPMAddress = (EditText) dialog.findViewById(R.id.txtPMAddress);
-        txtPMCity = (EditText) dialog.findViewById(R.id.txtPMCity);
-        txtPMState = (EditText) dialog.findViewById(R.id.txtPMState);
-        txtPMEmail = (EditText) dialog.findViewById(R.id.txtPMEmail);
-        txtPhoneNo = (EditText) dialog.findViewById(R.id.txtPhoneNo);
+        txtPMName = dialog.findViewById(R.id.txtPMName);
+        txtPMContactPerson = dialog.findViewById(R.id.txtPMContactPerson);
+        txtPMDealerCode = dialog.findViewById(R.id.txtPMDealerCode);
+        txtPMMobileNo = dialog.findViewById(R.id.txtPMMobileNo);
+        txtPMAddress = dialog.findViewById(R.id.txtPMAddress);
+        txtPMCity = dialog.findViewById(R.id.txtPMCity);
+        txtPMState = dialog.findViewById(R.id.txtPMState);
+        txtPMEmail = dialog.findViewById(R.id.txtPMEmail);
+        txtPhoneNo = dialog.findViewById(R.id.txtPhoneNo);
 
-        spnGeofence = (Spinner) dialog.findViewById(R.id.spnGeofence);
+        spnGeofence = dialog.findViewById(R.id.spnGeofence);
         // The adapter is built from gfList, so spinner position N is the same item as
         // gfList.get(N).
         spinGeofenceAdapter = new SpinGeofenceAdapter(getActivity(), android.R.layout.simple_spinner_item, gfList);
         spnGeofence.setAdapter(spinGeofenceAdapter);
 
-        btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
+        btnSubmit = dialog.findViewById(R.id.btnSubmit);
 
         spnGeofence.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -332,7 +332,7 @@ public class FragmentPartyManager extends Fragment implements View.OnClickListen
      */
     public void addHeaders(String[] headerNames, int cols){
         try {
-            TableLayout tl = (TableLayout) view.findViewById(R.id.table);
+            TableLayout tl = view.findViewById(R.id.table);
             tl.removeAllViews();
             TableRow tr = new TableRow(getActivity());
             for (int i = 0; i < cols; i++) {
@@ -387,7 +387,7 @@ public class FragmentPartyManager extends Fragment implements View.OnClickListen
      */
     public void addData(ArrayList<PartyModel> listData) {
         try {
-            tl = (TableLayout) view.findViewById(R.id.table);
+            tl = view.findViewById(R.id.table);
 
             for (int i = 0; i < listData.size(); i++) {
                 // The "Sr No." column is 1-based: the first model shows as 1.
@@ -653,7 +653,7 @@ public class FragmentPartyManager extends Fragment implements View.OnClickListen
         int id = v.getId();
         if (v instanceof ImageView) {
 
-            ImageView imgEdit = (ImageView) view.findViewById(id);
+            ImageView imgEdit = view.findViewById(id);
             PartyModel model = pmList.get(id - 1);
             try {
                 showEditRecordDialog(model);
@@ -679,23 +679,23 @@ public class FragmentPartyManager extends Fragment implements View.OnClickListen
 
         ImageView imgClose;
 
-        imgClose = (ImageView) dialog.findViewById(R.id.imgClose);
+        imgClose = dialog.findViewById(R.id.imgClose);
 
-        txtPMName = (EditText) dialog.findViewById(R.id.txtPMName);
-        txtPMContactPerson = (EditText) dialog.findViewById(R.id.txtPMContactPerson);
-        txtPMDealerCode = (EditText) dialog.findViewById(R.id.txtPMDealerCode);
-        txtPMMobileNo = (EditText) dialog.findViewById(R.id.txtPMMobileNo);
-        txtPMAddress = (EditText) dialog.findViewById(R.id.txtPMAddress);
-        txtPMCity = (EditText) dialog.findViewById(R.id.txtPMCity);
-        txtPMState = (EditText) dialog.findViewById(R.id.txtPMState);
-        txtPMEmail = (EditText) dialog.findViewById(R.id.txtPMEmail);
-        txtPhoneNo = (EditText) dialog.findViewById(R.id.txtPhoneNo);
+        txtPMName = dialog.findViewById(R.id.txtPMName);
+        txtPMContactPerson = dialog.findViewById(R.id.txtPMContactPerson);
+        txtPMDealerCode = dialog.findViewById(R.id.txtPMDealerCode);
+        txtPMMobileNo = dialog.findViewById(R.id.txtPMMobileNo);
+        txtPMAddress = dialog.findViewById(R.id.txtPMAddress);
+        txtPMCity = dialog.findViewById(R.id.txtPMCity);
+        txtPMState = dialog.findViewById(R.id.txtPMState);
+        txtPMEmail = dialog.findViewById(R.id.txtPMEmail);
+        txtPhoneNo = dialog.findViewById(R.id.txtPhoneNo);
 
-        spnGeofence = (Spinner) dialog.findViewById(R.id.spnGeofence);
+        spnGeofence = dialog.findViewById(R.id.spnGeofence);
         spinGeofenceAdapter = new SpinGeofenceAdapter(getActivity(), android.R.layout.simple_spinner_item, gfList);
         spnGeofence.setAdapter(spinGeofenceAdapter);
 
-        btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
+        btnSubmit = dialog.findViewById(R.id.btnSubmit);
 
         spnGeofence.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

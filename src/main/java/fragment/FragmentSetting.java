@@ -49,10 +49,10 @@ public class FragmentSetting extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        gifImageView = (GifImageView) view.findViewById(R.id.gifImage);
+        gifImageView = view.findViewById(R.id.gifImage);
         gifImageView.setGifImageResource(R.drawable.rolling_progress);
         gifImageView.setVisibility(View.GONE);
-        rcDevices = (RecyclerView) view.findViewById(R.id.rcDevices);
+        rcDevices = view.findViewById(R.id.rcDevices);
         rcDevices.setLayoutManager(new LinearLayoutManager(getActivity()));
         // IndividualSettingAdapter has no click listener of its own, so each row gets one here.
         rcDevices.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {

@@ -110,7 +110,7 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
 
         try {
             ((MainActivity) getActivity()).toolbarTitle.setText("User Manager");
-            gifImageView = (GifImageView) view.findViewById(R.id.gifImage);
+            gifImageView = view.findViewById(R.id.gifImage);
             gifImageView.setGifImageResource(R.drawable.rolling_progress);
             gifImageView.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -227,19 +227,19 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
         dialog.setContentView(R.layout.user_manager);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView imgClose = (ImageView) dialog.findViewById(R.id.imgClose);
+        ImageView imgClose = dialog.findViewById(R.id.imgClose);
 
         tLst = new ArrayList<>();
-        btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        txtUName = (EditText) dialog.findViewById(R.id.txtUName);
+        btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        txtUName = dialog.findViewById(R.id.txtUName);
         txtUDeviceName = dialog.findViewById(R.id.txtUDeviceName);
-        txtUExpiryDate = (TextView) dialog.findViewById(R.id.txtUExpiryDate);
-        txtUMobile = (EditText) dialog.findViewById(R.id.txtUMobile);
-        txtUEmail = (EditText) dialog.findViewById(R.id.txtUEmail);
-        txttempUserName = (EditText) dialog.findViewById(R.id.txttempUserName);
-        txttempUserPassword = (EditText) dialog.findViewById(R.id.txttempUserPassword);
+        txtUExpiryDate = dialog.findViewById(R.id.txtUExpiryDate);
+        txtUMobile = dialog.findViewById(R.id.txtUMobile);
+        txtUEmail = dialog.findViewById(R.id.txtUEmail);
+        txttempUserName = dialog.findViewById(R.id.txttempUserName);
+        txttempUserPassword = dialog.findViewById(R.id.txttempUserPassword);
         txttempUserName.setEnabled(true);
-        LinearLayout linUExpiry = (LinearLayout) dialog.findViewById(R.id.linUExpiryDate);
+        LinearLayout linUExpiry = dialog.findViewById(R.id.linUExpiryDate);
 
         linUExpiry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -380,7 +380,7 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
 
     //add Headers
     public void addHeaders(String[] arrayHeader, int cols) {
-        TableLayout tblHeader = (TableLayout) view.findViewById(R.id.table);
+        TableLayout tblHeader = view.findViewById(R.id.table);
         tblHeader.removeAllViews();
         TableRow headerRow = new TableRow(getActivity());
 
@@ -413,7 +413,7 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
 
         try {
 
-            tl = (TableLayout) view.findViewById(R.id.table);
+            tl = view.findViewById(R.id.table);
 
             for (int i = 0, len = deviceList.size(); i < len; i++) {
                 UserManagerModel ci = deviceList.get(i);
@@ -686,7 +686,7 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         int id = v.getId();
         if (v instanceof ImageView) {
-            ImageView i = (ImageView) this.view.findViewById(id);
+            ImageView i = this.view.findViewById(id);
             UserManagerModel userModel = umList.get(id - 1);
             try {
                 showEditRecordDialog(userModel);
@@ -708,10 +708,10 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
 
             ClipboardManager myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
-            TextView txtUName = (TextView) dialog.findViewById(R.id.txtUsername);
-            TextView txtUPassword = (TextView) dialog.findViewById(R.id.txtPassword);
-            TextView txtCancel = (TextView) dialog.findViewById(R.id.txtcancel);
-            TextView txtCopy = (TextView) dialog.findViewById(R.id.txtCopy);
+            TextView txtUName = dialog.findViewById(R.id.txtUsername);
+            TextView txtUPassword = dialog.findViewById(R.id.txtPassword);
+            TextView txtCancel = dialog.findViewById(R.id.txtcancel);
+            TextView txtCopy = dialog.findViewById(R.id.txtCopy);
 
             txtUName.setText("" + userName);
             txtUPassword.setText("" + password);
@@ -750,17 +750,17 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
         dialog.setContentView(R.layout.user_manager);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView imgClose = (ImageView) dialog.findViewById(R.id.imgClose);
+        ImageView imgClose = dialog.findViewById(R.id.imgClose);
 
         tLst = new ArrayList<>();
-        txtUName = (EditText) dialog.findViewById(R.id.txtUName);
+        txtUName = dialog.findViewById(R.id.txtUName);
         txtUDeviceName = dialog.findViewById(R.id.txtUDeviceName);
-        txtUExpiryDate = (TextView) dialog.findViewById(R.id.txtUExpiryDate);
-        txtUMobile = (EditText) dialog.findViewById(R.id.txtUMobile);
-        txtUEmail = (EditText) dialog.findViewById(R.id.txtUEmail);
-        txttempUserName = (EditText) dialog.findViewById(R.id.txttempUserName);
-        txttempUserPassword = (EditText) dialog.findViewById(R.id.txttempUserPassword);
-        btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
+        txtUExpiryDate = dialog.findViewById(R.id.txtUExpiryDate);
+        txtUMobile = dialog.findViewById(R.id.txtUMobile);
+        txtUEmail = dialog.findViewById(R.id.txtUEmail);
+        txttempUserName = dialog.findViewById(R.id.txttempUserName);
+        txttempUserPassword = dialog.findViewById(R.id.txttempUserPassword);
+        btnSubmit = dialog.findViewById(R.id.btnSubmit);
 
         txtUName.setText(ume.getName());
         txtUExpiryDate.setText(ume.getExpirydate());
@@ -771,7 +771,7 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
         txttempUserName.setEnabled(false);
         txttempUserPassword.setText(ume.getPswd());
 
-        LinearLayout linUExpiry = (LinearLayout) dialog.findViewById(R.id.linUExpiryDate);
+        LinearLayout linUExpiry = dialog.findViewById(R.id.linUExpiryDate);
 
         linUExpiry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -871,9 +871,9 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
 
             final Dialog strDTPDialog = new Dialog(getActivity());
             strDTPDialog.setContentView(R.layout.start_dtp);
-            dtpDate = (DatePicker) strDTPDialog.findViewById(R.id.strDTPDialog);
-            TextView txtCancel = (TextView) strDTPDialog.findViewById(R.id.txtCancel);
-            TextView txtOK = (TextView) strDTPDialog.findViewById(R.id.txtOK);
+            dtpDate = strDTPDialog.findViewById(R.id.strDTPDialog);
+            TextView txtCancel = strDTPDialog.findViewById(R.id.txtCancel);
+            TextView txtOK = strDTPDialog.findViewById(R.id.txtOK);
 
             txtCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -904,10 +904,10 @@ public class FragmentUserManager extends Fragment implements View.OnClickListene
 
         final Dialog timePickerDiaog = new Dialog(getActivity());
         timePickerDiaog.setContentView(R.layout.stat_time_picker);
-        timePicker = (TimePicker) timePickerDiaog.findViewById(R.id.startTimePicker);
+        timePicker = timePickerDiaog.findViewById(R.id.startTimePicker);
 
-        TextView textCancel = (TextView) timePickerDiaog.findViewById(R.id.txtCancel);
-        TextView textOk = (TextView) timePickerDiaog.findViewById(R.id.txtOk);
+        TextView textCancel = timePickerDiaog.findViewById(R.id.txtCancel);
+        TextView textOk = timePickerDiaog.findViewById(R.id.txtOk);
 
         textCancel.setOnClickListener(new View.OnClickListener() {
             @Override
