@@ -231,8 +231,8 @@ public class FragmentNearestPlace extends Fragment implements NearestPlaceAdapte
 
     @Override
     public void onButtonClickListner(NearestPlaceModel nepModel, String action, int position) {
-        double curr_lat = Double.parseDouble(nepModel.getLatitude());
-        double curr_lon = Double.parseDouble(nepModel.getLongitude());
+        double place_lat = Double.parseDouble(nepModel.getLatitude());
+        double place_lon = Double.parseDouble(nepModel.getLongitude());
         if (action.equalsIgnoreCase("ShowLocation")) {
             // MapsFragment reads "All_Coordinate" as a TrackingModel, so a dashboard vehicle is not passed on.
             Fragment fragment = new MapsFragment();
@@ -240,8 +240,8 @@ public class FragmentNearestPlace extends Fragment implements NearestPlaceAdapte
             bundle.putString("from", "FragmentNearestPlace");
             bundle.putSerializable("All_Coordinate", trackingModel);
             bundle.putSerializable("All_Coordinate_nearest_place", nepModel);
-            bundle.putDouble("curr_lat", curr_lat);
-            bundle.putDouble("curr_lon", curr_lon);
+            bundle.putDouble("curr_lat", place_lat);
+            bundle.putDouble("curr_lon", place_lon);
             bundle.putString("placename", nepModel.getPlaceName() + "\n" + nepModel.getPlaceAddress());
             bundle.putString("place", place);
             bundle.putString("asset", asset);
@@ -250,7 +250,7 @@ public class FragmentNearestPlace extends Fragment implements NearestPlaceAdapte
                     .replace(R.id.content_frame, fragment).addToBackStack("back").commit();
         } else if (action.equalsIgnoreCase("toNavigate")) {
             // The route starts at the searched vehicle, the centre of the search.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + cur_lat + "," + curr_long + "&daddr=" + curr_lat + "," + curr_lon)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + cur_lat + "," + curr_long + "&daddr=" + place_lat + "," + place_lon)));
         }
     }
 }

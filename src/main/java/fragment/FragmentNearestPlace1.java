@@ -76,11 +76,11 @@ public class FragmentNearestPlace1 extends DialogFragment implements NearestPlac
     ImageView imgBack, imgGetNearest;
     String place, cur_lat, curr_long, radius, placename, asset;
     int position;
-    double start_lat, start_long, curr_lat, curr_lon;
+    double start_lat, start_long, place_lat, place_lon;
     String frm, from;
     Button btnGetNearestPlace;
     ArrayList<String> placeList, radiusList;
-    SpinAdapter spinADapter;
+    SpinAdapter assetAdapter;
     ArrayList<TrackingModel> tlList;
     TrackingModel trackingModel, tm;
     Bundle bundle;
@@ -278,18 +278,18 @@ public class FragmentNearestPlace1 extends DialogFragment implements NearestPlac
         // setSpinnerData refills the lists each time a dialog is built. The fixed radius
         // values, in metres from 1000 to 10000, are sent as strings.
         setSpinnerData();
-        spinADapter = new SpinAdapter(getActivity(), android.R.layout.simple_spinner_item, tlList);
+        assetAdapter = new SpinAdapter(getActivity(), android.R.layout.simple_spinner_item, tlList);
         // The place and radius adapters use the application context. The asset adapter uses the
         // activity, and its items come from tlList.
-        ArrayAdapter<String> adaptery1 = new ArrayAdapter<String>(MyApplication.getAppContext(),
+        ArrayAdapter<String> placeAdapter = new ArrayAdapter<String>(MyApplication.getAppContext(),
                 android.R.layout.simple_spinner_dropdown_item, placeList);
-        adaptery1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        ArrayAdapter<String> adaptery2 = new ArrayAdapter<String>(MyApplication.getAppContext(),
+        placeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> radiusAdapter = new ArrayAdapter<String>(MyApplication.getAppContext(),
                 android.R.layout.simple_spinner_dropdown_item, radiusList);
-        adaptery2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnasset.setAdapter(spinADapter);
-        spPlace.setAdapter(adaptery1);
-        spRadius.setAdapter(adaptery2);
+        radiusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spnasset.setAdapter(assetAdapter);
+        spPlace.setAdapter(placeAdapter);
+        spRadius.setAdapter(radiusAdapter);
 
 
         spnasset.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -686,8 +686,8 @@ public class FragmentNearestPlace1 extends DialogFragment implements NearestPlac
     public void onButtonClickListner(NearestPlaceModel nepModel, String action, int position) {
         // Parsing happens before the action is checked, so a place with a non-numeric latitude or
         // longitude throws a NumberFormatException for either action.
-        curr_lat = Double.parseDouble(nepModel.getLatitude());
-        curr_lon = Double.parseDouble(nepModel.getLongitude());
+        place_lat = Double.parseDouble(nepModel.getLatitude());
+        place_lon = Double.parseDouble(nepModel.getLongitude());
         // The place name and address are joined with a newline, for example "City Bank\nMain
         // Road". MapsFragmentHome receives this as a two-line label.
         placename = nepModel.getPlaceName() + "\n" + nepModel.getPlaceAddress();
@@ -700,8 +700,8 @@ public class FragmentNearestPlace1 extends DialogFragment implements NearestPlac
             bundle.putString("from", "MapsActivity");
             bundle.putSerializable("All_Coordinate", trackingModel);
             bundle.putSerializable("All_Coordinate_nearest_place", nepModel);
-            bundle.putDouble("curr_lat", curr_lat);
-            bundle.putDouble("curr_lon", curr_lon);
+            bundle.putDouble("curr_lat", place_lat);
+            bundle.putDouble("curr_lon", place_lon);
             bundle.putString("placename", placename);
             bundle.putString("place", place);
             bundle.putString("asset", asset);
@@ -712,7 +712,7 @@ public class FragmentNearestPlace1 extends DialogFragment implements NearestPlac
             // The route starts at the device position stored in preferences (start_lat and
             // start_long) and ends at the chosen place. If those preferences failed to parse, both
             // start values stay 0.0. For example, a stored pair "12.9,77.6" gives saddr=12.9,77.6.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + start_lat + "," + start_long + "&daddr=" + curr_lat + "," + curr_lon));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + start_lat + "," + start_long + "&daddr=" + place_lat + "," + place_lon));
             startActivity(intent);
         }
 
