@@ -428,7 +428,7 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
         }
     }
 
-    public void animateMarker(final GoogleMap mMap, final Marker marker, List<LatLng> arrayLications, final double duration, final int step) {
+    public void animateMarker(final GoogleMap mMap, final Marker marker, List<LatLng> locations, final double duration, final int step) {
         final int nextStep = step + 1;
         Log.d("FragmentMoveCar", "Moving from:" + step + "To:" + nextStep + "duration" + duration);
         Log.d("ChangingData", "Counter" + stepCounter);
@@ -452,7 +452,7 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
             mStartMarker = gMap.addMarker(new MarkerOptions()
                     .position(listOfPoints.get(0))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.start_marker)));
-        } else if (step == (arrayLications.size() - 1)) {
+        } else if (step == (locations.size() - 1)) {
             Log.d("MV", "=>Step" + step);
             mEndMarker = gMap.addMarker(new MarkerOptions()
                     .position(listOfPoints.get(0))
@@ -460,8 +460,8 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
         }
         Log.d("ChangingData", "Counter_increased" + stepCounter);
         final long start = SystemClock.uptimeMillis();
-        final LatLng startLocation = (LatLng) arrayLications.get(step);
-        final LatLng originalLocation = (LatLng) arrayLications.get(nextStep);
+        final LatLng startLocation = (LatLng) locations.get(step);
+        final LatLng originalLocation = (LatLng) locations.get(nextStep);
         final Projection proj = mMap.getProjection();
         // The start position is passed through the screen projection and back. The interpolation
         // therefore begins from the projected point, not the raw fix.
@@ -506,8 +506,8 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
                         // Playback continues only while points step+1 and step+2 both exist and
                         // the fragment is still visible. Leaving the screen therefore stops the
                         // chain of segments instead of posting onto views that are gone.
-                        if (arrayLications.size() > step + 2 && isVisible()) {
-                            animateMarker(mMap, marker, arrayLications, TIMER_VALUE, step + 1);
+                        if (locations.size() > step + 2 && isVisible()) {
+                            animateMarker(mMap, marker, locations, TIMER_VALUE, step + 1);
                         } else {
                             // This runs after the last segment. It fits the camera to the whole
                             // route, resets the counter and speed, and redraws the route view
@@ -594,8 +594,8 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
             getActivity().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             dialog.setContentView(R.layout.play_history_dialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            LinearLayout strtDate = (LinearLayout) dialog.findViewById(R.id.linStartDate);
-            LinearLayout edDate = (LinearLayout) dialog.findViewById(R.id.linEndDate);
+            LinearLayout linStartDate = (LinearLayout) dialog.findViewById(R.id.linStartDate);
+            LinearLayout linEndDate = (LinearLayout) dialog.findViewById(R.id.linEndDate);
             LinearLayout startTime = (LinearLayout) dialog.findViewById(R.id.linStartTime);
             LinearLayout endTime = (LinearLayout) dialog.findViewById(R.id.linEndTIme);
             txtSelectDate = (TextView) dialog.findViewById(R.id.txtStarstDate);
@@ -609,7 +609,7 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
             txtEndDate.setText(curruntDate);
             txtFromTime.setText(curruntTime);
             txtEndTime.setText(curruntEndTime);
-            strtDate.setOnClickListener(new View.OnClickListener() {
+            linStartDate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The date dialog writes its result into txtSelectDate itself when OK is
@@ -619,11 +619,11 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
                     if (strDate != null) txtSelectDate.setText(strDate);
                 }
             });
-            edDate.setOnClickListener(new View.OnClickListener() {
+            linEndDate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     endDateDialog();
-                    if (FragmentMoveCar.this.edDate != null) txtEndDate.setText(FragmentMoveCar.this.edDate);
+                    if (edDate != null) txtEndDate.setText(edDate);
                 }
             });
             startTime.setOnClickListener(new View.OnClickListener() {
@@ -1128,8 +1128,8 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
                                     dialog.cancel();
                                 }
                             });
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
                 }
             });
         } catch (Exception e) {
