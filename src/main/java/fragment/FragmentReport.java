@@ -178,9 +178,9 @@ public class FragmentReport extends Fragment {
     ArrayList<String> speedList;
     ArrayList<String> dateList;
     XYPlot xyplot;
-    ArrayAdapter<String> adapter;
-    ArrayAdapter<String> adapter1;
-    ArrayAdapter<String> adapter2;
+    ArrayAdapter<String> reportAdapter;
+    ArrayAdapter<String> assetAdapter;
+    ArrayAdapter<String> dateRangeAdapter;
     ArrayList<String> rList;
     ArrayList<String> vList;
     ArrayList<ReportDialogModel> rdList;
@@ -801,19 +801,19 @@ public class FragmentReport extends Fragment {
             spnReport = dialog.findViewById(R.id.spnReport);
             spnAssets = dialog.findViewById(R.id.spnAssets);
 
-            adapter = new ArrayAdapter<String>(MyApplication.getAppContext(),
+            reportAdapter = new ArrayAdapter<String>(MyApplication.getAppContext(),
                     android.R.layout.simple_spinner_dropdown_item, rList);
-            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spnReport.setAdapter(adapter);
+            reportAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spnReport.setAdapter(reportAdapter);
 
-            adapter1 = new ArrayAdapter<String>(MyApplication.getAppContext(),
+            assetAdapter = new ArrayAdapter<String>(MyApplication.getAppContext(),
                     android.R.layout.simple_spinner_dropdown_item, vList);
 
-            adapter2 = new ArrayAdapter<String>(MyApplication.getAppContext(),
+            dateRangeAdapter = new ArrayAdapter<String>(MyApplication.getAppContext(),
                     android.R.layout.simple_spinner_dropdown_item, dtrangeList);
-            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spnAssets.setAdapter(adapter1);
-            spnDateRange.setAdapter(adapter2);
+            reportAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spnAssets.setAdapter(assetAdapter);
+            spnDateRange.setAdapter(dateRangeAdapter);
             lnstartDate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1082,10 +1082,10 @@ public class FragmentReport extends Fragment {
                         } else if (rdmail.isChecked()) {
                             reportValue = "mail";
                         }
-                        String stats = dtPickerDateStartdate.getText().toString();
-                        String endds = dtPickerDateEndDate.getText().toString();
+                        String startDate = dtPickerDateStartdate.getText().toString();
+                        String endDate = dtPickerDateEndDate.getText().toString();
                         try {
-                            getSummaryData(flag, stats, endds);
+                            getSummaryData(flag, startDate, endDate);
                         } catch (InvalidKeySpecException e) {
                             e.printStackTrace();
                         } catch (NoSuchAlgorithmException e) {
@@ -1100,10 +1100,10 @@ public class FragmentReport extends Fragment {
                         } else if (rdmail.isChecked()) {
                             reportValue = "mail";
                         }
-                        String stats = dtPickerDateStartdate.getText().toString();
-                        String endds = dtPickerDateEndDate.getText().toString();
+                        String startDate = dtPickerDateStartdate.getText().toString();
+                        String endDate = dtPickerDateEndDate.getText().toString();
                         try {
-                            getDeviceKm(flag, stats, endds);
+                            getDeviceKm(flag, startDate, endDate);
                         } catch (InvalidKeySpecException e) {
                             e.printStackTrace();
                         } catch (NoSuchAlgorithmException e) {
@@ -2053,10 +2053,10 @@ public class FragmentReport extends Fragment {
     /**
      * The OK button reopens the filter dialog when online, so the user can change the query.
      */
-    private void showAlertForCrash(Context ctx, String btnName, String title, String nDateLast7) {
+    private void showAlertForCrash(Context ctx, String btnName, String title, String message) {
         hideProgressBar();
         new AlertDialog.Builder(ctx)
-                .setMessage(nDateLast7)
+                .setMessage(message)
                 .setTitle(title)
                 .setIcon(R.drawable.warning)
                 .setPositiveButton(btnName, new DialogInterface.OnClickListener() {
@@ -2178,7 +2178,7 @@ public class FragmentReport extends Fragment {
             // keeps an unused earlier one from sharing the earlier file instead.
             PendingIntent pIntent = PendingIntent.getActivity(getActivity(), (int) System.currentTimeMillis(), Intent.createChooser(_intent, "Share..."), PendingIntent.FLAG_ONE_SHOT);
 
-            NotificationCompat.BigTextStyle bigPictureStyle = new NotificationCompat.BigTextStyle();
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.getAppContext(), "progress_channel");
             builder.setSmallIcon(R.drawable.download);
             builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.download));
@@ -2188,7 +2188,7 @@ public class FragmentReport extends Fragment {
 
             builder.setColor(getResources().getColor(R.color.colorblue));
             builder.setAutoCancel(false);
-            builder.setStyle(bigPictureStyle);
+            builder.setStyle(bigTextStyle);
             builder.setContentIntent(pIntent);
             builder.setProgress(100, 100, false);
             NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
