@@ -103,9 +103,9 @@ public class FragmentDrawer extends Fragment
             e.printStackTrace();
         }
 
-        // Must run before the adapter is built, since setData receives the list that createIo
+        // Must run before the adapter is built, since setData receives the list that createMenuItems
         // assigns.
-        createIo();
+        createMenuItems();
         ExpandableAdapter adapter = new ExpandableAdapter(getActivity());
         adapter.setData(navigationItems);
         mDrawerListView.setAdapter(adapter);
@@ -146,7 +146,7 @@ public class FragmentDrawer extends Fragment
 
                 // Groups without children act as leaf entries: they report the selection and close
                 // the drawer. Titles are matched case-insensitively against the labels built in
-                // createIo.
+                // createMenuItems.
                 if (navigationItems.get(groupPosition).title.equalsIgnoreCase("Home"))
                 {
                     //create object for Key item
@@ -249,7 +249,7 @@ public class FragmentDrawer extends Fragment
      * Builds the fixed menu. The local list shadows the field, so this.navigationItems is the
      * group list and the local holds each group's children.
      */
-    private void createIo() {
+    private void createMenuItems() {
         navigationItems = new ArrayList<>();
         GroupItem item;
         ArrayList<NavigationItem> navigationItems = new ArrayList<>();
