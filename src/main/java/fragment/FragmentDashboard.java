@@ -148,10 +148,10 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
     GifImageView gifImageView;
     Handler rpHandler;Runnable rprunnable;
     /**
-     * temp is the total asset count from the last dashboard parse. count only numbers scheduled
+     * totalAssets is the total asset count from the last dashboard parse. count only numbers scheduled
      * refreshes in the log.
      */
-    int temp;int count;
+    int totalAssets;int count;
     RefreshBroadCaster refreshBroadCaster;
     /**
      * True only while InActiveAdapter is installed. It routes search and filter callbacks to the
@@ -887,11 +887,11 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
         txtMoving.setText("" + movingList.size());
         txtStop.setText("" + stopList.size());
         txtIdle.setText("" + IdleList.size());
-        // temp holds the total asset count. onClick reuses it for the "All" caption, so it must be
+        // totalAssets holds the total asset count. onClick reuses it for the "All" caption, so it must be
         // set before any card click shows that label.
-        temp = lm.size();
-        txtAll.setText("" + temp);
-        txtAssetsCount.setText("Showing " + temp + " Assets");
+        totalAssets = lm.size();
+        txtAll.setText("" + totalAssets);
+        txtAssetsCount.setText("Showing " + totalAssets + " Assets");
         // The saved filter value decides which list is shown after a refresh. The keys are "all",
         // "moving", "stoped", "idle" and "inactive", compared ignoring case. They must match
         // exactly what onClick stores, including the spelling "stoped". If the saved value matches
@@ -909,7 +909,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
                 lblIdle.setTextColor(getResources().getColor(R.color.black));
                 lblInactive.setTextColor(getResources().getColor(R.color.black));
                 inactive=false;
-                txtAssetsCount.setText("Showing " + temp + " All Assets");
+                txtAssetsCount.setText("Showing " + totalAssets + " All Assets");
                 dlAdapter = new DashBoardAdapter(getActivity(), dlList, "all");
                 rcDashboard.setAdapter(dlAdapter);
                 try {
@@ -1145,8 +1145,8 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
         // used here are the ones from the last getMovingVehicle run.
         if (PreferenceManagerUtil.getDashAll(MyApplication.getAppContext()).equalsIgnoreCase("all")) {
 
-            // temp is 0 until the first dashboard response has been handled.
-            txtAssetsCount.setText("Showing " + temp + " All Assets");
+            // totalAssets is 0 until the first dashboard response has been handled.
+            txtAssetsCount.setText("Showing " + totalAssets + " All Assets");
             dlAdapter = new DashBoardAdapter(getActivity(), dlList, "all");
             rcDashboard.setAdapter(dlAdapter);
             try {
@@ -1303,12 +1303,12 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
                 locationCall();
                 String lat = obj.getLat();
                 String lon = obj.getLon();
-                double d = Double.valueOf(lat);
-                double d1 = Double.valueOf(lon);
+                double dLat = Double.valueOf(lat);
+                double dLon = Double.valueOf(lon);
                 // This is the Google Maps directions URL. saddr is the device position and daddr
                 // is the vehicle position, for example saddr=12.9,77.6&daddr=13.0,77.5.
                 final Intent navigation = new Intent(android.content.Intent.ACTION_VIEW,
-                        Uri.parse("http://maps.google.com/maps?saddr= " + curr_lat + "," + curr_lon + "&daddr=" + d + "," + d1));
+                        Uri.parse("http://maps.google.com/maps?saddr= " + curr_lat + "," + curr_lon + "&daddr=" + dLat + "," + dLon));
                 startActivity(navigation);
             }
 

@@ -135,7 +135,7 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
     RefreshBroadCaster refreshBroadCaster;
     IntentFilter filter;
     int count;
-    int temp;
+    int totalAssets;
     /**
      * Poll interval in milliseconds: 60000 is one minute. onResume replaces it with the stored
      * sync time when one is set.
@@ -699,9 +699,9 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
         txtMoving.setText(movingList.size() + "");
         txtStop.setText(stopList.size() + "");
         txtIdle.setText(IdleList.size() + "");
-        temp = tl.size();
-        txtAll.setText(temp + "");
-        txtAssetsCount.setText("Showing " + temp + " Assets");
+        totalAssets = tl.size();
+        txtAll.setText(totalAssets + "");
+        txtAssetsCount.setText("Showing " + totalAssets + " Assets");
 
 
 
@@ -718,7 +718,7 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
                 lblStopped.setTextColor(getResources().getColor(R.color.black));
                 lblIdle.setTextColor(getResources().getColor(R.color.black));
                 lblInactive.setTextColor(getResources().getColor(R.color.black));
-                txtAssetsCount.setText("Showing " + (temp) + " All Assets");
+                txtAssetsCount.setText("Showing " + (totalAssets) + " All Assets");
 
                 tlAdapter = new TrackingListAdapter(getActivity(), tlList);
                 rcTracking.setAdapter(tlAdapter);
