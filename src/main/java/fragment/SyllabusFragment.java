@@ -20,7 +20,6 @@ public class SyllabusFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_syllabus,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_syllabus,container,false);
     }
 }
