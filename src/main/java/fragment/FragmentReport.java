@@ -23,6 +23,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -752,7 +753,7 @@ public class FragmentReport extends Fragment {
             getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.setContentView(R.layout.filter_reprrot_dialog);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Button btnGo = dialog.findViewById(R.id.btnGo);
             RadioButton rdExcell = dialog.findViewById(R.id.rdexcell);
             RadioButton rdpdf = dialog.findViewById(R.id.rdpdf);
