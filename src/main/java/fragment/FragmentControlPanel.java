@@ -52,9 +52,9 @@ public class FragmentControlPanel extends Fragment implements View.OnClickListen
             speed = "" + tm.getSpeed();
         }
 
-        TextView txtVehicleInfo = (TextView) view.findViewById(R.id.txtVehicleInfo);
-        TextView txtStatus = (TextView) view.findViewById(R.id.txtStatus);
-        TextView txtLocation = (TextView) view.findViewById(R.id.txtLocation);
+        TextView txtVehicleInfo = view.findViewById(R.id.txtVehicleInfo);
+        TextView txtStatus = view.findViewById(R.id.txtStatus);
+        TextView txtLocation = view.findViewById(R.id.txtLocation);
         txtVehicleInfo.setText(vehicleNo.equals("") ? deviceCode : vehicleNo + " " + driverName);
         txtLocation.setText(location);
         // The callers' status values: "stop" (ignition off), "Idle" (on, speed 0), "green" (moving).

@@ -35,7 +35,7 @@ public class FragmentControlPanelList extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        lstVehicles = (ListView) view.findViewById(R.id.lstVehicles);
+        lstVehicles = view.findViewById(R.id.lstVehicles);
         if (ConnectionDetection.isOnline(getActivity())) {
             FragmentTrackingDataAnalytics.fetchDevices(getActivity(), list -> {
                 if (getActivity() != null) {

@@ -47,10 +47,10 @@ public class FragmentNearestAsset extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        gifImageView = (GifImageView) view.findViewById(R.id.gifImage);
+        gifImageView = view.findViewById(R.id.gifImage);
         gifImageView.setGifImageResource(R.drawable.rolling_progress);
         gifImageView.setVisibility(View.GONE);
-        rcNearestAsset = (RecyclerView) view.findViewById(R.id.rcNearestAsset);
+        rcNearestAsset = view.findViewById(R.id.rcNearestAsset);
         rcNearestAsset.setLayoutManager(new LinearLayoutManager(getActivity()));
         ((TextView) view.findViewById(R.id.txtlbl1)).setText("Assets nearest to your location");
 
