@@ -230,7 +230,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
     {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        gifImageView=(GifImageView)view.findViewById(R.id.gifImage);
+        gifImageView=view.findViewById(R.id.gifImage);
         gifImageView.setGifImageResource(R.drawable.rolling_progress);
         gifImageView.setVisibility(View.GONE);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
@@ -267,29 +267,29 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
 
 
-        swiperefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
-        txtAll = (TextView) view.findViewById(R.id.txtAll);
-        txtMoving = (TextView) view.findViewById(R.id.txtMoving);
-        txtStop = (TextView) view.findViewById(R.id.txtStoped);
-        txtIdle = (TextView) view.findViewById(R.id.txtIdle);
-        txtInactive = (TextView) view.findViewById(R.id.txtInactive);
-        txtAssetsCount = (TextView) view.findViewById(R.id.txtAssetsCount);
+        swiperefresh = view.findViewById(R.id.swiperefresh);
+        txtAll = view.findViewById(R.id.txtAll);
+        txtMoving = view.findViewById(R.id.txtMoving);
+        txtStop = view.findViewById(R.id.txtStoped);
+        txtIdle = view.findViewById(R.id.txtIdle);
+        txtInactive = view.findViewById(R.id.txtInactive);
+        txtAssetsCount = view.findViewById(R.id.txtAssetsCount);
 
-        rcDashboard = (RecyclerView) view.findViewById(R.id.rcDashboard);
+        rcDashboard = view.findViewById(R.id.rcDashboard);
         rcDashboard.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         dlList.clear();
-        lblAll = (TextView) view.findViewById(R.id.lblAll);
-        lblMoving = (TextView) view.findViewById(R.id.lblMoving);
-        lblStopped = (TextView) view.findViewById(R.id.lblStoped);
-        lblIdle = (TextView) view.findViewById(R.id.lblIdle);
-        lblInactive = (TextView) view.findViewById(R.id.lblInactive);
+        lblAll = view.findViewById(R.id.lblAll);
+        lblMoving = view.findViewById(R.id.lblMoving);
+        lblStopped = view.findViewById(R.id.lblStoped);
+        lblIdle = view.findViewById(R.id.lblIdle);
+        lblInactive = view.findViewById(R.id.lblInactive);
 
-        crdAll = (CardView) view.findViewById(R.id.crdAll);
-        crdMoving = (CardView) view.findViewById(R.id.crdMoving);
-        crdStoped = (CardView) view.findViewById(R.id.crdStopped);
-        crdIdle = (CardView) view.findViewById(R.id.crdIdle);
-        crdInactive = (CardView) view.findViewById(R.id.crdInactive);
+        crdAll = view.findViewById(R.id.crdAll);
+        crdMoving = view.findViewById(R.id.crdMoving);
+        crdStoped = view.findViewById(R.id.crdStopped);
+        crdIdle = view.findViewById(R.id.crdIdle);
+        crdInactive = view.findViewById(R.id.crdInactive);
 
         crdAll.setBackgroundResource(R.drawable.dash_btn_all_background);
         crdMoving.setBackgroundResource(R.drawable.dash_btn_move_background);
@@ -418,14 +418,14 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener,
 
         // The close button is looked up by an id from the com.rey.material library. If that id is
         // not found in this SearchView, closeButton is null and the next line throws.
-        ImageView closeButton = (ImageView) searchView.findViewById(com.rey.material.R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(com.rey.material.R.id.search_close_btn);
 
         // Set on click listener
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dlList != null) {
-                    EditText txtSearch = ((EditText) searchView.findViewById(com.rey.material.R.id.search_src_text));
+                    EditText txtSearch = searchView.findViewById(com.rey.material.R.id.search_src_text);
                     // Both the edit text and the query are cleared. setQuery with an empty string
                     // triggers onQueryTextChange, which sets ftValue to "" before the filter below
                     // runs.
