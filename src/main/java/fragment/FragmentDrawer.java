@@ -79,16 +79,16 @@ public class FragmentDrawer extends Fragment
     {
         View rootView = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         setHasOptionsMenu(true);
-        mDrawerListView = (AnimatedExpandableListView) rootView.findViewById(R.id.listView);
+        mDrawerListView = rootView.findViewById(R.id.listView);
 
-        TextView tvWelcometo = (TextView) rootView.findViewById(R.id.tvWelcometo);
+        TextView tvWelcometo = rootView.findViewById(R.id.tvWelcometo);
 
-        TextView txtuserName = (TextView) rootView.findViewById(R.id.drawer_Header_Name);
+        TextView txtuserName = rootView.findViewById(R.id.drawer_Header_Name);
         // Concatenating with an empty string turns a null user name into the text "null" rather
         // than throwing.
         txtuserName.setText(""+PreferenceManagerUtil.getUserName(MyApplication.getInstance()));
 
-        TextView txtVersionName = (TextView) rootView.findViewById(R.id.txtVersionName);
+        TextView txtVersionName = rootView.findViewById(R.id.txtVersionName);
 
         try
         {
