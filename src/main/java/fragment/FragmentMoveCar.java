@@ -179,7 +179,7 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
         animHandler = new Handler();
         txtAssetInfo = view.findViewById(R.id.txtAssetInfo);
         txtAssetInfo.setVisibility(View.GONE);
-        gifImageView = (GifImageView) view.findViewById(R.id.gifImage);
+        gifImageView = view.findViewById(R.id.gifImage);
         gifImageView.setGifImageResource(R.drawable.rolling_progress);
         gifImageView.setVisibility(View.GONE);
         rmList = new ArrayList<>();
@@ -460,8 +460,8 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
         }
         Log.d("ChangingData", "Counter_increased" + stepCounter);
         final long start = SystemClock.uptimeMillis();
-        final LatLng startLocation = (LatLng) locations.get(step);
-        final LatLng originalLocation = (LatLng) locations.get(nextStep);
+        final LatLng startLocation = locations.get(step);
+        final LatLng originalLocation = locations.get(nextStep);
         final Projection proj = mMap.getProjection();
         // The start position is passed through the screen projection and back. The interpolation
         // therefore begins from the projected point, not the raw fix.
@@ -594,17 +594,17 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
             getActivity().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             dialog.setContentView(R.layout.play_history_dialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            LinearLayout linStartDate = (LinearLayout) dialog.findViewById(R.id.linStartDate);
-            LinearLayout linEndDate = (LinearLayout) dialog.findViewById(R.id.linEndDate);
-            LinearLayout startTime = (LinearLayout) dialog.findViewById(R.id.linStartTime);
-            LinearLayout endTime = (LinearLayout) dialog.findViewById(R.id.linEndTIme);
-            txtSelectDate = (TextView) dialog.findViewById(R.id.txtStarstDate);
-            txtEndDate = (TextView) dialog.findViewById(R.id.txtEndDate);
-            txtFromTime = (TextView) dialog.findViewById(R.id.txtFromTime);
-            txtEndTime = (TextView) dialog.findViewById(R.id.txtEndTime);
-            btnGo = (Button) dialog.findViewById(R.id.btnGo);
-            spnAssets = (Spinner) dialog.findViewById(R.id.spnAssets);
-            Switch ignSwitch = (Switch) dialog.findViewById(R.id.ignSwitch);
+            LinearLayout linStartDate = dialog.findViewById(R.id.linStartDate);
+            LinearLayout linEndDate = dialog.findViewById(R.id.linEndDate);
+            LinearLayout startTime = dialog.findViewById(R.id.linStartTime);
+            LinearLayout endTime = dialog.findViewById(R.id.linEndTIme);
+            txtSelectDate = dialog.findViewById(R.id.txtStarstDate);
+            txtEndDate = dialog.findViewById(R.id.txtEndDate);
+            txtFromTime = dialog.findViewById(R.id.txtFromTime);
+            txtEndTime = dialog.findViewById(R.id.txtEndTime);
+            btnGo = dialog.findViewById(R.id.btnGo);
+            spnAssets = dialog.findViewById(R.id.spnAssets);
+            Switch ignSwitch = dialog.findViewById(R.id.ignSwitch);
             txtSelectDate.setText(curruntDate);
             txtEndDate.setText(curruntDate);
             txtFromTime.setText(curruntTime);
@@ -714,9 +714,9 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
         try {
             final Dialog strDTPDialog = new Dialog(getActivity());
             strDTPDialog.setContentView(R.layout.start_dtp);
-            dtpStartDate = (DatePicker) strDTPDialog.findViewById(R.id.strDTPDialog);
-            TextView txtCancel = (TextView) strDTPDialog.findViewById(R.id.txtCancel);
-            TextView txtOk = (TextView) strDTPDialog.findViewById(R.id.txtOK);
+            dtpStartDate = strDTPDialog.findViewById(R.id.strDTPDialog);
+            TextView txtCancel = strDTPDialog.findViewById(R.id.txtCancel);
+            TextView txtOk = strDTPDialog.findViewById(R.id.txtOK);
             txtCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -744,9 +744,9 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
         try {
             final Dialog strDTPDialog = new Dialog(getActivity());
             strDTPDialog.setContentView(R.layout.start_dtp);
-            dtpStartDate = (DatePicker) strDTPDialog.findViewById(R.id.strDTPDialog);
-            TextView txtCancel = (TextView) strDTPDialog.findViewById(R.id.txtCancel);
-            TextView txtOk = (TextView) strDTPDialog.findViewById(R.id.txtOK);
+            dtpStartDate = strDTPDialog.findViewById(R.id.strDTPDialog);
+            TextView txtCancel = strDTPDialog.findViewById(R.id.txtCancel);
+            TextView txtOk = strDTPDialog.findViewById(R.id.txtOK);
             txtCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -773,15 +773,15 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
         try {
             final Dialog startTimerPicker = new Dialog(getActivity());
             startTimerPicker.setContentView(R.layout.stat_time_picker);
-            startTimePicker = (TimePicker) startTimerPicker.findViewById(R.id.startTimePicker);
+            startTimePicker = startTimerPicker.findViewById(R.id.startTimePicker);
             startTimePicker.setIs24HourView(true);
             int hour = Integer.parseInt("00");
             int minute = Integer.parseInt("00");
             int seconds = Integer.parseInt("00");
             startTimePicker.setCurrentHour(hour);
             startTimePicker.setCurrentMinute(minute);
-            TextView txtCancel = (TextView) startTimerPicker.findViewById(R.id.txtCancel);
-            TextView txtOK = (TextView) startTimerPicker.findViewById(R.id.txtOk);
+            TextView txtCancel = startTimerPicker.findViewById(R.id.txtCancel);
+            TextView txtOK = startTimerPicker.findViewById(R.id.txtOk);
             txtCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -809,15 +809,15 @@ public class FragmentMoveCar extends Fragment implements OnMapReadyCallback {
         try {
             final Dialog stpTimePickerDialog = new Dialog(getActivity());
             stpTimePickerDialog.setContentView(R.layout.stat_time_picker);
-            startTimePicker = (TimePicker) stpTimePickerDialog.findViewById(R.id.startTimePicker);
+            startTimePicker = stpTimePickerDialog.findViewById(R.id.startTimePicker);
             startTimePicker.setIs24HourView(true);
             int hour = Integer.parseInt("23");
             int minute = Integer.parseInt("59");
             int seconds = Integer.parseInt("59");
             startTimePicker.setCurrentHour(hour);
             startTimePicker.setCurrentMinute(minute);
-            TextView txtCancel = (TextView) stpTimePickerDialog.findViewById(R.id.txtCancel);
-            TextView txtOK = (TextView) stpTimePickerDialog.findViewById(R.id.txtOk);
+            TextView txtCancel = stpTimePickerDialog.findViewById(R.id.txtCancel);
+            TextView txtOK = stpTimePickerDialog.findViewById(R.id.txtOk);
             txtCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
