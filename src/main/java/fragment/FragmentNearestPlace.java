@@ -72,11 +72,11 @@ public class FragmentNearestPlace extends Fragment implements NearestPlaceAdapte
         } catch (Exception e) {
             e.printStackTrace();
         }
-        lbl1 = (TextView) view.findViewById(R.id.txtlbl1);
-        gifImageView = (GifImageView) view.findViewById(R.id.gifImage);
+        lbl1 = view.findViewById(R.id.txtlbl1);
+        gifImageView = view.findViewById(R.id.gifImage);
         gifImageView.setGifImageResource(R.drawable.rolling_progress);
         gifImageView.setVisibility(View.GONE);
-        rcNearestPlaces = (RecyclerView) view.findViewById(R.id.rcNearestPlaces);
+        rcNearestPlaces = view.findViewById(R.id.rcNearestPlaces);
         rcNearestPlaces.setLayoutManager(new LinearLayoutManager(getActivity()));
         view.findViewById(R.id.imgBack).setOnClickListener(v -> getActivity().onBackPressed());
         view.findViewById(R.id.imgGetNearest).setOnClickListener(v -> openSearch());
@@ -142,10 +142,10 @@ public class FragmentNearestPlace extends Fragment implements NearestPlaceAdapte
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.nearest_palce_dilog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView txtasset = (TextView) dialog.findViewById(R.id.txtAssets);
-        final Spinner spnasset = (Spinner) dialog.findViewById(R.id.spnAssets);
-        final Spinner spPlace = (Spinner) dialog.findViewById(R.id.spnPlaces);
-        final Spinner spRadius = (Spinner) dialog.findViewById(R.id.spnRadius);
+        TextView txtasset = dialog.findViewById(R.id.txtAssets);
+        final Spinner spnasset = dialog.findViewById(R.id.spnAssets);
+        final Spinner spPlace = dialog.findViewById(R.id.spnPlaces);
+        final Spinner spRadius = dialog.findViewById(R.id.spnRadius);
         if (fixedAsset) {
             txtasset.setText(asset);
             txtasset.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class FragmentNearestPlace extends Fragment implements NearestPlaceAdapte
         spPlace.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, placeList));
         spRadius.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, radiusList));
 
-        Button btnGetNearestPlace = (Button) dialog.findViewById(R.id.btnGetNearestPlace);
+        Button btnGetNearestPlace = dialog.findViewById(R.id.btnGetNearestPlace);
         btnGetNearestPlace.setOnClickListener(v -> {
             int i = spnasset.getSelectedItemPosition();
             if (!fixedAsset && i >= 0) {

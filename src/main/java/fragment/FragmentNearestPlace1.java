@@ -110,19 +110,19 @@ public class FragmentNearestPlace1 extends DialogFragment implements NearestPlac
             e.printStackTrace();
         }
 
-        lbl1 = (TextView) view.findViewById(R.id.txtlbl1);
-        imgGetNearest = (ImageView) view.findViewById(R.id.imgGetNearest);
-        imgBack = (ImageView) view.findViewById(R.id.imgBack);
+        lbl1 = view.findViewById(R.id.txtlbl1);
+        imgGetNearest = view.findViewById(R.id.imgGetNearest);
+        imgBack = view.findViewById(R.id.imgBack);
         nepList = new ArrayList<NearestPlaceModel>();
         tlList = new ArrayList<TrackingModel>();
         placeList = new ArrayList<String>();
         radiusList = new ArrayList<String>();
         trackingModel = new TrackingModel();
 
-        gifImageView = (GifImageView) view.findViewById(R.id.gifImage);
+        gifImageView = view.findViewById(R.id.gifImage);
         gifImageView.setGifImageResource(R.drawable.rolling_progress);
         gifImageView.setVisibility(View.GONE);
-        rcNearestPlaces = (RecyclerView) view.findViewById(R.id.rcNearestPlaces);
+        rcNearestPlaces = view.findViewById(R.id.rcNearestPlaces);
 
         bundle = this.getArguments();
         if (bundle != null) {
@@ -251,9 +251,9 @@ public class FragmentNearestPlace1 extends DialogFragment implements NearestPlac
                 WindowManager.LayoutParams.MATCH_PARENT);
         dialog.setContentView(R.layout.nearest_palce_dilog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        btnGetNearestPlace = (Button) dialog.findViewById(R.id.btnGetNearestPlace);
-        TextView txtasset = (TextView) dialog.findViewById(R.id.txtAssets);
-        Spinner spnasset = (Spinner) dialog.findViewById(R.id.spnAssets);
+        btnGetNearestPlace = dialog.findViewById(R.id.btnGetNearestPlace);
+        TextView txtasset = dialog.findViewById(R.id.txtAssets);
+        Spinner spnasset = dialog.findViewById(R.id.spnAssets);
         // Coming from "MapsActivity", the asset is fixed to the tracked vehicle and shown as text.
         // From any other origin, the asset can be picked from the spinner instead. Both branches
         // take the starting coordinates from trackingModel, so a search can run before any spinner
@@ -273,8 +273,8 @@ public class FragmentNearestPlace1 extends DialogFragment implements NearestPlac
             txtasset.setVisibility(View.GONE);
             spnasset.setVisibility(View.VISIBLE);
         }
-        final Spinner spPlace = (Spinner) dialog.findViewById(R.id.spnPlaces);
-        final Spinner spRadius = (Spinner) dialog.findViewById(R.id.spnRadius);
+        final Spinner spPlace = dialog.findViewById(R.id.spnPlaces);
+        final Spinner spRadius = dialog.findViewById(R.id.spnRadius);
         // setSpinnerData refills the lists each time a dialog is built. The fixed radius
         // values, in metres from 1000 to 10000, are sent as strings.
         setSpinnerData();
