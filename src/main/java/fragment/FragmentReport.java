@@ -232,7 +232,7 @@ public class FragmentReport extends Fragment {
         excellHeaders1 = new String[]{};
         csv = new GenerateCsv(getActivity());
         gcsv = new GenerateCsv_Vehicle_Summary(getActivity());
-        xyplot = (XYPlot) view.findViewById(R.id.xyplot);
+        xyplot = view.findViewById(R.id.xyplot);
         crdFilter = view.findViewById(R.id.crdFilter);
         crdFilter.setVisibility(View.GONE);
         gifImageView = view.findViewById(R.id.gifImage);
