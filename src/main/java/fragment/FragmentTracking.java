@@ -244,7 +244,7 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
         // The progress animation starts hidden. callGetActivatedDevice shows it and the success
         // path hides it again.
         View rootView = inflater.inflate(R.layout.fragment_tracking, container, false);
-        gifImageView = (GifImageView) rootView.findViewById(R.id.gifImage);
+        gifImageView = rootView.findViewById(R.id.gifImage);
         gifImageView.setGifImageResource(R.drawable.rolling_progress);
         gifImageView.setVisibility(View.GONE);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
@@ -265,23 +265,23 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
         } catch (Exception e) {
             e.printStackTrace();
         }
-        txtAll = (TextView) rootView.findViewById(R.id.txtAll);
-        txtMoving = (TextView) rootView.findViewById(R.id.txtMoving);
-        txtStop = (TextView) rootView.findViewById(R.id.txtStoped);
-        txtIdle = (TextView) rootView.findViewById(R.id.txtIdle);
-        txtInactive = (TextView) rootView.findViewById(R.id.txtInactive);
+        txtAll = rootView.findViewById(R.id.txtAll);
+        txtMoving = rootView.findViewById(R.id.txtMoving);
+        txtStop = rootView.findViewById(R.id.txtStoped);
+        txtIdle = rootView.findViewById(R.id.txtIdle);
+        txtInactive = rootView.findViewById(R.id.txtInactive);
 
-        lblAll = (TextView) rootView.findViewById(R.id.lblAll);
-        lblMoving = (TextView) rootView.findViewById(R.id.lblMoving);
-        lblStopped = (TextView) rootView.findViewById(R.id.lblStoped);
-        lblIdle = (TextView) rootView.findViewById(R.id.lblIdle);
-        lblInactive = (TextView) rootView.findViewById(R.id.lblInactive);
+        lblAll = rootView.findViewById(R.id.lblAll);
+        lblMoving = rootView.findViewById(R.id.lblMoving);
+        lblStopped = rootView.findViewById(R.id.lblStoped);
+        lblIdle = rootView.findViewById(R.id.lblIdle);
+        lblInactive = rootView.findViewById(R.id.lblInactive);
 
-        crdAll = (CardView) rootView.findViewById(R.id.crdAll);
-        crdMoving = (CardView) rootView.findViewById(R.id.crdMoving);
-        crdStoped = (CardView) rootView.findViewById(R.id.crdStopped);
-        crdIdle = (CardView) rootView.findViewById(R.id.crdIdle);
-        crdInactive = (CardView) rootView.findViewById(R.id.crdInactive);
+        crdAll = rootView.findViewById(R.id.crdAll);
+        crdMoving = rootView.findViewById(R.id.crdMoving);
+        crdStoped = rootView.findViewById(R.id.crdStopped);
+        crdIdle = rootView.findViewById(R.id.crdIdle);
+        crdInactive = rootView.findViewById(R.id.crdInactive);
         // The inactive card is never shown, and its list branch below does nothing.
         crdInactive.setVisibility(View.GONE);
 
@@ -301,7 +301,7 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
         refreshBroadCaster = new RefreshBroadCaster();
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
 
         // All lists start empty, so the counts and adapters have something to work with before the
         // first response arrives.
@@ -315,9 +315,9 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
 
 
         /*------------------------ initialization -----------------------*/
-        txtAssetsCount = (TextView) rootView.findViewById(R.id.txtAssetsCount);
+        txtAssetsCount = rootView.findViewById(R.id.txtAssetsCount);
 
-        rcTracking = (RecyclerView) rootView.findViewById(R.id.rcTracking);
+        rcTracking = rootView.findViewById(R.id.rcTracking);
         // Uses the layout manager below that tolerates index errors, because the lists are swapped
         // and cleared while the RecyclerView may still be laying out.
         rcTracking.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -397,14 +397,14 @@ public class FragmentTracking extends Fragment implements TrackingListAdapter.Cu
         MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM | MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
         MenuItemCompat.setActionView(item, searchView);
-        ImageView close = (ImageView) searchView.findViewById(com.rey.material.R.id.search_close_btn);
+        ImageView close = searchView.findViewById(com.rey.material.R.id.search_close_btn);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Resets the search: clears the text and stored filter, then shows the whole list
                 // again with the "All" count.
                 if (tlList != null) {
-                    EditText searchEditText = (EditText) searchView.findViewById(com.rey.material.R.id.search_src_text);
+                    EditText searchEditText = searchView.findViewById(com.rey.material.R.id.search_src_text);
                     searchEditText.setText("");
                     searchView.setQuery("", false);
                     tlAdapter.notifyDataSetChanged();

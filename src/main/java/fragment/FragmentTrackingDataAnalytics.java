@@ -51,13 +51,13 @@ public class FragmentTrackingDataAnalytics extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        gifImageView = (GifImageView) view.findViewById(R.id.gifImage);
+        gifImageView = view.findViewById(R.id.gifImage);
         gifImageView.setGifImageResource(R.drawable.rolling_progress);
         gifImageView.setVisibility(View.GONE);
-        txtAll = (TextView) view.findViewById(R.id.txtAll);
-        txtMoving = (TextView) view.findViewById(R.id.txtMoving);
-        txtIdle = (TextView) view.findViewById(R.id.txtIdle);
-        txtStop = (TextView) view.findViewById(R.id.txtStoped);
+        txtAll = view.findViewById(R.id.txtAll);
+        txtMoving = view.findViewById(R.id.txtMoving);
+        txtIdle = view.findViewById(R.id.txtIdle);
+        txtStop = view.findViewById(R.id.txtStoped);
 
         if (ConnectionDetection.isOnline(getActivity())) {
             callGetActivatedDevice();
