@@ -87,11 +87,11 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback {
         // onMapReady reads nepModel and place, so both must be set before the map is ready; the
         // arguments below are read in this same call, before the callback can run.
         mapFragment.getMapAsync(this);
-        txtHeader = (TextView) view.findViewById(R.id.txtHeader);
-        txtVehicleInfo = (TextView) view.findViewById(R.id.txtVehicleInfo);
-        btnChangeToTrafic = (TextView) view.findViewById(R.id.btnChangeToTrafic);
-        btnChangeToSatellite = (TextView) view.findViewById(R.id.btnChangeSatellite);
-        imgBack = (ImageView) view.findViewById(R.id.imgBack);
+        txtHeader = view.findViewById(R.id.txtHeader);
+        txtVehicleInfo = view.findViewById(R.id.txtVehicleInfo);
+        btnChangeToTrafic = view.findViewById(R.id.btnChangeToTrafic);
+        btnChangeToSatellite = view.findViewById(R.id.btnChangeSatellite);
+        imgBack = view.findViewById(R.id.imgBack);
         bundle = getArguments();
         if (bundle != null) {
             from = bundle.getString("from");
@@ -247,7 +247,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback {
 
                 View v = getLayoutInflater().inflate(R.layout.custom_info_window, null);
 
-                TextView txtLable = (TextView) v.findViewById(R.id.txtLable);
+                TextView txtLable = v.findViewById(R.id.txtLable);
                 txtLable.setText(snipet);
                 // Returning the view containing InfoWindow contents
                 return v;
@@ -272,9 +272,9 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback {
 
         View marker = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nearest_place, null);
 
-        ImageView markerImage = (ImageView) marker.findViewById(R.id.ivMarker);
+        ImageView markerImage = marker.findViewById(R.id.ivMarker);
 
-        TextView txt_name = (TextView) marker.findViewById(R.id.txtSnipet);
+        TextView txt_name = marker.findViewById(R.id.txtSnipet);
         txt_name.setText(_name);
 
         markerImage.setImageResource(resource);

@@ -70,10 +70,10 @@ public class MapsFragmentHome extends Fragment implements OnMapReadyCallback {
         nepModel = new NearestPlaceModel();
         trackingModel = new TrackingModel();
         mapFragment.getMapAsync(this);
-        txtHeader = (TextView) view.findViewById(R.id.txtHeader);
-        btnChangeToTrafic = (TextView) view.findViewById(R.id.btnChangeToTrafic);
-        btnChangeToSatellite = (TextView) view.findViewById(R.id.btnChangeSatellite);
-        imgBack = (ImageView) view.findViewById(R.id.imgBack);
+        txtHeader = view.findViewById(R.id.txtHeader);
+        btnChangeToTrafic = view.findViewById(R.id.btnChangeToTrafic);
+        btnChangeToSatellite = view.findViewById(R.id.btnChangeSatellite);
+        imgBack = view.findViewById(R.id.imgBack);
         bundle = getArguments();
         // With arguments present, the "All_Coordinate_nearest_place" entry must be there, or the
         // snipet line throws. With none at all, nepModel stays empty and place stays null, so
@@ -206,7 +206,7 @@ public class MapsFragmentHome extends Fragment implements OnMapReadyCallback {
 
                 View v = getLayoutInflater().inflate(R.layout.custom_info_window, null);
 
-                TextView txtLable = (TextView) v.findViewById(R.id.txtLable);
+                TextView txtLable = v.findViewById(R.id.txtLable);
                 txtLable.setText(snipet);
                 // Returning the view containing InfoWindow contents
                 return v;
@@ -231,9 +231,9 @@ public class MapsFragmentHome extends Fragment implements OnMapReadyCallback {
 
         View marker = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nearest_place, null);
 
-        ImageView markerImage = (ImageView) marker.findViewById(R.id.ivMarker);
+        ImageView markerImage = marker.findViewById(R.id.ivMarker);
 
-        TextView txt_name = (TextView) marker.findViewById(R.id.txtSnipet);
+        TextView txt_name = marker.findViewById(R.id.txtSnipet);
         txt_name.setText(_name);
 
         markerImage.setImageResource(resource);
