@@ -90,9 +90,8 @@ public class GenerateCsv {
         }
         String csvPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folder_main + "/" + filename + extension;
 
-        String fullpath = csvPath;
         try {
-            CSVWriter csvWriter = new CSVWriter(new FileWriter(fullpath));
+            CSVWriter csvWriter = new CSVWriter(new FileWriter(csvPath));
 
             // Must be reset before addData, because addData appends to rows and does not clear it.
             headerRows = new ArrayList<>();
@@ -126,10 +125,10 @@ public class GenerateCsv {
             // carry no line at all.
             if (type.equalsIgnoreCase("HISTORY")) {
                 try {
-                    double stoppage = (Double.parseDouble(arrayList.get(arrayList.size() - 1).getMilage()) - Double.parseDouble(arrayList.get(0).getMilage()));
+                    double totalDistance = (Double.parseDouble(arrayList.get(arrayList.size() - 1).getMilage()) - Double.parseDouble(arrayList.get(0).getMilage()));
                     // String.format uses the default locale, so the decimal separator can be a
                     // comma on some devices.
-                    distanceRows.add(new String[]{"Total Distance : ".concat(String.format("%.2f", stoppage))});
+                    distanceRows.add(new String[]{"Total Distance : ".concat(String.format("%.2f", totalDistance))});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -182,9 +181,9 @@ public class GenerateCsv {
             // no visible text after the title.
             Chunk chunk = new Chunk(new VerticalPositionMark());
 
-            Paragraph vname_i13 = new Paragraph("\t" + checkTitle);
-            vname_i13.add(new Chunk(chunk));
-            document.add(vname_i13);
+            Paragraph titleParagraph = new Paragraph("\t" + checkTitle);
+            titleParagraph.add(new Chunk(chunk));
+            document.add(titleParagraph);
 
 
             // With an empty list, get(0) throws and is caught, so the heading is left out and the
@@ -202,14 +201,14 @@ public class GenerateCsv {
                     Log.d("reportType", "reportType=>" + type);
                     // The same calculation as the CSV: last mileage minus first, formatted to two
                     // decimals.
-                    double stoppage = (Double.parseDouble(arrayList.get(arrayList.size() - 1).getMilage()) - Double.parseDouble(arrayList.get(0).getMilage()));
+                    double totalDistance = (Double.parseDouble(arrayList.get(arrayList.size() - 1).getMilage()) - Double.parseDouble(arrayList.get(0).getMilage()));
 
-                    String heading_I73 = "Total Distance: " + String.format("%.2f", stoppage);
+                    String distanceText = "Total Distance: " + String.format("%.2f", totalDistance);
 
                     Chunk chunk1 = new Chunk(new VerticalPositionMark());
-                    Paragraph vname_i73 = new Paragraph("\t" + heading_I73 + "\n\n");
-                    vname_i73.add(new Chunk(chunk1));
-                    document.add(vname_i73);
+                    Paragraph distanceParagraph = new Paragraph("\t" + distanceText + "\n\n");
+                    distanceParagraph.add(new Chunk(chunk1));
+                    document.add(distanceParagraph);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -283,19 +282,19 @@ public class GenerateCsv {
             }
         } else if (type.equalsIgnoreCase("IDLE")) {
             for (int i = 0; i < arrayList.size(); i++) {
-                String distance = arrayList.get(i).getStartdatetime() == null || arrayList.get(i).getStartdatetime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getStartdatetime();
+                String startTime = arrayList.get(i).getStartdatetime() == null || arrayList.get(i).getStartdatetime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getStartdatetime();
                 String stopTime = arrayList.get(i).getStopDateTime() == null || arrayList.get(i).getStopDateTime().equalsIgnoreCase("") ? "Na" : arrayList.get(i).getStopDateTime();
-                String fuel = arrayList.get(i).getDuration() == null || arrayList.get(i).getDuration().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getDuration();
+                String duration = arrayList.get(i).getDuration() == null || arrayList.get(i).getDuration().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getDuration();
                 String location = arrayList.get(i).getLocation() == null || arrayList.get(i).getLocation().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getLocation();
-                rows.add(new String[]{distance, stopTime, fuel, location});
+                rows.add(new String[]{startTime, stopTime, duration, location});
             }
         } else if (type.equalsIgnoreCase("STOP")) {
             for (int i = 0; i < arrayList.size(); i++) {
-                String distance = arrayList.get(i).getStartdatetime() == null || arrayList.get(i).getStartdatetime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getStartdatetime();
+                String startTime = arrayList.get(i).getStartdatetime() == null || arrayList.get(i).getStartdatetime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getStartdatetime();
                 String stopTime = arrayList.get(i).getStopDateTime() == null || arrayList.get(i).getStopDateTime().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getStopDateTime();
-                String fuel = arrayList.get(i).getDuration() == null || arrayList.get(i).getDuration().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getDuration();
+                String duration = arrayList.get(i).getDuration() == null || arrayList.get(i).getDuration().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getDuration();
                 String location = arrayList.get(i).getLocation() == null || arrayList.get(i).getLocation().equalsIgnoreCase("") ? "NA" : arrayList.get(i).getLocation();
-                rows.add(new String[]{distance, stopTime, fuel, location});
+                rows.add(new String[]{startTime, stopTime, duration, location});
             }
         } else if (type.equalsIgnoreCase("OVERSPEED") || type.equalsIgnoreCase("AC")) {
             for (int i = 0; i < arrayList.size(); i++) {
