@@ -42,10 +42,10 @@ public class InActiveAdapter extends RecyclerView.Adapter<InActiveAdapter.Myview
 
     /**
      * One callback carries several actions. The filter reuses it with the action "filterValue" and
-     * passes the match count as a string in previousSpeed.
+     * passes the match count as a string in filterCount.
      */
     public interface CustomButtonClickListner {
-        void onButtonClickListner(InactiveData inactiveData, String action, int position, String previousSpeed);
+        void onButtonClickListner(InactiveData inactiveData, String action, int position, String filterCount);
     }
 
     String status;
@@ -110,10 +110,10 @@ public class InActiveAdapter extends RecyclerView.Adapter<InActiveAdapter.Myview
 
     @Override
     public Filter getFilter() {
-        return exampleFile;
+        return vehicleFilter;
     }
 
-    private Filter exampleFile = new Filter() {
+    private Filter vehicleFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 

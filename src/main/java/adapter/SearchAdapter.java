@@ -75,9 +75,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
 
     @Override
     public Filter getFilter() {
-        return exampleFile;
+        return searchFilter;
     }
-    private Filter exampleFile=new Filter() {
+    private Filter searchFilter=new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             // Each pass starts a new list, so results from earlier queries do not accumulate.
