@@ -34,7 +34,7 @@ public class NearestAssetListAdapter extends RecyclerView.Adapter<NearestAssetLi
     CustomButtonClickListner customButtonClickListner;
     ArrayList<NearestAssetModel> tlList;
     public static int length;
-    String daate;
+    String dateText;
     List<NearestAssetModel> filteredList;
     ArrayList<NearestAssetModel> tlListFull;
     String curr_lat, curr_lon;
@@ -57,7 +57,7 @@ public class NearestAssetListAdapter extends RecyclerView.Adapter<NearestAssetLi
         // per asset.
         DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date date = new Date();
-        daate = dateFormat.format(date);
+        dateText = dateFormat.format(date);
         // Any exception while reading the stored location is only logged. The coordinates then
         // stay null, and the route URL will contain "null".
         try {
@@ -106,7 +106,7 @@ public class NearestAssetListAdapter extends RecyclerView.Adapter<NearestAssetLi
         holder.txtAddress.setText(tm.getLocation());
         // The distance is shown with a fixed km suffix, with no conversion.
         holder.txtDistance.setText("Distance:- " + tm.getDistance() + " km");
-        holder.txtDate.setText("Date:- " + daate + " ");
+        holder.txtDate.setText("Date:- " + dateText + " ");
 
 
         // A new listener is set on every bind. It captures this row's model, so recycled views

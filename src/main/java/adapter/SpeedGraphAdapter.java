@@ -72,21 +72,19 @@ public class SpeedGraphAdapter extends RecyclerView.Adapter<SpeedGraphAdapter.My
             final String [] finalMDateArray=dateList.toArray(mDateArray);
 
             String [] mSpeedArray=new String[speedList.size()];
-            String [] finalSSeedArray=speedList.toArray(mSpeedArray);
+            String [] finalSpeedArray=speedList.toArray(mSpeedArray);
 
-            Integer[] finalArrayList = new Integer[speedList.size()];
+            Integer[] speedValues = new Integer[speedList.size()];
             for(int j=0;j<speedList.size();j++)
             {
                 // Speeds are truncated to whole numbers, e.g. "42.9" becomes 42; a non-numeric
                 // entry throws.
-                double d = Double.parseDouble(speedList.get(j));
-                int conv = (int) d;
-                finalArrayList[j]=conv;
+                speedValues[j]=(int) Double.parseDouble(speedList.get(j));
             }
 
             // Turn the above array into a XYSeries
             // - Y_VALS_ONLY means use the element index as the x value
-            SimpleXYSeries series1 = new SimpleXYSeries(Arrays.asList(finalArrayList), SimpleXYSeries.ArrayFormat.Y_VALS_ONLY,"");
+            SimpleXYSeries series1 = new SimpleXYSeries(Arrays.asList(speedValues), SimpleXYSeries.ArrayFormat.Y_VALS_ONLY,"");
 
             final LineAndPointFormatter formatter = new LineAndPointFormatter(context, R.xml.line_point_formatter_with_labels);
             // formatter2 is configured with a dash effect but never added to the plot.

@@ -66,8 +66,7 @@ public class TrackingListAdapter extends RecyclerView.Adapter<TrackingListAdapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tracking_item, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -124,10 +123,10 @@ public class TrackingListAdapter extends RecyclerView.Adapter<TrackingListAdapte
         holder.txtBattery.setText("");
         try {
             // A null device type throws into the catch, and the battery text stays empty.
-            String DeviceType=tm.getDevice_Type();
+            String deviceType=tm.getDevice_Type();
 
             // Only these device types report a battery level
-            if (DeviceType.equalsIgnoreCase("10006") || DeviceType.equalsIgnoreCase("10007") || DeviceType.equalsIgnoreCase("4")||DeviceType.equalsIgnoreCase("10013")||DeviceType.equalsIgnoreCase("10014")){
+            if (deviceType.equalsIgnoreCase("10006") || deviceType.equalsIgnoreCase("10007") || deviceType.equalsIgnoreCase("4")||deviceType.equalsIgnoreCase("10013")||deviceType.equalsIgnoreCase("10014")){
 
                 String statusText="Battery : "+tm.getDeviceBattery();
                 Typeface font = Typeface.create(ResourcesCompat.getFont(context, R.font.robotomedium), Typeface.BOLD);
