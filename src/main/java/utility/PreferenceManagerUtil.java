@@ -22,10 +22,10 @@ public class PreferenceManagerUtil {
         return sharedpreferences.getString("login", "");
     }
 
-    public static void setFcmID(Context ctx, String platform) {
+    public static void setFcmID(Context ctx, String fcmId) {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences", MODE_PRIVATE);
         Editor editor = sharedpreferences.edit();
-        editor.putString("fcmid", platform);
+        editor.putString("fcmid", fcmId);
         editor.apply();
     }
 
@@ -34,10 +34,10 @@ public class PreferenceManagerUtil {
 
         return sharedpreferences.getString("fcmid", "");
     }
-    public static void setUserId(Context ctx, String name) {
+    public static void setUserId(Context ctx, String userId) {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences", MODE_PRIVATE);
         Editor editor = sharedpreferences.edit();
-        editor.putString("userid", name);
+        editor.putString("userid", userId);
         editor.apply();
     }
     public static String getUserId(Context ctx) {
@@ -46,10 +46,10 @@ public class PreferenceManagerUtil {
         return sharedpreferences.getString("userid", "");
     }
 
-    public static void setEmailId(Context ctx, String id) {
+    public static void setEmailId(Context ctx, String emailId) {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences", MODE_PRIVATE);
         Editor editor = sharedpreferences.edit();
-        editor.putString("emailid", id);
+        editor.putString("emailid", emailId);
         editor.apply();
     }
 
@@ -70,10 +70,10 @@ public class PreferenceManagerUtil {
         return sharedpreferences.getString("mobile", "");
     }
 
-    public static void setImage(Context ctx, String hidden) {
+    public static void setImage(Context ctx, String image) {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences", MODE_PRIVATE);
         Editor editor = sharedpreferences.edit();
-        editor.putString("image", hidden);
+        editor.putString("image", image);
         editor.apply();
     }
 
@@ -82,10 +82,10 @@ public class PreferenceManagerUtil {
 
         return sharedpreferences.getString("image", "");
     }
-    public static void setName(Context ctx, String id) {
+    public static void setName(Context ctx, String name) {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences", MODE_PRIVATE);
         Editor editor = sharedpreferences.edit();
-        editor.putString("Name", id);
+        editor.putString("Name", name);
         editor.apply();
     }
 
@@ -94,10 +94,10 @@ public class PreferenceManagerUtil {
 
         return sharedpreferences.getString("Name", "");
     }
-    public static void setLoginFrom(Context ctx, String altimg) {
+    public static void setLoginFrom(Context ctx, String loginFrom) {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences", MODE_PRIVATE);
         Editor editor = sharedpreferences.edit();
-        editor.putString("loginfrom", altimg);
+        editor.putString("loginfrom", loginFrom);
         editor.apply();
     }
 
@@ -106,10 +106,10 @@ public class PreferenceManagerUtil {
 
         return sharedpreferences.getString("loginfrom", "");
     }
-    public static void setCategoryResponse(Context ctx, String name) {
+    public static void setCategoryResponse(Context ctx, String categoryResponse) {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences", MODE_PRIVATE);
         Editor editor = sharedpreferences.edit();
-        editor.putString("CategoryResponse", name);
+        editor.putString("CategoryResponse", categoryResponse);
         editor.apply();
     }
 
@@ -118,10 +118,10 @@ public class PreferenceManagerUtil {
 
         return sharedpreferences.getString("CategoryResponse", "");
     }
-    public static void setCartCount(Context ctx, int name) {
+    public static void setCartCount(Context ctx, int cartCount) {
         sharedpreferences = ctx.getSharedPreferences("LoginPreferences", MODE_PRIVATE);
         Editor editor = sharedpreferences.edit();
-        editor.putInt("cartcount", name);
+        editor.putInt("cartcount", cartCount);
         editor.apply();
     }
 
@@ -163,10 +163,10 @@ public class PreferenceManagerUtil {
     }
 
 
-    public static void setID(Context ctx, String login) {
+    public static void setID(Context ctx, String id) {
         sharedpreferences = ctx.getSharedPreferences("idPreferencce", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString("login", login);
+        editor.putString("login", id);
         editor.apply();
     }
 
@@ -175,10 +175,10 @@ public class PreferenceManagerUtil {
         return sharedpreferences.getString("login", "");
     }
 
-    public static void setUserName(Context ctx, String login) {
+    public static void setUserName(Context ctx, String userName) {
         sharedpreferences = ctx.getSharedPreferences("usernamePreferencce", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString("login", login);
+        editor.putString("login", userName);
         editor.apply();
     }
 
@@ -187,10 +187,10 @@ public class PreferenceManagerUtil {
         return sharedpreferences.getString("login", "");
     }
 
-    public static void setPassword(Context ctx, String login) {
+    public static void setPassword(Context ctx, String password) {
         sharedpreferences = ctx.getSharedPreferences("pwdPreferencce", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString("login", login);
+        editor.putString("login", password);
         editor.apply();
     }
 
@@ -199,10 +199,10 @@ public class PreferenceManagerUtil {
         return sharedpreferences.getString("login", "");
     }
 
-    public static void setServerIp(Context ctx, String platform) {
+    public static void setServerIp(Context ctx, String serverIp) {
         sharedpreferences = ctx.getSharedPreferences("serverIpPreference", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString("serverIpPreference", platform);
+        editor.putString("serverIpPreference", serverIp);
         editor.apply();
     }
 
@@ -211,10 +211,10 @@ public class PreferenceManagerUtil {
         return sharedpreferences.getString("serverIpPreference", "");
     }
 
-    public static void setTotalDevice(Context ctx, String login) {
+    public static void setTotalDevice(Context ctx, String totalDevice) {
         sharedpreferences = ctx.getSharedPreferences("totalDevicePreference", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString("login", login);
+        editor.putString("login", totalDevice);
         editor.apply();
     }
 
@@ -223,10 +223,10 @@ public class PreferenceManagerUtil {
         return sharedpreferences.getString("login", "");
     }
 
-    public static void setUserCode(Context ctx, String login) {
+    public static void setUserCode(Context ctx, String userCode) {
         sharedpreferences = ctx.getSharedPreferences("usercodePreference", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString("login", login);
+        editor.putString("login", userCode);
         editor.apply();
     }
 
@@ -235,10 +235,10 @@ public class PreferenceManagerUtil {
         return sharedpreferences.getString("login", "");
     }
 
-    public static void setSyncTime(Context ctx, String login) {
+    public static void setSyncTime(Context ctx, String syncTime) {
         sharedpreferences = ctx.getSharedPreferences("syncPreferance", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString("login", login);
+        editor.putString("login", syncTime);
         editor.apply();
     }
 
