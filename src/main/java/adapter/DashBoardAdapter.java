@@ -168,22 +168,22 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtHeading = (TextView) itemView.findViewById(R.id.txtHeading);
-            txtState = (TextView) itemView.findViewById(R.id.search_item);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtTime = (TextView) itemView.findViewById(R.id.txtTime);
-            txtStatus = (TextView) itemView.findViewById(R.id.txtStatus);
-            txtSpeed = (TextView) itemView.findViewById(R.id.txtSpeed);
-            txtDistance = (TextView) itemView.findViewById(R.id.txtDistance);
-            txtLocation = (TextView) itemView.findViewById(R.id.txtLocation);
-            txtTemp = (TextView) itemView.findViewById(R.id.txtTemp);
-            txtAvgSpeed = (TextView) itemView.findViewById(R.id.txtBattery);
-            imgShare = (ImageView) itemView.findViewById(R.id.imgShare);
-            imgCall = (ImageView) itemView.findViewById(R.id.imgCall);
-            imgController = (ImageView) itemView.findViewById(R.id.imgControlPanel);
-            imgReports = (ImageView) itemView.findViewById(R.id.imgReport);
-            imgNavigation = (ImageView) itemView.findViewById(R.id.imgNavigate);
-            imgType = (ImageView) itemView.findViewById(R.id.imageView1);
+            txtHeading = itemView.findViewById(R.id.txtHeading);
+            txtState = itemView.findViewById(R.id.search_item);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            txtStatus = itemView.findViewById(R.id.txtStatus);
+            txtSpeed = itemView.findViewById(R.id.txtSpeed);
+            txtDistance = itemView.findViewById(R.id.txtDistance);
+            txtLocation = itemView.findViewById(R.id.txtLocation);
+            txtTemp = itemView.findViewById(R.id.txtTemp);
+            txtAvgSpeed = itemView.findViewById(R.id.txtBattery);
+            imgShare = itemView.findViewById(R.id.imgShare);
+            imgCall = itemView.findViewById(R.id.imgCall);
+            imgController = itemView.findViewById(R.id.imgControlPanel);
+            imgReports = itemView.findViewById(R.id.imgReport);
+            imgNavigation = itemView.findViewById(R.id.imgNavigate);
+            imgType = itemView.findViewById(R.id.imageView1);
         }
     }
 }

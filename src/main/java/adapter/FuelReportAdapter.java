@@ -37,9 +37,9 @@ public class FuelReportAdapter extends RecyclerView.Adapter<FuelReportAdapter.Vi
         public ViewHolder(View v) {
             super(v);
             view = v;
-            txtGPS = (TextView) itemView.findViewById(R.id.txtGPS);
-            txtAI1 = (TextView) itemView.findViewById(R.id.txtAI1);
-            txtEventDateTime = (TextView) itemView.findViewById(R.id.txtEventDateTime);
+            txtGPS = itemView.findViewById(R.id.txtGPS);
+            txtAI1 = itemView.findViewById(R.id.txtAI1);
+            txtEventDateTime = itemView.findViewById(R.id.txtEventDateTime);
 
         }
     }

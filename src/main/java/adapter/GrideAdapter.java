@@ -47,8 +47,8 @@ public class GrideAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new view is inflated on every call, and the recycled view passed in is ignored.
         view = inflter.inflate(R.layout.gride_item, null);
-        TextView name = (TextView) view.findViewById(R.id.txtName);
-        ImageView icon = (ImageView) view.findViewById(R.id.icon);
+        TextView name = view.findViewById(R.id.txtName);
+        ImageView icon = view.findViewById(R.id.icon);
         // getImg() is passed to setImageResource, so it must return a drawable resource id.
         icon.setImageResource(gList.get(i).getImg());
         name.setText(gList.get(i).getText());

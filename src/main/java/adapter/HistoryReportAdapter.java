@@ -37,12 +37,12 @@ public class HistoryReportAdapter extends RecyclerView.Adapter<HistoryReportAdap
         public ViewHolder(View v) {
             super(v);
             view = v;
-            txtEventName = (TextView) itemView.findViewById(R.id.txtEventName);
-            txtDateTime = (TextView) itemView.findViewById(R.id.txtDateTime);
-            txtSpeed = (TextView) itemView.findViewById(R.id.txtSpeed);
-            txtDistance = (TextView) itemView.findViewById(R.id.txtDistance);
-            txtFuel = (TextView) itemView.findViewById(R.id.txtFuel);
-            txtLocation = (TextView) itemView.findViewById(R.id.txtLocation);
+            txtEventName = itemView.findViewById(R.id.txtEventName);
+            txtDateTime = itemView.findViewById(R.id.txtDateTime);
+            txtSpeed = itemView.findViewById(R.id.txtSpeed);
+            txtDistance = itemView.findViewById(R.id.txtDistance);
+            txtFuel = itemView.findViewById(R.id.txtFuel);
+            txtLocation = itemView.findViewById(R.id.txtLocation);
 
         }
     }

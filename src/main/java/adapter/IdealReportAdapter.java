@@ -39,14 +39,14 @@ public class IdealReportAdapter extends RecyclerView.Adapter<IdealReportAdapter.
             view = v;
             // These ids follow the layout's own spelling, so txtStartdate and txtLocaiton must
             // stay as written.
-            txtStartDate = (TextView) itemView.findViewById(R.id.txtStartdate);
-            txtStopDate = (TextView) itemView.findViewById(R.id.txtEndDate);
-            txtDuration = (TextView) itemView.findViewById(R.id.txtDuration);
-            txtEventName = (TextView) itemView.findViewById(R.id.txtEventName);
-            txtFuel = (TextView) itemView.findViewById(R.id.txtFuel);
-            txtLocation = (TextView) itemView.findViewById(R.id.txtLocaiton);
-            txtLastLocation = (TextView) itemView.findViewById(R.id.txtLastLocaiton);
-            txtDistance = (TextView) itemView.findViewById(R.id.txtDistance);
+            txtStartDate = itemView.findViewById(R.id.txtStartdate);
+            txtStopDate = itemView.findViewById(R.id.txtEndDate);
+            txtDuration = itemView.findViewById(R.id.txtDuration);
+            txtEventName = itemView.findViewById(R.id.txtEventName);
+            txtFuel = itemView.findViewById(R.id.txtFuel);
+            txtLocation = itemView.findViewById(R.id.txtLocaiton);
+            txtLastLocation = itemView.findViewById(R.id.txtLastLocaiton);
+            txtDistance = itemView.findViewById(R.id.txtDistance);
 
         }
     }

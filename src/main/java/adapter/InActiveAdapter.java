@@ -68,9 +68,9 @@ public class InActiveAdapter extends RecyclerView.Adapter<InActiveAdapter.Myview
 
         public MyviewHolder(View itemView) {
             super(itemView);
-            txtHeading = (TextView) itemView.findViewById(R.id.txtHeading);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtLocation = (TextView) itemView.findViewById(R.id.txtLocation);
+            txtHeading = itemView.findViewById(R.id.txtHeading);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtLocation = itemView.findViewById(R.id.txtLocation);
         }
     }
 

@@ -67,7 +67,7 @@ public class IndividualSettingAdapter extends RecyclerView.Adapter<IndividualSet
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtVehicleName = (TextView) itemView.findViewById(R.id.txtVehicleName);
+            txtVehicleName = itemView.findViewById(R.id.txtVehicleName);
 
         }
 

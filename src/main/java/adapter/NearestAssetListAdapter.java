@@ -81,12 +81,12 @@ public class NearestAssetListAdapter extends RecyclerView.Adapter<NearestAssetLi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtHeading = (TextView) itemView.findViewById(R.id.txtHeading);
-            txtAddress = (TextView) itemView.findViewById(R.id.txtAddress);
-            txtDistance = (TextView) itemView.findViewById(R.id.txtDistance);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtNavigationRoute = (LinearLayout) itemView.findViewById(R.id.txtNavigationRoute);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
+            txtHeading = itemView.findViewById(R.id.txtHeading);
+            txtAddress = itemView.findViewById(R.id.txtAddress);
+            txtDistance = itemView.findViewById(R.id.txtDistance);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtNavigationRoute = itemView.findViewById(R.id.txtNavigationRoute);
+            cardView = itemView.findViewById(R.id.cardView);
 
         }
     }

@@ -63,9 +63,9 @@ public class NearestPlaceAdapter extends RecyclerView.Adapter<NearestPlaceAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtHeading = (TextView) itemView.findViewById(R.id.txtHeading);
-            txtPlace = (TextView) itemView.findViewById(R.id.txtPlace);
-            txtNavigationRoute = (TextView) itemView.findViewById(R.id.txtNavigationRoute);
+            txtHeading = itemView.findViewById(R.id.txtHeading);
+            txtPlace = itemView.findViewById(R.id.txtPlace);
+            txtNavigationRoute = itemView.findViewById(R.id.txtNavigationRoute);
             txtShowLocation = itemView.findViewById(R.id.txtShowLocation);
 
         }

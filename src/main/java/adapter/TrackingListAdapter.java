@@ -337,29 +337,29 @@ public class TrackingListAdapter extends RecyclerView.Adapter<TrackingListAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtHeading = (TextView) itemView.findViewById(R.id.txtHeading);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtTime = (TextView) itemView.findViewById(R.id.txtTime);
-            txtStatus = (TextView) itemView.findViewById(R.id.txtStatus);
-            txtSpeed = (TextView) itemView.findViewById(R.id.txtSpeed);
-            txtDistance = (TextView) itemView.findViewById(R.id.txtDistance);
-            txtLocation = (TextView) itemView.findViewById(R.id.txtLocation);
-            txtTemp = (TextView) itemView.findViewById(R.id.txtTemp);
+            txtHeading = itemView.findViewById(R.id.txtHeading);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            txtStatus = itemView.findViewById(R.id.txtStatus);
+            txtSpeed = itemView.findViewById(R.id.txtSpeed);
+            txtDistance = itemView.findViewById(R.id.txtDistance);
+            txtLocation = itemView.findViewById(R.id.txtLocation);
+            txtTemp = itemView.findViewById(R.id.txtTemp);
             try {
                 // findViewById returns null rather than throwing when the id is missing. A layout
                 // without txtBattery then fails later, when a battery device is bound.
-                txtBattery = (TextView) itemView.findViewById(R.id.txtBattery);
+                txtBattery = itemView.findViewById(R.id.txtBattery);
             } catch (Exception e)
             {
                 e.printStackTrace();
             }
-            imgShare = (ImageView) itemView.findViewById(R.id.imgShare);
-            imgCall = (ImageView) itemView.findViewById(R.id.imgCall);
-            imgController = (ImageView) itemView.findViewById(R.id.imgControlPanel);
-            imgReports = (ImageView) itemView.findViewById(R.id.imgReport);
-            imgNavigation = (ImageView) itemView.findViewById(R.id.imgNavigate);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
-            imgType = (ImageView) itemView.findViewById(R.id.imageView1);
+            imgShare = itemView.findViewById(R.id.imgShare);
+            imgCall = itemView.findViewById(R.id.imgCall);
+            imgController = itemView.findViewById(R.id.imgControlPanel);
+            imgReports = itemView.findViewById(R.id.imgReport);
+            imgNavigation = itemView.findViewById(R.id.imgNavigate);
+            cardView = itemView.findViewById(R.id.cardView);
+            imgType = itemView.findViewById(R.id.imageView1);
         }
     }
 

@@ -111,16 +111,16 @@ public class TripReportAdapter extends RecyclerView.Adapter<TripReportAdapter.Vi
             super(itemView);
             view=itemView;
 
-                 txtStartDate=(TextView)itemView.findViewById(R.id.txtStartdate);
-                         txtStopDate=(TextView)itemView.findViewById(R.id.txtEndDate);
-                         txtDuration=(TextView)itemView.findViewById(R.id.txtDuration);
-                         txtEventName=(TextView)itemView.findViewById(R.id.txtEventName);
-                         txtFuel=(TextView)itemView.findViewById(R.id.txtFuel);
+                 txtStartDate=itemView.findViewById(R.id.txtStartdate);
+                         txtStopDate=itemView.findViewById(R.id.txtEndDate);
+                         txtDuration=itemView.findViewById(R.id.txtDuration);
+                         txtEventName=itemView.findViewById(R.id.txtEventName);
+                         txtFuel=itemView.findViewById(R.id.txtFuel);
                          // The ids are spelled "Locaiton" to match the layout, and renaming either
                          // side breaks the lookup.
-                         txtLocation=(TextView)itemView.findViewById(R.id.txtLocaiton);
-                         txtLastLocation=(TextView)itemView.findViewById(R.id.txtLastLocaiton);
-                         txtDistance=(TextView)itemView.findViewById(R.id.txtDistance);
+                         txtLocation=itemView.findViewById(R.id.txtLocaiton);
+                         txtLastLocation=itemView.findViewById(R.id.txtLastLocaiton);
+                         txtDistance=itemView.findViewById(R.id.txtDistance);
 
 
 
