@@ -373,8 +373,8 @@ public class GenerateCsv {
         if (type.equalsIgnoreCase("TRIP")) {
             table = new PdfPTable(8);
 
-            for (String menuVALUE : stringHeading) {
-                tableCell = new PdfPCell(new Phrase(menuVALUE));
+            for (String heading : stringHeading) {
+                tableCell = new PdfPCell(new Phrase(heading));
                 table.addCell(tableCell);
             }
             for (ReportModel ci : arrayList) {
@@ -414,8 +414,8 @@ public class GenerateCsv {
         } else if (type.equalsIgnoreCase("HISTORY")) {
             table = new PdfPTable(6);
 
-            for (String menuVALUE : stringHeading) {
-                tableCell = new PdfPCell(new Phrase(menuVALUE));
+            for (String heading : stringHeading) {
+                tableCell = new PdfPCell(new Phrase(heading));
                 table.addCell(tableCell);
             }
             for (ReportModel ci : arrayList) {
@@ -448,8 +448,8 @@ public class GenerateCsv {
         } else if (type.equalsIgnoreCase("DRIVING")) {
             table = new PdfPTable(5);
 
-            for (String menuVALUE : stringHeading) {
-                tableCell = new PdfPCell(new Phrase(menuVALUE));
+            for (String heading : stringHeading) {
+                tableCell = new PdfPCell(new Phrase(heading));
                 table.addCell(tableCell);
             }
             for (ReportModel ci : arrayList) {
@@ -476,8 +476,8 @@ public class GenerateCsv {
         } else if (type.equalsIgnoreCase("IDLE")) {
             table = new PdfPTable(4);
 
-            for (String menuVALUE : stringHeading) {
-                tableCell = new PdfPCell(new Phrase(menuVALUE));
+            for (String heading : stringHeading) {
+                tableCell = new PdfPCell(new Phrase(heading));
                 table.addCell(tableCell);
             }
             for (ReportModel ci : arrayList) {
@@ -502,8 +502,8 @@ public class GenerateCsv {
             Log.d("Generate", "odf_file_exist=>" + "into_stop");
             table = new PdfPTable(4);
 
-            for (String menuVALUE : stringHeading) {
-                tableCell = new PdfPCell(new Phrase(menuVALUE));
+            for (String heading : stringHeading) {
+                tableCell = new PdfPCell(new Phrase(heading));
                 table.addCell(tableCell);
             }
             for (ReportModel ci : arrayList) {
@@ -527,8 +527,8 @@ public class GenerateCsv {
         } else if (type.equalsIgnoreCase("OVERSPEED") || type.equalsIgnoreCase("AC")) {
             table = new PdfPTable(4);
 
-            for (String menuVALUE : stringHeading) {
-                tableCell = new PdfPCell(new Phrase(menuVALUE));
+            for (String heading : stringHeading) {
+                tableCell = new PdfPCell(new Phrase(heading));
                 table.addCell(tableCell);
             }
             for (ReportModel ci : arrayList) {
@@ -552,8 +552,8 @@ public class GenerateCsv {
         } else if (type.equalsIgnoreCase("FUEL")) {
             table = new PdfPTable(3);
 
-            for (String menuVALUE : stringHeading) {
-                tableCell = new PdfPCell(new Phrase(menuVALUE));
+            for (String heading : stringHeading) {
+                tableCell = new PdfPCell(new Phrase(heading));
                 table.addCell(tableCell);
             }
             for (ReportModel ci : arrayList) {
@@ -576,8 +576,8 @@ public class GenerateCsv {
         } else if (type.equalsIgnoreCase("POWERCUT")) {
             table = new PdfPTable(11);
 
-            for (String menuVALUE : stringHeading) {
-                tableCell = new PdfPCell(new Phrase(menuVALUE));
+            for (String heading : stringHeading) {
+                tableCell = new PdfPCell(new Phrase(heading));
                 table.addCell(tableCell);
             }
             for (ReportModel ci : arrayList) {
@@ -624,8 +624,8 @@ public class GenerateCsv {
         } else if (type.equalsIgnoreCase("TEMPE")) {
             table = new PdfPTable(6);
 
-            for (String menuVALUE : stringHeading) {
-                tableCell = new PdfPCell(new Phrase(menuVALUE));
+            for (String heading : stringHeading) {
+                tableCell = new PdfPCell(new Phrase(heading));
                 table.addCell(tableCell);
             }
             for (ReportModel ci : arrayList) {
@@ -657,8 +657,8 @@ public class GenerateCsv {
         } else if (type.equalsIgnoreCase("SPEEDG")) {
             table = new PdfPTable(4);
 
-            for (String menuVALUE : stringHeading) {
-                tableCell = new PdfPCell(new Phrase(menuVALUE));
+            for (String heading : stringHeading) {
+                tableCell = new PdfPCell(new Phrase(heading));
                 table.addCell(tableCell);
             }
             for (ReportModel ci : arrayList) {
@@ -683,8 +683,8 @@ public class GenerateCsv {
         } else if (type.equalsIgnoreCase("VPS")) {
             table = new PdfPTable(4);
 
-            for (String menuVALUE : stringHeading) {
-                tableCell = new PdfPCell(new Phrase(menuVALUE));
+            for (String heading : stringHeading) {
+                tableCell = new PdfPCell(new Phrase(heading));
                 table.addCell(tableCell);
             }
             for (ReportModel ci : arrayList) {
@@ -709,8 +709,8 @@ public class GenerateCsv {
         } else if (type.equalsIgnoreCase("OVERIDLE")) {
             table = new PdfPTable(4);
 
-            for (String menuVALUE : stringHeading) {
-                tableCell = new PdfPCell(new Phrase(menuVALUE));
+            for (String heading : stringHeading) {
+                tableCell = new PdfPCell(new Phrase(heading));
                 table.addCell(tableCell);
             }
             for (ReportModel ci : arrayList) {
