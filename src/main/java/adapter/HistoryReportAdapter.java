@@ -66,12 +66,6 @@ public class HistoryReportAdapter extends RecyclerView.Adapter<HistoryReportAdap
             holder.txtDistance.setText("Distance");
             holder.txtFuel.setText("Fuel");
             holder.txtLocation.setText("Location");
-            holder.txtEventName.setTextColor(context.getResources().getColor(R.color.black));
-            holder.txtDateTime.setTextColor(context.getResources().getColor(R.color.black));
-            holder.txtSpeed.setTextColor(context.getResources().getColor(R.color.black));
-            holder.txtDistance.setTextColor(context.getResources().getColor(R.color.black));
-            holder.txtFuel.setTextColor(context.getResources().getColor(R.color.black));
-            holder.txtLocation.setTextColor(context.getResources().getColor(R.color.black));
 
         } else {
             // Each field is concatenated with an empty string, so a null field shows the text
@@ -82,17 +76,18 @@ public class HistoryReportAdapter extends RecyclerView.Adapter<HistoryReportAdap
             holder.txtDistance.setText("" + model.getMilage());
             holder.txtFuel.setText("" + model.getFuel());
             holder.txtLocation.setText("" + model.getLocation());
-            // Data rows get the accent text colour, while the header is set back to the layout's
-            // black.
-            holder.txtEventName.setTextColor(context.getResources().getColor(R.color.colorAccent));
-            holder.txtDateTime.setTextColor(context.getResources().getColor(R.color.colorAccent));
-            holder.txtSpeed.setTextColor(context.getResources().getColor(R.color.colorAccent));
-            holder.txtDistance.setTextColor(context.getResources().getColor(R.color.colorAccent));
-            holder.txtFuel.setTextColor(context.getResources().getColor(R.color.colorAccent));
-            holder.txtLocation.setTextColor(context.getResources().getColor(R.color.colorAccent));
 
 
         }
+        // Data rows get the accent text colour, while the header is set back to the layout's
+        // black.
+        int textColor = context.getResources().getColor(position == 0 ? R.color.black : R.color.colorAccent);
+        holder.txtEventName.setTextColor(textColor);
+        holder.txtDateTime.setTextColor(textColor);
+        holder.txtSpeed.setTextColor(textColor);
+        holder.txtDistance.setTextColor(textColor);
+        holder.txtFuel.setTextColor(textColor);
+        holder.txtLocation.setTextColor(textColor);
         // Odd positions are smoke_white and even ones gray2. This colour is set on every bind, so
         // recycled views never keep a stale background.
         if (position % 2 == 1) {
